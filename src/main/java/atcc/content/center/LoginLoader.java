@@ -1,0 +1,132 @@
+package atcc.content.center;
+
+import alfresco.content.center.lite.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.AsyncTaskLoader;
+
+import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.icommon.network.FeedLoadException;
+import atcc.content.center.icommon.server.Server;
+import atcc.content.center.icommon.server.asynctask.ServerInitTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * AsyncTaskLoader which checks the login against the server and then starts its initialization
+ *
+ */
+public class LoginLoader extends AsyncTaskLoader<List<String>> {
+
+	List<String> mApps;
+	private Activity activity;
+	private Intent tab;
+	private final Server server;
+
+	/**
+	 * The activity is kept because deliverResult casts it to MainTabActivity and shows messages on
+	 * it.
+	 */
+	public LoginLoader(Activity context, Server server, Intent tab) {
+		super(context);
+		activity = context;
+		this.server = server;
+		this.tab = tab;
+
+	}
+
+	@Override
+	public List<String> loadInBackground() {
+
+		List<String> list = new ArrayList<String>(3);
+		try{
+			// Any exception leaves the empty list, which deliverResult reports as wrong
+			// credentials.
+			list = server.getRootFeedsFromRepo();
+		} catch(Exception e){
+			e.printStackTrace();
+		} 
+		return list;
+	}
+
+	/**
+	 * Called when there is new data to deliver to the client.  The
+	 * super class will take care of delivering it; the implementation
+	 * here just adds a little more logic.
+	 */
+	@Override public void deliverResult(List<String> apps) {
+		if (isReset()) {
+			// An async query came in while the loader is stopped.  We
+			// don't need the result.
+			if (apps != null) {
+				onReleaseResources(apps);
+			}
+		}
+		List<String> oldApps = apps;
+		mApps = apps;
+
+		if (isStarted()) {
+			// If the Loader is currently started, we can immediately
+			// deliver its results.
+			super.deliverResult(apps);
+			// A non-empty list of root feeds means the login succeeded. Server init starts and the
+			// login dialog is closed.
+			if (apps.size() > 0){
+				launchServerInit(server, tab);
+				((MainTabActivity)activity).closeLogin();
+
+			} else {
+				MessageUtils.displayMessage(activity, "Wrong Credentials. Please retry.");
+			}
+		}
+
+		if (oldApps != null) {
+			onReleaseResources(oldApps);
+		}
+
+
+	}
+
+	/**
+	 * Handles a request to start the Loader.
+	 */
+	@Override protected void onStartLoading() {
+		// A cached result is redelivered on restart, which runs the success or error handling
+		// again.
+		if (mApps != null) {
+			// If we currently have a result available, deliver it
+			// immediately.
+			deliverResult(mApps);
+		} else {
+			forceLoad();
+		}
+	}
+
+
+	/**
+	 * Helper method to take care of releasing resources associated
+	 * with an actively loaded data set.
+	 */
+	protected void onReleaseResources(List<String> apps) {
+		// For a simple List<> there is nothing to do.
+	}
+
+
+	private void launchServerInit(Server server, Intent tab){
+
+
+		try {
+			ServerInitTask sit = new ServerInitTask(activity, server);
+			// The task is started with no parameters. The server comes from its constructor.
+			sit.execute(new String[]{});
+		} catch (FeedLoadException fle){
+			fle.printStackTrace();
+			MessageUtils.displayMessage(activity, R.string.generic_error);
+		}
+
+
+	}
+
+}

@@ -1,0 +1,67 @@
+package atcc.content.center.alfresco.link;
+
+import alfresco.content.center.lite.R;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import atcc.content.center.alfresco.fragment.AlfrescoFragmentManager;
+import atcc.content.center.alfresco.member.MemberViewerFragment;
+import atcc.content.center.alfresco.repo.AlfrescoRepository;
+import atcc.content.center.common.fragment.GenericCommonFragmentActivity;
+import atcc.content.center.common.utils.ui.MenuUtils;
+
+/**
+ * Shows the selected link alone. The link is the repository's current link item, which is set
+ * before this activity starts.
+ */
+public class LinkViewerActivity extends GenericCommonFragmentActivity
+{
+	private AlfrescoFragmentManager fragmentManager;
+	private LinkItem member;
+	private AlfrescoRepository alfRepo;
+	private Boolean isActionMode;
+
+	@Override
+	protected void refresh()
+	{
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.generic_rightpanel);
+
+		addActionBar(-1);
+		alfRepo = (AlfrescoRepository) getRepository();
+		member = alfRepo.getLinkItem();
+
+		fragmentManager = new AlfrescoFragmentManager();
+		fragmentManager.loadFragment(this, R.id.details, LinkViewerFragment.FRAG_TAG);
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		super.onCreateOptionsMenu(menu);
+
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+		{
+			// Menu 170 is added only on Honeycomb (API 11) and later.
+			MenuUtils.addMenu(menu, 170, 0, 170);
+		}
+		return true;
+	}
+
+	@Override
+	public void reload()
+	{
+		MemberViewerFragment f = (MemberViewerFragment) getSupportFragmentManager().findFragmentByTag("MemberViewerFragment");
+		f.getLoaderManager().restartLoader(0, null, f);
+
+	}
+
+}

@@ -1,0 +1,62 @@
+package atcc.content.center.alfresco.task;
+
+import alfresco.content.center.lite.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import atcc.content.center.alfresco.repo.AlfrescoRepository;
+import atcc.content.center.alfresco.workflow.WorkflowViewerActivity;
+import atcc.content.center.common.fragment.GenericAdapter;
+import atcc.content.center.common.repo.GenericItem;
+import atcc.content.center.common.utils.ui.ListQuickAction;
+
+import java.util.List;
+
+/**
+ * List adapter for workflow tasks. Its quick action opens the workflow viewer for the tapped task.
+ */
+public class WorkflowTasksAdapter extends GenericAdapter {
+	private AlfrescoRepository alfRepo;
+
+	public WorkflowTasksAdapter(Activity context, int textViewResourceId, List<GenericItem> listItems,
+			GenericItem currentItem) {
+		super(context, textViewResourceId, listItems, currentItem);
+		alfRepo = (AlfrescoRepository) repository;
+	}
+
+	@Override
+	protected void showQuickAction(View v) {
+		final ListQuickAction qa = new ListQuickAction(v);
+
+		Integer id[] = new Integer[1];
+		id[0] = R.id.detailstask;
+		qa.addActionListId(id);
+
+		qa.setAnimStyle(3);
+		qa.show();
+
+		qa.getActionButton(R.id.detailstask).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The task item is registered only if none is set yet. The workflow instance is
+				// then always overwritten with the tapped task's, so the viewer shows the task
+				// just tapped.
+				publishWorkflowItems((WorkflowTaskItem) item);
+				alfRepo.setWorkflowItem(((WorkflowTaskItem) item).getWorkflowInstance());
+				Intent intent = new Intent(context, WorkflowViewerActivity.class);
+				context.startActivity(intent);
+				qa.dismiss();
+			}
+		});
+	}
+
+	private void publishWorkflowItems(WorkflowTaskItem item) {
+		// We only register the first repoItem
+		if (alfRepo.getWorkflowTaskItem() == null) {
+			alfRepo.setWorkflowTaskItem(item);
+			alfRepo.setWorkflowItem(item.getWorkflowInstance());
+		}
+	}
+}
