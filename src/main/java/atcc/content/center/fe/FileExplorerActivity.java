@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import atcc.content.center.cmis.search.CmisSearchFragment;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.system.IOUtils;
 import atcc.content.center.common.utils.ActionUtils;
@@ -863,7 +862,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 fragmentManager.replaceFragment(this, R.id.details, "FileExplorerSearchFragment", true);
             } else {
                 FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-                trans.replace(R.id.titles, new CmisSearchFragment(), "CmisSearchFragment");
+                trans.replace(R.id.titles, new FileExplorerSearchFragment(), FileExplorerSearchFragment.FRAG_TAG);
                 trans.addToBackStack(null);
                 trans.commit();
             }

@@ -84,7 +84,7 @@ public class FileExplorerFragment extends Fragment implements LoaderManager.Load
 
 		// register an async fetching of the data if it is not already there
 		lm= getLoaderManager();
-		if (	((Loader<List<File>>) lm.getLoader(0))!=null)
+		if (	lm.<List<File>>getLoader(0)!=null)
 		{
 			lm.initLoader(0, null, this);
 		}

@@ -57,7 +57,7 @@ public class ActivitiesListFragment extends ListFragment implements LoaderManage
 		LoaderManager lm = getLoaderManager();
 
 		//Look for an existing loader
-		AsyncTaskLoader<List<ActivityItem>> loader = (AsyncTaskLoader<List<ActivityItem>>) lm.getLoader(0);
+		AsyncTaskLoader<List<ActivityItem>> loader = (AsyncTaskLoader<List<ActivityItem>>) lm.<List<ActivityItem>>getLoader(0);
 
 		//Reuse the existing loader, otherwise create and start it
 		if (loader != null)

@@ -38,7 +38,7 @@ public class LinksFragment extends ListFragment implements LoaderManager.LoaderC
 		lm = getLoaderManager();
 		// Both branches call initLoader. startLoading is called explicitly only when no loader
 		// existed yet.
-		if ((Loader<List<GenericItem>>) lm.getLoader(0) != null)
+		if (lm.<List<GenericItem>>getLoader(0) != null)
 		{
 			lm.initLoader(0, null, this);
 		}

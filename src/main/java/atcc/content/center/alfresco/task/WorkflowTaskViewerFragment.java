@@ -58,8 +58,8 @@ public class WorkflowTaskViewerFragment extends Fragment implements
 		// After initLoader, restarting loader 0 discards any earlier result, so the pager is
 		// rebuilt from the repository's current task.
 		lm.initLoader(0, null, this);
-		Loader<WorkflowTaskItem> ld = (Loader<WorkflowTaskItem>) lm
-				.getLoader(0);
+		Loader<WorkflowTaskItem> ld = lm
+				.<WorkflowTaskItem>getLoader(0);
 		if (ld != null)
 			lm.restartLoader(0, null, this);
 		else

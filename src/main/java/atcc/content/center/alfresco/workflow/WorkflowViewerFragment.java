@@ -75,7 +75,7 @@ public class WorkflowViewerFragment extends Fragment
 		lm.initLoader(0, null, this);
 		
 		// Restart the loader if it exists, otherwise start it
-		if ((Loader<WorkflowItem>) lm.getLoader(0) != null) {
+		if (lm.<WorkflowItem>getLoader(0) != null) {
 			// restartLoader drops any earlier result of loader 0 and starts a fresh load each time
 			// the activity is created.
 			lm.restartLoader(0, null, this);

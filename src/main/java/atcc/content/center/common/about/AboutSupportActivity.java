@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import atcc.content.center.common.utils.thirdparty.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Support screen with three buttons: open the store page, share the app link, and share a text
@@ -48,7 +48,7 @@ public class AboutSupportActivity extends Activity {
                 try {
                     // The shared link is fixed in code here, unlike the store link above, which
                     // comes from resources.
-                    IntentIntegrator.shareText(AboutSupportActivity.this, "http://market.android.com/details?id=atcc.file.explorer");
+                    new IntentIntegrator(AboutSupportActivity.this).shareText("http://market.android.com/details?id=atcc.file.explorer");
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(AboutSupportActivity.this, R.string.application_not_available, Toast.LENGTH_SHORT).show();
                 }
