@@ -73,7 +73,7 @@ public class LoginDialogFragment extends DialogFragment implements LoaderManager
 
 			public void onClick(View v) {
 
-				server.setPassword(userEditText.getText().toString());
+				server.setUsername(userEditText.getText().toString());
 				server.setPassword(passwordEditText.getText().toString());
 
 				LoaderManager lm = getLoaderManager();

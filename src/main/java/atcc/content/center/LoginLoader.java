@@ -118,7 +118,7 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 
 
 		try {
-			ServerInitTask sit = new ServerInitTask(activity, server);
+			ServerInitTask sit = new ServerInitTask(activity, server, tab);
 			// The task is started with no parameters. The server comes from its constructor.
 			sit.execute(new String[]{});
 		} catch (FeedLoadException fle){

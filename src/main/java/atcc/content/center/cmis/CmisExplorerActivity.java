@@ -42,8 +42,8 @@ import atcc.content.center.cmis.utils.CmisExplorerUIHelper;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.CommonMethods;
 import atcc.content.center.common.utils.MessageUtils;
-import atcc.content.center.common.utils.thirdparty.IntentIntegrator;
-import atcc.content.center.common.utils.thirdparty.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.fe.FileExplorerPickActivity;
@@ -686,7 +686,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
                 break;
             case 61:
-                IntentIntegrator.initiateScan(this);
+                new IntentIntegrator(this).initiateScan();
                 break;
             case 164:
                 onSearchRequested(QueryType.TITLE);

@@ -114,7 +114,7 @@ public class ServerPropertiesFragment extends Fragment implements LoaderManager.
      * @return int : text resource of the header
      */
     private int createTextHeader() {
-        return R.string.server_info_general;
+        return CmisServer.INFO_CAPABILITIES.equals(mode) ? R.string.server_info_capabilites : R.string.server_info_general;
     }
 
     /**
