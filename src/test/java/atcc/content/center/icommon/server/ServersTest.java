@@ -5,15 +5,23 @@ import static atcc.content.center.CmisScreens.type;
 import static atcc.content.center.CmisScreens.waitFor;
 import static atcc.content.center.CmisScreens.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alfresco.content.center.lite.R;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import atcc.content.center.CmisScreens;
 import atcc.content.center.InMemoryServer;
 import atcc.content.center.MainTabActivity;
 import atcc.content.center.common.database.ACCDatabaseManager;
@@ -22,6 +30,9 @@ import atcc.content.center.icommon.database.ServerDAO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,5 +75,97 @@ public class ServersTest {
 		main.createServerList();
 		Spinner servers = (Spinner) main.findViewById(R.id.serverlist);
 		assertEquals("InMemory", ((Server) servers.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void listShowPropertiesEditAndDeleteAServer() {
+		CmisScreens.saveServer(RuntimeEnvironment.getApplication(), "test");
+		final ServersActivity servers = start(ServersActivity.class, null);
+		final ListView list = (ListView) servers.findViewById(android.R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getCount() == 1 && list.getChildCount() == 1;
+			}
+		});
+
+		// properties: general and capabilities pages read from the service document
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ServerPropertiesActivity properties = start(ServerPropertiesActivity.class, shadowOf(servers).getNextStartedActivity());
+		final ListView general = (ListView) properties.findViewById(R.id.list_properties_general);
+		final ListView capabilities = (ListView) properties.findViewById(R.id.list_properties_all);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return general.getAdapter() != null && capabilities.getAdapter() != null;
+			}
+		});
+		assertEquals("repositoryId", row(general, 0).get("name"));
+		assertEquals("A1", row(general, 0).get("value"));
+		boolean query = false;
+		for (int i = 0; i < capabilities.getAdapter().getCount(); i++) {
+			query |= "Query".equals(row(capabilities, i).get("name")) && "bothcombined".equals(row(capabilities, i).get("value"));
+		}
+		assertTrue(query);
+
+		// edit: the name changes, the workspace is checked again on the server
+		servers.onContextItemSelected(contextItem(list, 2));
+		final ServerEditionActivity edit = start(ServerEditionActivity.class, shadowOf(servers).getNextStartedActivity());
+		assertEquals("A1", ((Button) edit.findViewById(R.id.cmis_repo_workspace_id)).getText().toString());
+		type(edit, R.id.cmis_repo_server_name, "Renamed");
+		edit.findViewById(R.id.validation_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		servers.refresh();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 1 && "Renamed".equals(((Server) list.getItemAtPosition(0)).getName());
+			}
+		});
+
+		// delete, after confirmation
+		servers.onContextItemSelected(contextItem(list, 3));
+		waitForDialog(servers.getString(R.string.delete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 0;
+			}
+		});
+		assertEquals(servers.getString(R.string.server_delete), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void validatingWithAnEmptyNameSavesNothing() {
+		ServerEditionActivity edit = start(ServerEditionActivity.class, null);
+		type(edit, R.id.cmis_repo_url_id, "/inmemory/atom");
+		edit.findViewById(R.id.validation_button).performClick();
+		assertEquals(edit.getString(R.string.cmis_repo_fields), ShadowToast.getTextOfLatestToast());
+		assertEquals(false, edit.isFinishing());
+	}
+
+	@Test
+	public void helpOpensTheAddServerPage() {
+		ServerEditionActivity edit = start(ServerEditionActivity.class, null);
+		edit.findViewById(R.id.help_button).performClick();
+		Intent help = shadowOf(edit).getNextStartedActivity();
+		atcc.content.center.labs.WebViewActivity page = start(atcc.content.center.labs.WebViewActivity.class, help);
+		assertEquals("file:///android_asset/help/add_server.html",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static java.util.Map<String, String> row(ListView list, int position) {
+		return (java.util.Map<String, String>) list.getAdapter().getItem(position);
+	}
+
+	/** A context-menu choice on the first row of the list, as the long press gives it. */
+	private static MenuItem contextItem(final ListView list, int id) {
+		return new RoboMenuItem(id) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(list.getChildAt(0), 0, 0);
+			}
+		};
 	}
 }
