@@ -11,9 +11,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import atcc.content.center.cmis.CmisExplorerActivity;
+import atcc.content.center.cmis.item.CmisItem;
 import atcc.content.center.common.database.ACCDatabaseManager;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.icommon.database.ServerDAO;
 
 import org.robolectric.Robolectric;
@@ -22,6 +29,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -104,5 +116,134 @@ public final class CmisScreens {
 
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Saves the server, then connects from the dashboard and returns the explorer on the root folder. */
+	public static CmisExplorerActivity openExplorer() {
+		online();
+		saveServer(RuntimeEnvironment.getApplication(), "test");
+		final MainTabActivity main = start(MainTabActivity.class, null);
+		main.findViewById(alfresco.content.center.lite.R.id.dashboard_cmis).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(main).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		CmisExplorerActivity explorer = start(CmisExplorerActivity.class, next[0]);
+		waitForRows(explorer, 1);
+		return explorer;
+	}
+
+	/** The explorer's list once it shows at least this many rows. */
+	public static ListView waitForRows(Activity activity, final int rows) {
+		final ListView list = (ListView) activity.findViewById(alfresco.content.center.lite.R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
+			}
+		});
+		return list;
+	}
+
+	public static String title(ListView list, int position) {
+		return ((CmisItem) list.getAdapter().getItem(position)).getTitle();
+	}
+
+	public static int position(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(title(list, i))) {
+				return i;
+			}
+		}
+		throw new AssertionError(title + " not listed");
+	}
+
+	/** Taps the row with this title. */
+	public static void tap(ListView list, String title) {
+		int i = position(list, title);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the quick actions of the row with this title (tap on its icon). */
+	public static void quickActions(ListView list, String title) {
+		View row = list.getAdapter().getView(position(list, title), null, list);
+		row.findViewById(alfresco.content.center.lite.R.id.icon).performClick();
+	}
+
+	/** The button of an action in the open quick-action pop-up, or null if it is not shown. */
+	public static Button action(int actionId) {
+		View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		String label = root.getContext().getString(ActionItemRegistry.getProperties(actionId)[1]);
+		return find((ViewGroup) root, label);
+	}
+
+	private static Button find(ViewGroup group, String label) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof Button && label.equals(((Button) child).getText().toString())
+					&& child.getVisibility() == View.VISIBLE) {
+				return (Button) child;
+			}
+			if (child instanceof ViewGroup && find((ViewGroup) child, label) != null) {
+				return find((ViewGroup) child, label);
+			}
+		}
+		return null;
+	}
+
+	/** A request to the InMemory server, as its own set-up (Basic test:test); returns the body. */
+	public static String http(String method, String path, String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(InMemoryServer.url() + path).openConnection();
+			c.setRequestMethod(method);
+			c.setRequestProperty("Authorization", "Basic dGVzdDp0ZXN0");
+			if (body != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/atom+xml;type=entry");
+				OutputStream out = c.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			String text = scanner.hasNext() ? scanner.next() : "";
+			in.close();
+			return text;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The cmis:objectId of the first entry of an Atom answer. */
+	public static String objectId(String entry) {
+		String marker = "propertyDefinitionId=\"cmis:objectId\"";
+		String rest = entry.substring(entry.indexOf(marker));
+		rest = rest.substring(rest.indexOf("<cmis:value>") + 12);
+		return rest.substring(0, rest.indexOf('<'));
+	}
+
+	/**
+	 * Creates a text document of VersionableType in the folder at this path, checked out when
+	 * asked (the server's own set-up for the version jobs).
+	 */
+	public static String createVersionable(String folderPath, String name, boolean checkOut) {
+		String folder = objectId(http("GET", "/A1/path?path=" + folderPath, null));
+		String ns = "xmlns:atom=\"http://www.w3.org/2005/Atom\" xmlns:cmis=\"http://docs.oasis-open.org/ns/cmis/core/200908/\""
+				+ " xmlns:cmisra=\"http://docs.oasis-open.org/ns/cmis/restatom/200908/\"";
+		String id = objectId(http("POST", "/A1/children?id=" + folder + "&versioningState=major", "<atom:entry " + ns
+				+ "><atom:title>" + name + "</atom:title><cmisra:content><cmisra:mediatype>text/plain</cmisra:mediatype>"
+				+ "<cmisra:base64>aGVsbG8=</cmisra:base64></cmisra:content><cmisra:object><cmis:properties>"
+				+ "<cmis:propertyId propertyDefinitionId=\"cmis:objectTypeId\"><cmis:value>VersionableType</cmis:value></cmis:propertyId>"
+				+ "<cmis:propertyString propertyDefinitionId=\"cmis:name\"><cmis:value>" + name
+				+ "</cmis:value></cmis:propertyString></cmis:properties></cmisra:object></atom:entry>"));
+		if (checkOut) {
+			http("POST", "/A1/checkedout", "<atom:entry " + ns + "><cmisra:object><cmis:properties>"
+					+ "<cmis:propertyId propertyDefinitionId=\"cmis:objectId\"><cmis:value>" + id
+					+ "</cmis:value></cmis:propertyId></cmis:properties></cmisra:object></atom:entry>");
+		}
+		return id;
 	}
 }

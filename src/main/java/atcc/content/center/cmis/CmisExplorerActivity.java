@@ -235,6 +235,8 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
      * @param sortOrder
      */
     protected void reload(int sortType, boolean sortOrder) {
+        defaultSort = sortType;
+        this.sortOrder = sortOrder;
         explorerFragment = (CmisExplorerFragment) getSupportFragmentManager().findFragmentByTag("CmisExplorerFragment");
         Bundle input = new Bundle();
         input.putSerializable("CmisItemLazy", item);

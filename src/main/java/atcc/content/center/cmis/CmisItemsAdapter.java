@@ -536,7 +536,9 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 
 				if (!item.hasChildren()){
 					if(item.isCheckOut()){
-						if(item.getAllowableActions().contains(8)) {
+						// OpenCMIS gives canCancelCheckOut and canCheckIn to the working copy only, so a
+						// checked-out series id offers them on the document too.
+						if(item.getAllowableActions().contains(8) || item.getCheckOutSerieId() != null) {
                             qa.getActionButton(82).setVisibility(View.VISIBLE);
                             // Buttons 82 and 80 are hidden when the item id equals its checkout
                             // series id, and shown otherwise.
@@ -560,7 +562,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 						else
                             qa.getActionButton(82).setVisibility(View.GONE);
 
-						if(item.getAllowableActions().contains(9)){
+						if(item.getAllowableActions().contains(9) || item.getCheckOutSerieId() != null){
 							qa.getActionButton(80).setVisibility(View.VISIBLE);
 							if(item.getId().equals( item.getCheckOutSerieId())){
 								qa.getActionButton(80).setVisibility(View.GONE);

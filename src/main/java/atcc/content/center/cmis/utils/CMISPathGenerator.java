@@ -40,7 +40,8 @@ public class CMISPathGenerator {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		for (int i = 0; i < crumbs.size(); i++) {
 			View crumb = inflater.inflate(R.layout.path_item, tracks, false);
-			((TextView) crumb.findViewById(R.id.title)).setText(crumbs.get(i).getTitle() + "/");
+			// the root folder is kept in the stack as null
+			((TextView) crumb.findViewById(R.id.title)).setText(crumbs.get(i) == null ? "/" : crumbs.get(i).getTitle() + "/");
 			final int depth = i;
 			crumb.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -190,8 +190,8 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 						AtomGenerator.createAtomEmptyCheckInObject(tmpItem, file);
 						// On enclenche l'action
 						response = CMISFeedUtils.checkIn(activity, item.getCheckOutIdUrl(), server.getUsername(), server.getPassword(), file);
-						// Check-in succeeds only on 200; 201 here is treated as failure.
-						if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
+						// Check-in answers 200, or 201 (OpenCMIS).
+						if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode() || HttpStatus.SC_CREATED == response.getStatusLine().getStatusCode())
 						{
 							return response.getStatusLine().getStatusCode();
 						}
@@ -244,7 +244,7 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 				}
 				break;
 			case CHECKIN:
-				if (result == HttpStatus.SC_OK)
+				if (result == HttpStatus.SC_OK || result == HttpStatus.SC_CREATED)
 				{
 					MessageUtils.displayMessage(activity, MessageUtils.getMessage(activity, R.string.check_in, R.string.ok));
 				}
@@ -258,6 +258,7 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 			case CHECKIN_ACTION:
 				break;
 		}
+		ScreenUtils.unBlockScreenOrientation(activity);
 		pg.dismiss();
 
 	}
