@@ -246,4 +246,16 @@ public final class CmisScreens {
 		}
 		return id;
 	}
+
+	/** The next activity the given one starts, once it has started one. */
+	public static Intent nextStarted(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import alfresco.content.center.lite.R;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,5 +107,141 @@ public class CmisExplorerTest {
 			name |= "My_Document-0-1".equals(((Map<?, ?>) essential.getAdapter().getItem(i)).get("value"));
 		}
 		assertTrue(name);
+	}
+
+	@Test
+	public void openOpenWithSaveAsShareAndTheDownloadList() throws Exception {
+		java.io.File downloads = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
+		PreferenceRegistry.getCmisPreferences(RuntimeEnvironment.getApplication()).setDownloadFolder(downloads.getPath());
+		CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		ListView list = CmisScreens.waitForRows(explorer, 5);
+
+		CmisScreens.quickActions(list, "My_Document-0-2");
+		CmisScreens.action(31).performClick();
+		Intent open = CmisScreens.nextStarted(explorer);
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("text/plain", open.getType());
+		assertTrue(new java.io.File(open.getData().getPath()).length() > 0);
+
+		CmisScreens.quickActions(list, "My_Document-0-2");
+		CmisScreens.action(32).performClick();
+		Intent openWith = CmisScreens.nextStarted(explorer);
+		assertEquals(Intent.ACTION_CHOOSER, openWith.getAction());
+		assertEquals(Intent.ACTION_VIEW, ((Intent) openWith.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		CmisScreens.quickActions(list, "My_Document-0-2");
+		CmisScreens.action(30).performClick();
+		Intent share = (Intent) CmisScreens.nextStarted(explorer).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+
+		CmisScreens.quickActions(list, "My_Document-0-2");
+		CmisScreens.action(35).performClick();
+		final java.io.File saved = new java.io.File(downloads, "My_Document-0-2");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return saved.length() > 0;
+			}
+		});
+
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(35));
+		android.app.ListActivity progress = (android.app.ListActivity) start(
+				atcc.content.center.icommon.download.DownloadProgressActivity.class, CmisScreens.nextStarted(explorer));
+		assertEquals(4, progress.getListAdapter().getCount());
+		assertEquals("My_Document-0-2", progress.getListAdapter().getItem(0));
+	}
+
+	@Test
+	public void theLiteBuildOffersNoDelete() {
+		CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		ListView list = CmisScreens.waitForRows(explorer, 5);
+		CmisScreens.quickActions(list, "My_Document-0-0");
+		assertTrue(CmisScreens.action(33) != null);
+		assertEquals(null, CmisScreens.action(28));
+		CmisScreens.quickActions(list, "My_Folder-0-0");
+		assertEquals(null, CmisScreens.action(28));
+	}
+
+	@Test
+	public void versionHistoryOfAVersionableDocument() {
+		String name = "History-" + System.nanoTime() + ".txt";
+		CmisScreens.createVersionable("/My_Folder-0-1", name, true);
+		ListView folder = openFolder("My_Folder-0-1", name);
+		CmisScreens.quickActions(folder, name);
+		CmisScreens.action(90).performClick();
+		CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
+		final atcc.content.center.cmis.item.version.CmisItemVersionActivity versions = start(
+				atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, CmisScreens.nextStarted(explorer));
+		final ListView list = (ListView) versions.findViewById(R.id.listview_version);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		java.util.Set<String> labels = new java.util.HashSet<String>();
+		for (int i = 0; i < 2; i++) {
+			labels.add(((atcc.content.center.cmis.item.CmisItem) list.getAdapter().getItem(i)).getVersionLabel());
+		}
+		assertEquals(2, labels.size());
+		assertTrue(labels.contains("1.0"));
+	}
+
+	@Test
+	public void cancelTheCheckOutOfADocument() {
+		String name = "Cancel-" + System.nanoTime() + ".txt";
+		final String id = CmisScreens.createVersionable("/My_Folder-0-1", name, true);
+		ListView folder = openFolder("My_Folder-0-1", name);
+		CmisScreens.quickActions(folder, name);
+		assertEquals(null, CmisScreens.action(81));
+		CmisScreens.action(82).performClick();
+		final String done = folder.getContext().getString(R.string.cancel) + " " + folder.getContext().getString(R.string.check_out)
+				+ " " + folder.getContext().getString(R.string.ok);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!CmisScreens.http("GET", "/A1/entry?id=" + id, null).contains("working-copy"));
+	}
+
+	@Test
+	public void checkInANewContent() throws Exception {
+		String name = "CheckIn-" + System.nanoTime() + ".txt";
+		final String id = CmisScreens.createVersionable("/My_Folder-0-1", name, true);
+		ListView folder = openFolder("My_Folder-0-1", name);
+		CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
+		CmisScreens.quickActions(folder, name);
+		CmisScreens.action(80).performClick();
+		Intent pick = CmisScreens.nextStarted(explorer);
+		java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "new.txt");
+		java.io.FileWriter writer = new java.io.FileWriter(file);
+		writer.write("new content");
+		writer.close();
+		shadowOf(explorer).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent(file.getPath()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CmisScreens.http("GET", "/A1/versions?id=" + id, null).contains("<cmis:value>2.0<");
+			}
+		});
+		assertEquals(explorer.getString(R.string.check_in) + " " + explorer.getString(R.string.ok),
+				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The explorer opened on a folder of the root, once it lists the named row. */
+	private static ListView openFolder(String folder, final String row) {
+		CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		tap(CmisScreens.waitForRows(explorer, 5), folder);
+		final ListView list = (ListView) explorer.findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (row.equals(title(list, i))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return list;
 	}
 }

@@ -85,4 +85,25 @@ public class ConnectTest {
 		assertEquals(5, list.getAdapter().getCount());
 		return list;
 	}
+
+	@Test
+	public void aServerThatIsDownGivesTheConnectionError() throws Exception {
+		CmisScreens.online();
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		String down = "http://127.0.0.1:" + socket.getLocalPort() + "/inmemory/atom";
+		socket.close();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		new atcc.content.center.icommon.database.ServerDAO(app,
+				atcc.content.center.common.database.ACCDatabaseManager.getDBManager(app).getWDatabase()).insert("Down",
+				down, "test", "test", "A1", 0, 1);
+		final MainTabActivity main = start(MainTabActivity.class, null);
+		main.findViewById(R.id.dashboard_cmis).performClick();
+		final CmisExplorerActivity explorer = start(CmisExplorerActivity.class, nextStarted(main));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return explorer.getString(R.string.error_no_connexion).equals(
+						org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
 }
