@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 public class CustomViewPreferences extends GenericPreference {
 
     /** activate. */
-    private boolean activate = false;
+    private boolean activate;
 
     /** Type de la vue. */
     private Integer viewType;
@@ -26,7 +26,7 @@ public class CustomViewPreferences extends GenericPreference {
     private String textSize;
 
     /** Activer le cercle blanc au centre de l'icon. */
-    private boolean activateCircle = false;
+    private boolean activateCircle;
 
     /** Diametre du cercle blanc. */
     private String circleSize;
