@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import atcc.content.center.common.database.Database;
+import atcc.content.center.common.database.ACCDatabaseManager;
 import atcc.content.center.common.database.MimetypeDAO;
 import atcc.content.center.common.utils.MessageUtils;
 
@@ -22,7 +22,6 @@ import atcc.content.center.common.utils.MessageUtils;
 public class MimeTypeEditActivity extends Activity
 {
 	private Mimetype currentMimeType;
-	private Database database;
 	private EditText mimeExtension, mimeType, mimeSubType;
 	private ImageButton mimeIcon;
 	/**
@@ -60,19 +59,17 @@ public class MimeTypeEditActivity extends Activity
 	        			   mimeSubType.getText().toString().equals("")) {
 	        		   MessageUtils.displayMessage(MimeTypeEditActivity.this, R.string.mime_fill);
 	        	   } else {
-	        		   // Inserts or updates, closes the database and finishes. Any exception shows
+	        		   // Inserts or updates in the app's shared database and finishes. Any exception shows
 	        		   // the generic error and keeps the screen open.
 	        		   if(!isEdit) {
-	        			   	MimetypeDAO serverDao = new MimetypeDAO(MimeTypeEditActivity.this,database.getWriteDb());
+	        			   	MimetypeDAO serverDao = new MimetypeDAO(MimeTypeEditActivity.this,ACCDatabaseManager.getDBManager(MimeTypeEditActivity.this).getWDatabase());
 				        	serverDao.insert(mimeExtension.getText().toString(), mimeType.getText().toString(), mimeSubType.getText().toString(), id);
-				        	database.close();
 				        	finish();
 	        		   } else if(isEdit) {
-	        			   MimetypeDAO serverDao = new MimetypeDAO(MimeTypeEditActivity.this,database.getWriteDb());
+	        			   MimetypeDAO serverDao = new MimetypeDAO(MimeTypeEditActivity.this,ACCDatabaseManager.getDBManager(MimeTypeEditActivity.this).getWDatabase());
 				        	// The update is keyed by the original record's id, so the extension
 				        	// itself may be changed.
 				        	serverDao.update(currentMimeType.getId(), mimeExtension.getText().toString(), mimeType.getText().toString(), mimeSubType.getText().toString(), id);
-				        	database.close();
 				        	finish();
 	        		   }
 	        	   }

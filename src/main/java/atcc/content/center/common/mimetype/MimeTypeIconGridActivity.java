@@ -87,7 +87,7 @@ public class MimeTypeIconGridActivity extends Activity
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-			    	Toast.makeText(MimeTypeIconGridActivity.this, R.string.generic_error, Toast.LENGTH_LONG);
+			    	Toast.makeText(MimeTypeIconGridActivity.this, R.string.generic_error, Toast.LENGTH_LONG).show();
 				}
 
 			}
