@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 
 import atcc.content.center.ACCApplication;
@@ -38,8 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-
 /**
  * The settings screens from the dashboard's Settings tile, each checked on the screen it drives.
  */
@@ -50,7 +49,7 @@ public class SettingsTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** Picks an entry of the list preference with that key. */
-	private static void choose(android.preference.PreferenceActivity screen, int keyId, int entry) {
+	private static void choose(PreferenceActivity screen, int keyId, int entry) {
 		tapPreference(screen, keyId);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, entry, entry);
 		idle();
