@@ -155,18 +155,33 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         // clipboard
         ma.getActionButton(20).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(FileExplorerActivity.this, ClipBoardActivity.class);
-                intent.setAction("acc.fileexplorer.action.SHOW_CLIPBOARD");
-                intent.putExtra("copied", copiedFiles);
-                intent.putExtra("cut", cutFiles);
-                intent.putExtra("currentFolder", currentDir);
-                // Request code 123 is matched in onActivityResult to read the edited clipboard
-                // back.
-                startActivityForResult(intent, 123);
+                showClipboard();
             }
         });
 
         addFileActionBehaviour();
+    }
+
+    private void showClipboard() {
+        Intent intent = new Intent(FileExplorerActivity.this, ClipBoardActivity.class);
+        intent.setAction("acc.fileexplorer.action.SHOW_CLIPBOARD");
+        intent.putExtra("copied", copiedFiles);
+        intent.putExtra("cut", cutFiles);
+        intent.putExtra("currentFolder", currentDir);
+        // Request code 123 is matched in onActivityResult to read the edited clipboard back.
+        startActivityForResult(intent, 123);
+    }
+
+    /**
+     * Hides paste and clear: the menu item from API 11, the bar buttons below.
+     */
+    public void hidePasteActions() {
+        if (pasteActionItem != null) {
+            pasteActionItem.setVisible(false);
+        } else {
+            ma.getActionButton(26).setVisibility(View.GONE);
+            ma.getActionButton(27).setVisibility(View.GONE);
+        }
     }
 
     protected void addFileActionBehaviour() {
@@ -281,12 +296,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
     }
 
     public void preparePaste() {
-        // Each cut file goes through IOUtils.rename with the current folder before the copy task
-        // receives both clipboard lists.
-        for (File fileToMove : cutFiles) {
-            IOUtils.rename(currentDir, fileToMove);
-        }
-
+        // The copy task moves the cut files itself, giving a taken name a copy name.
         (new CopyFilesTask(this, copiedFiles, cutFiles, currentDir)).execute();
 
     }
@@ -423,12 +433,15 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                     .setMessage(getText(R.string.action_delete_desc) + " " + listeFiles + " ? ").setCancelable(false)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            new DeleteFilesTask(FileExplorerActivity.this, selectionFiles, currentDir).execute();
+                            new DeleteFilesTask(FileExplorerActivity.this, new ArrayList<File>(selectionFiles), currentDir).execute();
+                            selectionFiles.clear();
                             dialog.dismiss();
+                            removeDialog(6);
                         }
                     }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
+                            removeDialog(6);
                         }
                     }).create();
             break;
@@ -566,8 +579,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             if (resultCode == RESULT_OK) {
                 cutFiles.clear();
                 copiedFiles.clear();
-                ma.getActionButton(26).setVisibility(View.GONE);
-                ma.getActionButton(27).setVisibility(View.GONE);
+                hidePasteActions();
                 MessageUtils.displayMessage(this, R.string.action_clear_success);
             } else if (resultCode == 230412345 && data.getExtras() != null) {
                 cutFiles.clear();
@@ -576,8 +588,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 cutFiles.addAll((List<File>) data.getExtras().get("cut"));
                 // Paste and clear are hidden once both lists come back empty.
                 if (cutFiles.isEmpty() && copiedFiles.isEmpty()) {
-                    ma.getActionButton(26).setVisibility(View.GONE);
-                    ma.getActionButton(27).setVisibility(View.GONE);
+                    hidePasteActions();
                 }
             }
             reload();
@@ -605,6 +616,9 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             MenuUtils.addMenu(menu, 26, 0, 26);
             MenuUtils.addMenu(menu, 0, 1, 0);
             MenuUtils.addMenu(menu, 21, 2, 21);
+            MenuUtils.addMenu(menu, 20, 3, 20);
+            MenuUtils.addMenu(menu, 14, 6, 14);
+            MenuUtils.addMenu(menu, 11, 7, 11);
             MenuUtils.addMenu(menu, 141, 4, 141);
             MenuUtils.addMenu(menu, 164, 5, 164);
 
@@ -620,7 +634,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
     public boolean onOptionsItemSelected(MenuItem mItem) {
         boolean result = true;
         // The base class gets the first chance at every item.
-        if (!super.onOptionsItemSelected(mItem)) {
+        if (mItem.getItemId() == 141 || !super.onOptionsItemSelected(mItem)) {
             switch (mItem.getItemId()) {
             // Home
             case 0:
@@ -643,7 +657,9 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             case 141:
                 // This expects the shortcut fragment that onCreate adds in the two-pane layout.
                 Fragment shortcutFragment = getSupportFragmentManager().findFragmentByTag("FileExplorerShortcutFragment");
-                if (shortcutFragment.isHidden()) {
+                if (shortcutFragment == null) {
+                    fragmentManager.replaceFragment(this, R.id.titles, "FileExplorerShortcutFragment", true);
+                } else if (shortcutFragment.isHidden()) {
 
                     getSupportFragmentManager().beginTransaction().show(shortcutFragment).commit();
                     findViewById(R.id.extra_layout).setVisibility(View.VISIBLE);
@@ -651,6 +667,18 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                     getSupportFragmentManager().beginTransaction().hide(shortcutFragment).commit();
                     findViewById(R.id.extra_layout).setVisibility(View.GONE);
                 }
+                break;
+            // Clipboard
+            case 20:
+                showClipboard();
+                break;
+            // View mode and sorting, the legacy bar's buttons 14 and 11
+            case 14:
+                changeChooserView(mItem);
+                reload();
+                break;
+            case 11:
+                showDialog(5);
                 break;
             // Multi selection
             case 21:
@@ -888,10 +916,10 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             currentDir = file.getParentFile();
         }
         parent = currentDir.getParentFile();
-        if (findViewById(R.id.details) != null) {
-            fragmentManager.loadFragment(this, R.id.details, "FileExplorerFragment");
-        } else {
-            fragmentManager.loadFragment(this, R.id.titles, "FileExplorerFragment");
+        // One pane: the results give the list its place back.
+        if (findViewById(R.id.details) == null) {
+            getSupportFragmentManager().popBackStackImmediate();
         }
+        forceRefresh(currentDir);
     }
 }

@@ -156,6 +156,7 @@ public class FileExplorerFragment extends Fragment implements LoaderManager.Load
 		if (args != null) {
 			currentDir = (File) args.getSerializable("File");
 		}
+		parent = currentDir.getParentFile();
 		// checkDirectory also assigns currentDir. No loader is created when storage is unavailable
 		// or the directory is missing.
 		return (checkDirectory(currentDir) ? (new FileExplorerLoader((GenericFileExplorerActivity) getActivity(),

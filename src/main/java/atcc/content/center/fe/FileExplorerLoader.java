@@ -3,11 +3,11 @@ package atcc.content.center.fe;
 import alfresco.content.center.lite.R;
 
 import android.support.v4.content.AsyncTaskLoader;
+import android.util.Log;
 
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.mimetype.MimetypeUtils;
 import atcc.content.center.common.preferences.PreferenceRegistry;
-import atcc.content.center.common.utils.MessageUtils;
 import atcc.content.center.fe.utils.comparator.DirAlphaComparator;
 import atcc.content.center.fe.utils.comparator.DirDateComparator;
 import atcc.content.center.fe.utils.comparator.DirSizeComparator;
@@ -60,7 +60,7 @@ public class FileExplorerLoader extends AsyncTaskLoader<List<File>> {
 						// considered for listing. Hidden files and, in state 3, plain files also
 						// count here even though they are not listed.
 						if (!hasImage && child.isFile() && child.canRead()) {
-							String ext = MimetypeUtils.getExtension(child.getName());
+							String ext = MimetypeUtils.getExtension(child.getName()).toLowerCase();
 							if (MimetypeUtils.getImageExtensionMap().containsKey(ext)) {
 								hasImage = true;
 							}
@@ -83,11 +83,11 @@ public class FileExplorerLoader extends AsyncTaskLoader<List<File>> {
 					// This runs on the loader's background thread.
 					context.setHasImageFile(hasImage);
 				} else {
-					MessageUtils.displayMessage(context, R.string.no_permission);
+					Log.w(TAG, "Cannot list " + file);
 				}
 
 			} catch (Exception e) {
-				MessageUtils.displayMessage(context, e.getMessage());
+				Log.w(TAG, e);
 			}
 		}
 

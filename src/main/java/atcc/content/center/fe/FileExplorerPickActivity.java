@@ -127,6 +127,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 	 */
 	public void actionChangeChooserView(View v) {
 		changeChooserView(v, null, false);
+		reload();
 	}
 
 	@Override

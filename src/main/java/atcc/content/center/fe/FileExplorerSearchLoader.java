@@ -4,8 +4,8 @@ import alfresco.content.center.lite.R;
 
 import android.app.Activity;
 import android.support.v4.content.AsyncTaskLoader;
+import android.util.Log;
 
-import atcc.content.center.common.utils.MessageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class FileExplorerSearchLoader extends AsyncTaskLoader<List<File>> {
 			// Each recursion level catches its own exceptions, so a failure inside one subfolder
 			// ends only that subfolder's scan.
 			if (!CANCEL.equals(e.getMessage())) {
-				MessageUtils.displayMessage(context, R.string.cancel_confirmed);
+				Log.w(TAG, e);
 			}
 		}
 	}

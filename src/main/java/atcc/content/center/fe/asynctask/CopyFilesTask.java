@@ -88,6 +88,9 @@ public class CopyFilesTask extends AsyncTask<String, String, Boolean> {
 			copiedFiles.clear();
 		}
 		if (activity instanceof FileExplorerActivity) {
+			if (!keepActionButtonVisible) {
+				((FileExplorerActivity) activity).hidePasteActions();
+			}
 			((FileExplorerActivity) activity).forceRefresh();
 		}
 	}

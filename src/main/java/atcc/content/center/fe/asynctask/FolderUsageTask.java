@@ -144,7 +144,7 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
     @Override
     protected void onCancelled()
     {
-        // statuts polls this flag, so a cancel ends the walk at the next entry.
+        // statuts polls isCancelled(), so a cancel ends the walk at the next entry.
         status = CANCELLED;
     }
 
@@ -184,7 +184,7 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
             // doInBackground catches this and returns false, which shows the generic error.
             throw new IllegalArgumentException(file + " does not exist");
         }
-        if (status == CANCELLED)
+        if (isCancelled())
         {
             return sdStatut;
         }
@@ -198,7 +198,7 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
         File[] files = file.listFiles();
         for (int i = 0; i < files.length; i++)
         {
-            if (status == CANCELLED)
+            if (isCancelled())
             {
                 return sdStatut;
             }

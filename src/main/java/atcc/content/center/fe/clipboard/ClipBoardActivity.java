@@ -112,7 +112,7 @@ public class ClipBoardActivity extends GenericFileExplorerActivity
 				cbf.getCutFiles().remove(fileToClear);
 				cbf.getFileList().remove(fileToClear);
 			}
-			cbf.getSelectionFiles().clear();
+			selectionFiles.clear();
 			cbf.initFiles(cbf.getFileList());
 		} else {
 			//else remove all...
@@ -158,7 +158,7 @@ public class ClipBoardActivity extends GenericFileExplorerActivity
 		if (selectionMode) {
 			// Selected files are all pasted as copies; the empty cut list means none of them is
 			// moved.
-			cp = new CopyFilesTask(this, cbf.getSelectionFiles(),
+			cp = new CopyFilesTask(this, selectionFiles,
 					new ArrayList<File>(0), parent);
 		} else {
 			cp = new CopyFilesTask(this, cbf.getCopiedFiles(), cbf.getCutFiles(),
@@ -176,6 +176,8 @@ public class ClipBoardActivity extends GenericFileExplorerActivity
 	 */
 	public void actionChangeChooserView(View clickedButton) {
 		changeChooserView(clickedButton, null, false);
+		cbf = (ClipBoardFragment) getSupportFragmentManager().findFragmentByTag(ClipBoardFragment.FRAG_TAG);
+		cbf.initFiles(cbf.getFileList());
 	}
 
 	@Override

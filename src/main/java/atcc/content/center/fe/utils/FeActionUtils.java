@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
 
+import atcc.content.center.common.mimetype.Mimetype;
 import atcc.content.center.common.mimetype.MimetypeUtils;
 import atcc.content.center.fe.FileExplorerActivity;
 
@@ -43,6 +44,7 @@ public class FeActionUtils {
 					
 					File[] files = file.listFiles();
 					for(int i=0;i<files.length;i++) {
+						if (!files[i].isFile()) continue;
 						FileInputStream fi = new FileInputStream(files[i]);
 						BufferedInputStream origin = new BufferedInputStream(fi, 4096);
 						ZipEntry entry = new ZipEntry(files[i].getName());
@@ -84,6 +86,7 @@ public class FeActionUtils {
 				
 				File[] files = f.listFiles();
 				for(int i=0;i<files.length;i++) {
+					if (!files[i].isFile()) continue;
 					FileInputStream fi = new FileInputStream(files[i]);
 					BufferedInputStream origin = new BufferedInputStream(fi, 4096);
 					ZipEntry entry = new ZipEntry(files[i].getName());
@@ -174,14 +177,17 @@ public class FeActionUtils {
 
     		Uri data = Uri.fromFile(content);
     		// The MIME type lets the system choose a viewer for the file.
-    		shortcutIntent.setDataAndType(data, MimetypeUtils.getMimetype(activity, content).getMimeType());
+    		Mimetype mimetype = MimetypeUtils.getMimetype(activity, content);
+    		shortcutIntent.setDataAndType(data, mimetype == null ? "*/*" : mimetype.getMimeType());
     	}
     	
     	if(isLocal) {
 	    	// force a new task when the shortcut is launched
 	    	shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    	shortcutIntent.addCategory(Intent.ACTION_PICK_ACTIVITY);
+	    	if (content.isDirectory()) {
+	    		shortcutIntent.addCategory(Intent.ACTION_PICK_ACTIVITY);
+	    	}
     	}
 
         // Stick in the name and icon resources for the shortcut

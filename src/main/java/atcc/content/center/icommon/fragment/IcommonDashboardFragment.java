@@ -1,16 +1,21 @@
 package atcc.content.center.icommon.fragment;
 
+import alfresco.content.center.lite.R;
+
 import android.content.Intent;
+import android.view.View;
 
 import atcc.content.center.LoginDialogFragment;
 import atcc.content.center.common.fragment.GenericDashboardFragment;
+import atcc.content.center.fe.FileExplorerActivity;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 import atcc.content.center.icommon.repo.Repository;
 import atcc.content.center.icommon.server.Server;
 import atcc.content.center.icommon.server.asynctask.ServerInitTask;
 
 /**
- * Dashboard actions of a server; without a server, only the items every dashboard has.
+ * Dashboard actions of a server; without a server, the file explorer and the items every
+ * dashboard has.
  */
 public class IcommonDashboardFragment extends GenericDashboardFragment {
 
@@ -25,6 +30,15 @@ public class IcommonDashboardFragment extends GenericDashboardFragment {
 
 	@Override
 	public void initItems() {
+		addItem(R.id.dashboard_sdcard, R.string.fe_explorer, R.drawable.dashboard_folder);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.dashboard_sdcard) {
+			startActivity(new Intent(getActivity(), FileExplorerActivity.class));
+		}
+		super.onClick(v);
 	}
 
 	/**

@@ -1,0 +1,170 @@
+package atcc.content.center.fe;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.Shadows.shadowOf;
+
+import alfresco.content.center.lite.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import atcc.content.center.MainTabActivity;
+import atcc.content.center.common.preferences.PreferenceRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared steps of the file explorer tests: files on the storage Robolectric gives, the explorer
+ * opened from the dashboard, waiting for loaders and tasks, rows and quick actions.
+ */
+public class FeTestSupport {
+
+	/** The device storage, mounted. */
+	public static File storage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageDirectory();
+	}
+
+	public static File write(File folder, String name, byte[] content) throws Exception {
+		folder.mkdirs();
+		File file = new File(folder, name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(content);
+		out.close();
+		return file;
+	}
+
+	/** Bytes 0 to 255 over and over, line breaks included: a copy that reads lines breaks it. */
+	public static byte[] binary() {
+		byte[] bytes = new byte[10000];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) (i * 7);
+		}
+		return bytes;
+	}
+
+	/** The home folder setting, as the settings screen stores it. */
+	public static void setHome(File home) {
+		Activity any = Robolectric.buildActivity(Activity.class).get();
+		PreferenceManager.getDefaultSharedPreferences(any).edit()
+				.putString(any.getString(R.string.fileexplorer_home), home.getPath()).commit();
+		PreferenceRegistry.getFileExplorerPreferences(any).init(any);
+	}
+
+	/** Starts the app, taps the file explorer on the dashboard and opens it at the home folder. */
+	public static ActivityController<FileExplorerActivity> openExplorer(File home) throws Exception {
+		setHome(home);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		idle();
+		main.findViewById(R.id.dashboard_sdcard).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class, next)
+				.setup();
+		waitForRows(controller.get(), home);
+		return controller;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	/** Waits until the explorer shows the folder. */
+	public static void waitForRows(final GenericFileExplorerActivity activity, final File folder) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				activity.getCurrentDirFromFragment();
+				return folder.equals(activity.getCurrentDir()) && names(activity).size() == count(folder);
+			}
+		});
+	}
+
+	private static int count(File folder) {
+		File[] files = folder.listFiles();
+		return files == null ? 0 : files.length;
+	}
+
+	public static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	/** Names of the rows shown, in their order; none when the list is hidden. */
+	public static List<String> names(Activity activity) {
+		List<String> names = new ArrayList<String>();
+		ListView list = list(activity);
+		if (list != null && list.getVisibility() == View.VISIBLE && list.getAdapter() != null) {
+			ListAdapter adapter = list.getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				names.add(((File) adapter.getItem(i)).getName());
+			}
+		}
+		return names;
+	}
+
+	/** Taps the row of the named file. */
+	public static void tap(Activity activity, String name) {
+		ListView list = list(activity);
+		int position = names(activity).indexOf(name);
+		list.performItemClick(row(activity, name), position, position);
+		idle();
+	}
+
+	public static View row(Activity activity, String name) {
+		ListView list = list(activity);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(names(activity).indexOf(name) - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the icon of the named row, then the quick action with that label. */
+	public static void quickAction(Activity activity, String name, int label) {
+		row(activity, name).findViewById(R.id.icon).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Button button = find((ViewGroup) popup.getContentView(), activity.getString(label));
+		button.performClick();
+		idle();
+	}
+
+	private static Button find(ViewGroup group, String label) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof Button && label.contentEquals(((Button) child).getText())) {
+				return (Button) child;
+			}
+			if (child instanceof ViewGroup && find((ViewGroup) child, label) != null) {
+				return find((ViewGroup) child, label);
+			}
+		}
+		return null;
+	}
+}
