@@ -916,10 +916,11 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             currentDir = file.getParentFile();
         }
         parent = currentDir.getParentFile();
-        // One pane: the results give the list its place back.
+        forceRefresh(currentDir);
+        // One pane: the results give the list its place back, after the folder is set, as the
+        // list reports its own folder when it comes back.
         if (findViewById(R.id.details) == null) {
             getSupportFragmentManager().popBackStackImmediate();
         }
-        forceRefresh(currentDir);
     }
 }

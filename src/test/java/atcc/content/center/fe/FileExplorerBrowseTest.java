@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import alfresco.content.center.lite.R;
 
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -59,5 +66,57 @@ public class FileExplorerBrowseTest {
 		fe.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitForRows(fe, storage());
 		assertFalse(fe.isFinishing());
+	}
+
+	@Test
+	public void sortBySizeDescendingAndViewModes() throws Exception {
+		File folder = new File(storage(), "Sizes");
+		write(folder, "a.txt", new byte[10]);
+		write(folder, "b.txt", new byte[300]);
+		write(folder, "c.txt", new byte[20]);
+		FileExplorerActivity fe = openExplorer(folder).get();
+		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt"), names(fe));
+
+		shadowOf(fe).clickMenuItem(11);
+		AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
+		sort.getListView().performItemClick(null, 1, 1);
+		sort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> Arrays.asList("b.txt", "c.txt", "a.txt").equals(names(fe)));
+
+		// List, then details, then icons in a grid
+		shadowOf(fe).clickMenuItem(14);
+		shadowOf(fe).clickMenuItem(14);
+		GridView grid = (GridView) fe.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void shortcutPanelOpensTheDownloadFolder() throws Exception {
+		FileExplorerActivity fe = openExplorer(storage()).get();
+		File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		write(download, "got.pdf", "%PDF".getBytes());
+		shadowOf(fe).clickMenuItem(141);
+		idle();
+		fe.findViewById(R.id.folder_download).performClick();
+		waitForRows(fe, download);
+		assertEquals(Arrays.asList("got.pdf"), names(fe));
+	}
+
+	@Test
+	public void searchFindsNamesBelowTheFolderAndOpensAResult() throws Exception {
+		File docs = new File(storage(), "Docs");
+		write(new File(docs, "2024"), "report-q1.txt", "1".getBytes());
+		write(docs, "report-q2.txt", "2".getBytes());
+		write(docs, "notes.txt", "n".getBytes());
+		ActivityController<FileExplorerActivity> controller = openExplorer(docs);
+		FileExplorerActivity fe = controller.get();
+		shadowOf(fe).clickMenuItem(164);
+		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "report"));
+		waitUntil(() -> names(fe).size() == 2);
+		assertTrue(names(fe).containsAll(Arrays.asList("report-q1.txt", "report-q2.txt")));
+
+		// A file found opens its folder in the explorer
+		tap(fe, "report-q1.txt");
+		waitForRows(fe, new File(docs, "2024"));
 	}
 }
