@@ -155,6 +155,11 @@ public class FeTestSupport {
 		idle();
 	}
 
+	/** The button with that label on the screen. */
+	public static Button button(Activity activity, int label) {
+		return find((ViewGroup) activity.getWindow().getDecorView(), activity.getString(label));
+	}
+
 	private static Button find(ViewGroup group, String label) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
