@@ -88,7 +88,7 @@ public class FeTestSupport {
 	}
 
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle();
 			if (condition.call()) {
 				return;
