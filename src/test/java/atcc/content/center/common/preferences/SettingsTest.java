@@ -6,6 +6,7 @@ import static atcc.content.center.common.Screens.follow;
 import static atcc.content.center.common.Screens.idle;
 import static atcc.content.center.common.Screens.tap;
 import static atcc.content.center.common.Screens.tapPreference;
+import static atcc.content.center.fe.FeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -23,6 +24,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.view.View;
+import android.widget.GridView;
 
 import atcc.content.center.ACCApplication;
 import atcc.content.center.MainTabActivity;
@@ -65,8 +67,10 @@ public class SettingsTest {
 		return explorer;
 	}
 
-	private static void assertGrid(FileExplorerActivity explorer) {
-		assertEquals(View.VISIBLE, explorer.findViewById(R.id.gridview).getVisibility());
+	private static void assertGrid(final FileExplorerActivity explorer) throws Exception {
+		final GridView grid = (GridView) explorer.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, explorer.findViewById(android.R.id.list).getVisibility());
 	}
 
