@@ -64,11 +64,12 @@ public final class CmisScreens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The latest shown dialog with this title, or null. */
+	/** The latest shown dialog with this title (null: a dialog without title), or null. */
 	public static AlertDialog dialog(final String title) {
 		AlertDialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+			if (d instanceof AlertDialog && d.isShowing()
+					&& String.valueOf(title).equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
 				found = (AlertDialog) d;
 			}
 		}

@@ -1049,6 +1049,8 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                 // onCreate does not take it as a search start.
                 explorerFragment.setCurrentCmisItem((CmisItemLazy) CommonMethods.getACC(this).getSearchItem());
                 CommonMethods.getACC(this).setSearchItem(null);
+                // a search shown over the explorer gives the place back to it
+                getSupportFragmentManager().popBackStackImmediate();
                 explorerFragment.getLoaderManager().restartLoader(0, null, explorerFragment);
             }
 
@@ -1077,7 +1079,8 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
         } else if (action == 1) {
             // go to parent
-            new FavoriteOpenTask(this, item.getParentUrl(), 1, false).execute();
+            // A result without links opens from its own entry, whose parent the task reads.
+            new FavoriteOpenTask(this, item.getParentUrl() != null ? item.getParentUrl() : item.getSelfUrl(), 1, false).execute();
 
         }
     }

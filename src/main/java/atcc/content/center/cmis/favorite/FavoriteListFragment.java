@@ -210,7 +210,7 @@ public class FavoriteListFragment extends Fragment {
 
                     new FavoriteTask(getActivity(), (Server) getActivity().getIntent().getExtras().getSerializable("server"), type, url).execute();
                 } else {
-                    new FavoriteOpenTask(getActivity(), url, type);
+                    new FavoriteOpenTask(getActivity(), url, type).execute();
                 }
             }
         } catch (FeedLoadException e) {

@@ -352,7 +352,7 @@ public class CmisSearchFragment extends Fragment implements LoaderManager.Loader
 							// from its id.
 							String feed = doc.getSelfUrl();
 							if (doc.getSelfUrl() == null)
-								feed = getCmisRepository().getUrlObjectById(doc.getId());
+								doc.setSelfUrl(feed = getCmisRepository().getUrlObjectById(doc.getId()));
 
 							// When the active repository exists and its server id matches, the
 							// parent activity handles the item; otherwise it is opened through
@@ -367,7 +367,7 @@ public class CmisSearchFragment extends Fragment implements LoaderManager.Loader
 						public void onClick(DialogInterface dialog, int id) {
 							String feed = doc.getSelfUrl();
 							if (doc.getSelfUrl() == null)
-								feed = getCmisRepository().getUrlObjectById(doc.getId());
+								doc.setSelfUrl(feed = getCmisRepository().getUrlObjectById(doc.getId()));
 							if (getCmisRepository() != null && getRepository().getServer().getId() == getCmisRepository().getServer().getId()) {
 								mListener.OnSearchLoadFinished(1, doc);
 							} else

@@ -73,7 +73,7 @@ public class CmisSearchLoader extends AsyncTaskLoader<CmisItemCollection> {
 				// 201 status code to check
 				if (HttpStatus.SC_CREATED == response.getStatusLine().getStatusCode()) {
 					// flux téléchargé
-					if (getFeApp().isAllowCache()) {
+					if (!getFeApp().isAllowCache()) {
 						apps = CmisItemCollection
 								.createFromFeed(new BufferedInputStream(response.getEntity().getContent()), this.repository);
 
