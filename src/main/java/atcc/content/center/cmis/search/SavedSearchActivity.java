@@ -74,6 +74,8 @@ public class SavedSearchActivity extends ListActivity {
 		appData.putString(QueryType.class.getName(), searches.get(position)[1]);
 		Intent intent = new Intent(this, CmisExplorerActivity.class);
 		intent.setAction(Intent.ACTION_SEARCH);
+		// the explorer that opened this screen runs the search
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(SearchManager.QUERY, searches.get(position)[0]);
 		intent.putExtra(SearchManager.APP_DATA, appData);
 		startActivity(intent);

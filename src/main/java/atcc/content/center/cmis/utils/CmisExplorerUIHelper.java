@@ -53,6 +53,7 @@ public class CmisExplorerUIHelper
 		searchSub.add(0, SEARCH_FOLDER, 0, R.string.menu_item_search_folder_title);
 		searchSub.add(0, SEARCH_FULLTEXT, 0, R.string.menu_item_search_fulltext);
 		searchSub.add(0, SEARCH_CMISQUERY, 0, R.string.menu_item_search_cmis);
+		searchSub.add(0, SAVED_SEARCH, 0, R.string.saved_search);
 	}
 
 	public static void createContextMenu(Activity host, ViewGroup layout, ContextMenu menu,
