@@ -1,0 +1,85 @@
+package atcc.content.center.cmis.favorite;
+
+import static atcc.content.center.CmisScreens.start;
+import static atcc.content.center.CmisScreens.tap;
+import static atcc.content.center.CmisScreens.title;
+import static atcc.content.center.CmisScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import alfresco.content.center.lite.R;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import atcc.content.center.CmisScreens;
+import atcc.content.center.cmis.CmisExplorerActivity;
+import atcc.content.center.cmis.item.properties.CmisPropertiesViewerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Favourites of the CMIS explorer: added from a row and from a selection, listed, opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+	@Test
+	public void addListAndOpenFavourites() {
+		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		ListView list = CmisScreens.waitForRows(explorer, 5);
+		CmisScreens.quickActions(list, "My_Document-0-1");
+		CmisScreens.action(36).performClick();
+		assertEquals(explorer.getString(R.string.favorite_create), ShadowToast.getTextOfLatestToast());
+
+		// a selection of two rows (multi-select menu 21), saved as the selection's favourite action does
+		explorer.onOptionsItemSelected(new RoboMenuItem(21));
+		tap(list, "My_Document-0-2");
+		tap(list, "My_Folder-0-0");
+		explorer.prepareFavoriteItems();
+
+		explorer.onOptionsItemSelected(new RoboMenuItem(36));
+		FavoritesActivity favorites = start(FavoritesActivity.class, CmisScreens.nextStarted(explorer));
+		ListView saved = (ListView) favorites.findViewById(R.id.list_favorites);
+		assertEquals(3, saved.getAdapter().getCount());
+
+		// a document opens on its details
+		tapFavorite(saved, "My_Document-0-1");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent details = CmisScreens.nextStarted(favorites);
+		assertEquals(CmisPropertiesViewerActivity.class.getName(), details.getComponent().getClassName());
+
+		// a folder opens in the explorer
+		tapFavorite(saved, "My_Folder-0-0");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent folder = CmisScreens.nextStarted(favorites);
+		assertEquals("reset", folder.getAction());
+		ReflectionHelpers.callInstanceMethod(explorer, "onNewIntent", ClassParameter.from(Intent.class, folder));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView rows = (ListView) explorer.findViewById(R.id.listview);
+				return rows.getAdapter().getCount() > 0 && title(rows, 0).startsWith("My_Document-1-");
+			}
+		});
+	}
+
+	private static void tapFavorite(ListView saved, String name) {
+		for (int i = 0; i < saved.getAdapter().getCount(); i++) {
+			if (name.equals(((Favorite) saved.getAdapter().getItem(i)).getName())) {
+				saved.performItemClick(saved.getAdapter().getView(i, null, saved), i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
