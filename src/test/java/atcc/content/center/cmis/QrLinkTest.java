@@ -1,0 +1,72 @@
+package atcc.content.center.cmis;
+
+import static atcc.content.center.CmisScreens.title;
+import static atcc.content.center.CmisScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import alfresco.content.center.lite.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import atcc.content.center.CmisScreens;
+import atcc.content.center.InMemoryServer;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A repository link read from a QR code opens in the explorer; no scanner app exists here, so the
+ * test hands back the scan result as the scanner would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrLinkTest {
+
+	private static Intent scanned(String contents) {
+		return new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", contents).putExtra(
+				"SCAN_RESULT_FORMAT", "QR_CODE");
+	}
+
+	@Test
+	public void aScannedFolderLinkOpensTheFolder() {
+		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		explorer.onOptionsItemSelected(new RoboMenuItem(61));
+		// without a scanner app the integration offers to install one
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		String folder = CmisScreens.objectId(CmisScreens.http("GET", "/A1/path?path=/My_Folder-0-1", null));
+		explorer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+				scanned(InMemoryServer.url() + "/A1/entry?id=" + folder));
+		Intent reset = CmisScreens.nextStarted(explorer);
+		assertEquals("reset", reset.getAction());
+		ReflectionHelpers.callInstanceMethod(explorer, "onNewIntent", ClassParameter.from(Intent.class, reset));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView rows = (ListView) explorer.findViewById(R.id.listview);
+				return rows.getAdapter().getCount() > 0 && title(rows, 0).startsWith("My_Document-1-");
+			}
+		});
+	}
+
+	@Test
+	public void aLinkOfAnotherRepositoryOrNoLinkIsRefused() {
+		CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		explorer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+				scanned("http://example.org/alfresco/entry?id=1"));
+		assertEquals(explorer.getString(R.string.scan_error_repo), ShadowToast.getTextOfLatestToast());
+		explorer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned("just some text"));
+		assertEquals(explorer.getString(R.string.scan_error_url), ShadowToast.getTextOfLatestToast());
+	}
+}
