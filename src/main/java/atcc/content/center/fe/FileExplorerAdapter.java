@@ -251,7 +251,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 	}
 
 	private void appendInfoDocumentSize(File doc, List<String> infos) {
-		infos.add(StorageUtils.convertAndFormatSize((Activity)context, (int) doc.length()));
+		infos.add(StorageUtils.convertAndFormatSize((Activity)context, doc.length()));
 	}
 
 	private void appendInfoModificationDate(File doc, List<String> infos) {

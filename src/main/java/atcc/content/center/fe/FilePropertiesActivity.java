@@ -92,7 +92,7 @@ public class FilePropertiesActivity extends Activity {
 			} else {
 				TextView tv_size = (TextView) findViewById(R.id.prop_size);
 				tv_size.setText(StorageUtils.convertAndFormatSize(this,
-						(int) file.length()));
+						file.length()));
 
 				findViewById(R.id.row_prop_foldercontent).setVisibility(View.GONE);
 			}
@@ -138,7 +138,7 @@ public class FilePropertiesActivity extends Activity {
 
 			TextView tv_size = (TextView) findViewById(R.id.prop_size);
 			tv_size.setText(StorageUtils.convertAndFormatSize(this,
-							(int) file.length()));
+							file.length()));
 
 			TextView latitude = ((TextView) findViewById(R.id.prop_position_latitude));
 			latitude.setText(Float.toString(output[0]));

@@ -98,7 +98,7 @@ public class ImagePropertiesActivity extends Activity {
 			    
 		    // Set size property 				
 		    actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE);
-		    int valueI = actualimagecursor.getInt(actual_image_column_index);
+		    long valueI = actualimagecursor.getLong(actual_image_column_index);
 		    ((TextView) findViewById(R.id.prop_size)).setText(StorageUtils.convertAndFormatSize(this, valueI));			    
 		    
 		    // Set latitude position property 				
@@ -157,7 +157,7 @@ public class ImagePropertiesActivity extends Activity {
 			if (file.isDirectory()) {
 				((TextView) findViewById(R.id.prop_size)).setText(getText(R.string.no_metadata));
 			} else {
-				((TextView) findViewById(R.id.prop_size)).setText(StorageUtils.convertAndFormatSize(this, (int) file.length())); 
+				((TextView) findViewById(R.id.prop_size)).setText(StorageUtils.convertAndFormatSize(this, file.length())); 
 				// The folder-content row only applies to folders.
 				findViewById(R.id.row_prop_foldercontent).setVisibility(View.GONE);
 			}

@@ -60,7 +60,7 @@ public class GenericStorageUtils {
 	/**
 	 * A size in bytes as text, in the largest unit that keeps it at 1 or more.
 	 */
-	public static String convertAndFormatSize(Context context, int bytes) {
+	public static String convertAndFormatSize(Context context, long bytes) {
 		int[] units = { R.string.file_size_bytes, R.string.file_size_kilobytes, R.string.file_size_megabytes,
 				R.string.file_size_gigabytes };
 		double size = bytes;

@@ -118,7 +118,7 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
                 // Update UI
                 editSize
                     .setText(StorageUtils
-                        .convertAndFormatSize(activity, (int) tempStatut[0]));
+                        .convertAndFormatSize(activity, tempStatut[0]));
                 editContent.setText(new StringBuilder()
                     .append(tempStatut[1])
                     .append(" ")
@@ -156,7 +156,7 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
     {
         super.onProgressUpdate(values);
         editSize.setText(StorageUtils.convertAndFormatSize(activity,
-            (int) tempStatut[0]));
+            tempStatut[0]));
         editContent
             .setText(new StringBuilder()
                 .append(tempStatut[1])
