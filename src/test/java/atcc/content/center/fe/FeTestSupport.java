@@ -72,7 +72,12 @@ public class FeTestSupport {
 
 	/** Starts the app, taps the file explorer on the dashboard and opens it at the home folder. */
 	public static ActivityController<FileExplorerActivity> openExplorer(File home) throws Exception {
-		setHome(home);
+		if (home != null) {
+			setHome(home);
+		} else {
+			home = new File(PreferenceRegistry.getFileExplorerPreferences(RuntimeEnvironment.getApplication())
+					.getFolderHome());
+		}
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		idle();
 		main.findViewById(R.id.dashboard_sdcard).performClick();
@@ -109,8 +114,13 @@ public class FeTestSupport {
 	}
 
 	private static int count(File folder) {
-		File[] files = folder.listFiles();
-		return files == null ? 0 : files.length;
+		boolean hidden = PreferenceRegistry.getFileExplorerPreferences(RuntimeEnvironment.getApplication())
+				.isShowHiddenFile();
+		int count = 0;
+		for (File file : folder.listFiles()) {
+			count += hidden || !file.getName().startsWith(".") ? 1 : 0;
+		}
+		return count;
 	}
 
 	public static ListView list(Activity activity) {
