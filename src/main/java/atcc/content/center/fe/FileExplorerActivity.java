@@ -146,9 +146,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         // image gallery of the current folder
         ma.getActionButton(12).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(FileExplorerActivity.this, ImageGalleryActivity.class);
-                intent.setData(Uri.fromFile(currentDir));
-                startActivity(intent);
+                showGallery();
             }
         });
 
@@ -160,6 +158,12 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         });
 
         addFileActionBehaviour();
+    }
+
+    private void showGallery() {
+        Intent intent = new Intent(FileExplorerActivity.this, ImageGalleryActivity.class);
+        intent.setData(Uri.fromFile(currentDir));
+        startActivity(intent);
     }
 
     private void showClipboard() {
@@ -619,6 +623,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             MenuUtils.addMenu(menu, 20, 3, 20);
             MenuUtils.addMenu(menu, 14, 6, 14);
             MenuUtils.addMenu(menu, 11, 7, 11);
+            MenuUtils.addMenu(menu, 12, 8, 12);
             MenuUtils.addMenu(menu, 141, 4, 141);
             MenuUtils.addMenu(menu, 164, 5, 164);
 
@@ -679,6 +684,10 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 break;
             case 11:
                 showDialog(5);
+                break;
+            // Image gallery of the current folder
+            case 12:
+                showGallery();
                 break;
             // Multi selection
             case 21:

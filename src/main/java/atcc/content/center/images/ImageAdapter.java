@@ -122,7 +122,7 @@ public class ImageAdapter extends BaseAdapter {
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Queries the whole external image store for every cell.
-			Cursor actualimagecursor = ((Activity) context).managedQuery(
+			Cursor actualimagecursor = context.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null,
 					null, null);
 

@@ -30,7 +30,7 @@ import java.io.IOException;
 public class ImageGridActivity extends Activity{	
 	
 	/**
-	 * Backs the grid; the grid positions are the row positions of this thumbnail query.
+	 * Backs the grid; the grid positions are the row positions of this image query.
 	 */
 	private Cursor imagecursor;
 	private GridView gridView;
@@ -51,8 +51,8 @@ public class ImageGridActivity extends Activity{
 	 */
 	private void init_phone_image_grid() {
 		try {
-			Uri uri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;    						 
-			String [] projection = {MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.KIND }; 
+			Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			String [] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}; 
 			// managedQuery lets the activity manage this cursor along with its own lifecycle.
 			imagecursor = managedQuery(uri, projection, null, null,null);		
 			if(imagecursor!=null){ 				
@@ -93,7 +93,7 @@ public class ImageGridActivity extends Activity{
 			return false;
 		}
 		String [] proj={MediaStore.Images.Media.DATA};
-		final Cursor actualimagecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		final Cursor actualimagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				proj,
 				null,
 				null,
@@ -166,7 +166,7 @@ public class ImageGridActivity extends Activity{
 		@Override
 		public void onItemClick(AdapterView<?> viewAdapter, View view, int position, long id) {		
 			String [] proj={MediaStore.Images.Media.DATA};
-			final Cursor actualimagecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			final Cursor actualimagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					proj,
 					null,
 					null,

@@ -1,0 +1,141 @@
+package atcc.content.center.images;
+
+import static atcc.content.center.fe.FeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import alfresco.content.center.lite.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.ContextMenu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import atcc.content.center.fe.FileExplorerActivity;
+import atcc.content.center.images.touch.ImageMultiTouch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+
+/**
+ * E1 gallery of a folder, E2 zoom, E3 image properties, E4 image grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+
+	private File pics;
+	private File sea;
+	private File snow;
+
+	@Before
+	public void images() throws Exception {
+		pics = new File(storage(), "Pics");
+		sea = write(pics, "sea.png", binary());
+		snow = write(pics, "snow.JPG", new byte[2048]);
+		write(pics, "notes.txt", "n".getBytes());
+		MediaStoreStandIn.IMAGES.clear();
+		MediaStoreStandIn.IMAGES.add(sea);
+		MediaStoreStandIn.IMAGES.add(snow);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+	}
+
+	private static RoboMenuItem contextItem(int id, final int position) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	private static MotionEvent touch(long down, int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void galleryOfTheFolderZoomsAndShowsProperties() throws Exception {
+		FileExplorerActivity fe = openExplorer(pics).get();
+		shadowOf(fe).clickMenuItem(12);
+		ImageGalleryActivity gallery = next(fe, ImageGalleryActivity.class);
+		Gallery strip = (Gallery) gallery.findViewById(R.id.gallery);
+		assertEquals(2, strip.getAdapter().getCount());
+		assertEquals(View.GONE, gallery.findViewById(R.id.empty).getVisibility());
+
+		// E2: view large, then two fingers spread apart zoom in
+		gallery.onContextItemSelected(contextItem(0, 0));
+		ImageZoomActivity zoom = next(gallery, ImageZoomActivity.class);
+		ImageMultiTouch image = (ImageMultiTouch) ((ViewGroup) zoom.findViewById(R.id.image_frame_Touch)).getChildAt(0);
+		float before = scale(image.getImageMatrix());
+		long down = SystemClock.uptimeMillis();
+		image.onTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 140, 140));
+		image.onTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 140, 180, 180));
+		for (int step = 1; step <= 5; step++) {
+			image.onTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 140 - 30 * step, 140 - 30 * step, 180 + 30 * step, 180 + 30 * step));
+		}
+		assertTrue(scale(image.getImageMatrix()) > before);
+
+		// E3: properties from the media store
+		gallery.onContextItemSelected(contextItem(1, 0));
+		ImagePropertiesActivity properties = next(gallery, ImagePropertiesActivity.class);
+		assertEquals("sea", text(properties, R.id.prop_name));
+		assertEquals("image/png", text(properties, R.id.prop_mimetype));
+		assertEquals("9.8 KB", text(properties, R.id.prop_size));
+	}
+
+	@Test
+	public void imageGridOpensTheGalleryAndSurvivesComingBack() throws Exception {
+		ActivityController<ImageGridActivity> controller = Robolectric.buildActivity(ImageGridActivity.class).setup();
+		ImageGridActivity grid = controller.get();
+		GridView cells = (GridView) grid.findViewById(R.id.gridview);
+		assertEquals(2, cells.getAdapter().getCount());
+		cells.performItemClick(null, 1, 1);
+		assertEquals(Uri.fromFile(snow), shadowOf(grid).getNextStartedActivity().getData());
+		controller.pause().stop().restart().start().resume();
+		assertEquals(2, cells.getAdapter().getCount());
+	}
+
+	private static float scale(Matrix matrix) {
+		float[] values = new float[9];
+		matrix.getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
