@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,5 +119,20 @@ public class FileExplorerBrowseTest {
 		// A file found opens its folder in the explorer
 		tap(fe, "report-q1.txt");
 		waitForRows(fe, new File(docs, "2024"));
+	}
+
+	/** A home-screen shortcut to the root: Back from a folder entered there returns to the root. */
+	@Test
+	public void backFromAFolderEnteredAtTheRootGoesBackToTheRoot() throws Exception {
+		File root = new File("/");
+		setHome(storage());
+		Intent shortcut = new Intent(Intent.ACTION_MAIN).putExtra("acc.fileexplorer.utils.LauncherShortcuts", "/");
+		FileExplorerActivity fe = Robolectric.buildActivity(FileExplorerActivity.class, shortcut).setup().get();
+		waitUntil(() -> names(fe).contains("tmp"));
+		tap(fe, "tmp");
+		waitForRows(fe, new File("/tmp"));
+		fe.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(fe.isFinishing());
+		waitUntil(() -> root.equals(fe.getCurrentDir()) && names(fe).contains("tmp"));
 	}
 }
