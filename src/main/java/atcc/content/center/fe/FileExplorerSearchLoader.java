@@ -105,6 +105,8 @@ public class FileExplorerSearchLoader extends AsyncTaskLoader<List<File>> {
 	 */
 	@Override
 	public List<File> loadInBackground() {
+		// A new list for each run: the loader may run again, and the last list was delivered.
+		findingFiles = new ArrayList<File>(5);
 
 		// Any exception ends the search quietly, and whatever was found so far is returned.
 		try {
@@ -137,9 +139,6 @@ public class FileExplorerSearchLoader extends AsyncTaskLoader<List<File>> {
 					// are skipped.
 					File[] files = f.listFiles();
 					if (files != null) {
-						// folder follows the directory being scanned, so after a load it holds the
-						// last folder listed rather than the root.
-						folder = f;
 						stateChanged();
 						for (int i = 0; i < files.length; i++) {
 							// Checked before each entry, so a status change stops the scan at the

@@ -115,6 +115,11 @@ public class FileExplorerBrowseTest {
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "report"));
 		waitUntil(() -> names(fe).size() == 2);
 		assertTrue(names(fe).containsAll(Arrays.asList("report-q1.txt", "report-q2.txt")));
+		// The search runs again (its loader restarts) with the same results
+		Object shown = list(fe).getAdapter();
+		fe.getSupportFragmentManager().findFragmentById(R.id.titles).getLoaderManager().getLoader(0).forceLoad();
+		waitUntil(() -> list(fe).getAdapter() != shown);
+		assertEquals(2, names(fe).size());
 
 		// A file found opens its folder in the explorer
 		tap(fe, "report-q1.txt");
@@ -130,7 +135,11 @@ public class FileExplorerBrowseTest {
 		FileExplorerActivity fe = Robolectric.buildActivity(FileExplorerActivity.class, shortcut).setup().get();
 		waitUntil(() -> names(fe).contains("tmp"));
 		tap(fe, "tmp");
-		waitForRows(fe, new File("/tmp"));
+		// Other processes write in /tmp, so only the folder shown is checked
+		waitUntil(() -> {
+			fe.getCurrentDirFromFragment();
+			return new File("/tmp").equals(fe.getCurrentDir()) && !names(fe).contains("tmp");
+		});
 		fe.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(fe.isFinishing());
 		waitUntil(() -> root.equals(fe.getCurrentDir()) && names(fe).contains("tmp"));
