@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -103,24 +105,27 @@ public class FeTestSupport {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** Waits until the explorer shows the folder. */
+	/** Waits until the explorer shows the folder: its path and the names of its files. */
 	public static void waitForRows(final GenericFileExplorerActivity activity, final File folder) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				activity.getCurrentDirFromFragment();
-				return folder.equals(activity.getCurrentDir()) && names(activity).size() == count(folder);
+				return folder.equals(activity.getCurrentDir())
+						&& new HashSet<String>(names(activity)).equals(visibleNames(folder));
 			}
 		});
 	}
 
-	private static int count(File folder) {
+	private static Set<String> visibleNames(File folder) {
 		boolean hidden = PreferenceRegistry.getFileExplorerPreferences(RuntimeEnvironment.getApplication())
 				.isShowHiddenFile();
-		int count = 0;
-		for (File file : folder.listFiles()) {
-			count += hidden || !file.getName().startsWith(".") ? 1 : 0;
+		Set<String> names = new HashSet<String>();
+		for (String name : folder.list()) {
+			if (hidden || !name.startsWith(".")) {
+				names.add(name);
+			}
 		}
-		return count;
+		return names;
 	}
 
 	public static ListView list(Activity activity) {

@@ -67,6 +67,12 @@ public class FileExplorerBrowseTest {
 		fe.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitForRows(fe, storage());
 		assertFalse(fe.isFinishing());
+
+		// Home goes back to the home folder from anywhere
+		tap(fe, "Docs");
+		waitForRows(fe, docs);
+		shadowOf(fe).clickMenuItem(0);
+		waitForRows(fe, storage());
 	}
 
 	@Test
