@@ -16,7 +16,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
+import atcc.content.center.cmis.favorite.FavoritesActivity;
 import atcc.content.center.fe.preferences.FileExplorerPreferenceActivity;
 
 import org.junit.Test;
@@ -34,7 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * D9 open, open with, share; D10 home-screen shortcut; D12 local favourite; D13 settings.
+ * D9 open, open with, share; D10 home-screen shortcut; D12 local favourite (added, then opened from
+ * the favourites); D13 settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActionsTest {
@@ -101,14 +104,24 @@ public class FileExplorerActionsTest {
 	}
 
 	@Test
-	public void localFavouriteIsAddedOnce() throws Exception {
+	public void localFavouriteIsAddedOnceAndOpensItsFolder() throws Exception {
 		File docs = new File(storage(), "Docs");
-		write(docs, "paper.pdf", "%PDF".getBytes());
+		File trip = new File(docs, "Trip");
+		write(trip, "day1.jpg", binary());
 		FileExplorerActivity fe = openExplorer(docs).get();
-		quickAction(fe, "paper.pdf", R.string.menu_item_favorites);
+		quickAction(fe, "Trip", R.string.menu_item_favorites);
 		assertEquals(fe.getString(R.string.favorite_create), ShadowToast.getTextOfLatestToast());
-		quickAction(fe, "paper.pdf", R.string.menu_item_favorites);
+		quickAction(fe, "Trip", R.string.menu_item_favorites);
 		assertEquals(fe.getString(R.string.favorite_present), ShadowToast.getTextOfLatestToast());
+
+		// Without a server the favourites screen lists the local ones
+		FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+		idle();
+		ListView list = (ListView) favourites.findViewById(R.id.list_favorites);
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(favourites).getNextStartedActivity();
+		FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class, open).setup().get();
+		waitForRows(explorer, trip);
 	}
 
 	@Test

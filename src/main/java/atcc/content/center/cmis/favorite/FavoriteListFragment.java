@@ -163,6 +163,9 @@ public class FavoriteListFragment extends Fragment {
             // if Favorite have local parentFile so open it.
             getFeApp().setSearchFolder(new File(f.getUrl()));
             Intent intent = new Intent(getActivity(), FileExplorerActivity.class);
+            // The explorer opens at the folder, or at the folder holding the file.
+            File local = new File(f.getUrl());
+            intent.putExtra("acc.fileexplorer.utils.LauncherShortcuts", local.isDirectory() ? local.getPath() : local.getParent());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             getActivity().startActivity(intent);
             getActivity().finish();
