@@ -82,10 +82,14 @@ public class FileExplorerClipboardTest {
 		waitUntil(() -> new File(dest, "y.txt").exists());
 		assertFalse(new File(dest, "x.txt").exists());
 
+		// Clear in selection mode takes the selected file out of the clipboard
+		button(clipboard, R.string.fe_clear).performClick();
+		assertEquals(Arrays.asList("x.txt"), names(clipboard));
+
 		clipboard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent result = shadowOf(clipboard).getResultIntent();
 		assertEquals(ClipBoardActivity.CLIPBOARD_CHANGED, shadowOf(clipboard).getResultCode());
-		assertEquals(2, ((List<?>) result.getSerializableExtra("copied")).size());
+		assertEquals(1, ((List<?>) result.getSerializableExtra("copied")).size());
 		shadowOf(fe).receiveResult(show, ClipBoardActivity.CLIPBOARD_CHANGED, result);
 		waitForRows(fe, dest);
 	}

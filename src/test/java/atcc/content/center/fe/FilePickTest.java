@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import alfresco.content.center.lite.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,13 @@ public class FilePickTest {
 		new File(docs, "Downloads").mkdirs();
 		FileExplorerPickActivity picker = pick("atcc.fileexplorer.action.PICK_FOLDER", docs);
 		assertEquals(Arrays.asList("Downloads"), names(picker));
+		// View: list, details, icons in a grid, list again
+		button(picker, R.string.view).performClick();
+		button(picker, R.string.view).performClick();
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 1);
+		button(picker, R.string.view).performClick();
+		waitUntil(() -> list(picker).getVisibility() == View.VISIBLE);
 		longPressAndConfirm(picker, "Downloads");
 		assertEquals(new File(docs, "Downloads").getPath(), shadowOf(picker).getResultIntent().getAction());
 	}
