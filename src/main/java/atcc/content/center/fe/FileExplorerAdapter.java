@@ -369,6 +369,9 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 					activity.getMa().getActionButton(20).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(26).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(27).setVisibility(View.VISIBLE);
+				} else if (activity instanceof FileExplorerActivity) {
+					// From API 11 paste is an action bar item.
+					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
 				}
 				qa.dismiss();
 			}
@@ -384,6 +387,9 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 					activity.getMa().getActionButton(20).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(26).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(27).setVisibility(View.VISIBLE);
+				} else if (activity instanceof FileExplorerActivity) {
+					// From API 11 paste is an action bar item.
+					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
 				}
 				qa.dismiss();
 			}

@@ -4,6 +4,7 @@ import static atcc.content.center.fe.FeTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alfresco.content.center.lite.R;
@@ -43,10 +44,12 @@ public class FileExplorerClipboardTest {
 		quickAction(fe, "photo.bin", R.string.copy);
 		quickAction(fe, "Album", R.string.copy);
 		quickAction(fe, "a.txt", R.string.cut);
+		assertTrue(fe.getPasteActionItem().isVisible());
 		fe.forceRefresh(dest);
 		waitForRows(fe, dest);
 		shadowOf(fe).clickMenuItem(26);
 		waitUntil(() -> names(fe).size() == 4);
+		assertFalse(fe.getPasteActionItem().isVisible());
 
 		assertEquals(Arrays.asList("Album", "a.txt", "Copy_a.txt", "photo.bin"), names(fe));
 		assertArrayEquals(binary(), Files.readAllBytes(new File(dest, "photo.bin").toPath()));
