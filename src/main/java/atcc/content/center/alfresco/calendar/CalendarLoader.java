@@ -56,7 +56,7 @@ public class CalendarLoader extends AsyncTaskLoader<List<GenericItem>> {
 
 			String result = JSonUtils.convertStreamToString(input);
 			// The feed is an object keyed by date, each value an array of events, e.g.
-			// {"d1":[{...},{...}]}. Only the first event of each key is read.
+			// {"d1":[{...},{...}]}.
 			JSONObject ja = new JSONObject(result);
 			JSONArray names = ja.names();
 			// An empty object has no names, and toJSONArray then returns null, which yields an
@@ -66,12 +66,14 @@ public class CalendarLoader extends AsyncTaskLoader<List<GenericItem>> {
 				return l;
 
 			for (int i = 0; i < values.length(); i++) {
-				JSONObject jo = values.getJSONArray(i).getJSONObject(0);
+				for (int j = 0; j < values.getJSONArray(i).length(); j++) {
+				JSONObject jo = values.getJSONArray(i).getJSONObject(j);
 
 				// toJSONArray walks names in order, so names.get(i) is the key of values entry i
 				// and becomes the event's date.
 				EventItem item = EventItem.parseJson((String) names.get(i), jo);
 				l.add(item);
+				}
 			}
 
 			return l;

@@ -70,7 +70,7 @@ public class EventViewerActivity extends GenericCommonFragmentActivity {
         calIntent.putExtra(Events.HAS_ALARM, true);
         calIntent.putExtra(Events.STATUS, Events.STATUS_CONFIRMED);
         calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getFromMilliseconds());
-        calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, 1000);
+        calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getToMilliseconds());
         startActivity(calIntent);
     }
 

@@ -320,8 +320,6 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     		@Override
     		public void onClick(View v) {
     			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,2).execute();
-    			((SitesActivity) context).refresh();
-    			
     			qa.dismiss();
     		}
     	});

@@ -97,7 +97,7 @@ public class WorkflowTasksActivity extends GenericListFragmentActivity implement
 		// The workflow actions item starts an action mode, and startActionMode exists only from
 		// Honeycomb on, so older devices never get the item.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			MenuUtils.addMenu(menu, R.id.menu_et_workflow_actions, 0, 60);
+			MenuUtils.addMenu(menu, 60, 0, R.id.menu_et_workflow_actions);
 		}
 
 		return true;

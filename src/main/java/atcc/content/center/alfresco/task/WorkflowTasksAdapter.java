@@ -40,9 +40,8 @@ public class WorkflowTasksAdapter extends GenericAdapter {
 		qa.getActionButton(R.id.detailstask).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The task item is registered only if none is set yet. The workflow instance is
-				// then always overwritten with the tapped task's, so the viewer shows the task
-				// just tapped.
+				// The tapped task and its workflow become the current ones, so the viewer shows
+				// the task just tapped.
 				publishWorkflowItems((WorkflowTaskItem) item);
 				alfRepo.setWorkflowItem(((WorkflowTaskItem) item).getWorkflowInstance());
 				Intent intent = new Intent(context, WorkflowViewerActivity.class);
@@ -53,10 +52,7 @@ public class WorkflowTasksAdapter extends GenericAdapter {
 	}
 
 	private void publishWorkflowItems(WorkflowTaskItem item) {
-		// We only register the first repoItem
-		if (alfRepo.getWorkflowTaskItem() == null) {
-			alfRepo.setWorkflowTaskItem(item);
-			alfRepo.setWorkflowItem(item.getWorkflowInstance());
-		}
+		alfRepo.setWorkflowTaskItem(item);
+		alfRepo.setWorkflowItem(item.getWorkflowInstance());
 	}
 }

@@ -166,6 +166,7 @@ public class WikiListActivity extends GenericListFragmentActivity {
 		if (Build.VERSION.SDK_INT >= 11) {
 			MenuUtils.addMenu(menu, 5, Menu.NONE, 140);
 			MenuUtils.addMenu(menu, 141, Menu.NONE, 141);
+			MenuUtils.addMenu(menu, 60, Menu.NONE, 25);
 		}
 		return true;
 	}

@@ -2,6 +2,7 @@ package atcc.content.center.alfresco.item.property;
 
 import alfresco.content.center.lite.R;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import atcc.content.center.alfresco.item.comment.CommentViewerActivity;
 import atcc.content.center.alfresco.item.comment.CommentViewerLoader;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.cmis.item.CmisItemLazy;
@@ -76,6 +78,16 @@ public class AlfrescoPropertiesViewerActivity extends PropertiesViewerActivity {
         }
 
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem mItem) {
+		// 50: the item's comments
+		if (mItem.getItemId() == 50) {
+			startActivity(new Intent(this, CommentViewerActivity.class).putExtra("item", item));
+			return true;
+		}
+		return super.onOptionsItemSelected(mItem);
 	}
 
 	@Override

@@ -240,6 +240,10 @@ public class ActionItemRegistry {
       case FILTER_ID:
         value = new Integer[]{FILTER_ID, R.string.menu_item_filter, R.drawable.filter};
         break;
+      // The workflow of a task row (alfresco.task.WorkflowTasksAdapter)
+      case R.id.detailstask:
+        value = new Integer[]{R.id.detailstask, R.string.alf_workflow, R.drawable.dashboard_workflow};
+        break;
       case QRCODE_ID:
         value = new Integer[]{QRCODE_ID, R.string.qrcode, R.drawable.qrcode};
         break;
