@@ -83,7 +83,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 	
 	public static final String	USER = "org.alfresco.site.user";
 	public static final String	USER_JOINED = "org.alfresco.site.user-joined";
-	public static final String	USER_LEFT = "org.alfresco.site.userreply";
+	public static final String	USER_LEFT = "org.alfresco.site.user-left";
 	public static final String  USER_ROLE_CHANGED = "org.alfresco.site.user-role-changed ";
 	
 	/**
@@ -100,7 +100,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 	public static final String SUFFIX_DELETED="-deleted";
 	public static final String SUFFIX_JOINED="-joined";
 	public static final String SUFFIX_UPDATED="-updated";
-	public static final String SUFFIX_LEFT="reply";
+	public static final String SUFFIX_LEFT="-left";
 	
 	
 	/**
@@ -330,7 +330,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 		else if (eventType.endsWith(SUFFIX_LEFT))
 		{
 			imageId = R.drawable.close;
-			toptext += " "+context.getText(R.string.joined)+" as "+item.getRole();
+			toptext += " "+context.getText(R.string.alf_left)+" as "+item.getRole();
 		}
 		else if (eventType.endsWith(SUFFIX_LIKED))
 		{

@@ -83,16 +83,15 @@ public class SitesActivity extends GenericListFragmentActivity {
 	
 	@Override
 	public void reload() {
-		sitesFragment = (SitesFragment) getSupportFragmentManager().findFragmentByTag(SitesFragment.FRAG_TAG);
-		sitesFragment.getLoaderManager().restartLoader(0, null, sitesFragment);
-		
 		try {
 			// Deletes cached feed files for each URL fetched since the last SitesLoader was
-			// created. A storage failure is only logged.
+			// created, before the restart creates a new one. A storage failure is only logged.
 			SitesLoader.refresh(this, getRepository());
 		} catch (StorageException e) {
 			e.printStackTrace();
 		}
+		sitesFragment = (SitesFragment) getSupportFragmentManager().findFragmentByTag(SitesFragment.FRAG_TAG);
+		sitesFragment.getLoaderManager().restartLoader(0, null, sitesFragment);
 		
 		// Any open details pane is removed so it does not show a stale site.
 		if(findViewById(R.id.details) != null && getSupportFragmentManager().findFragmentById(R.id.details) != null){

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.widget.EditText;
 
 import atcc.content.center.ACCApplication;
+import atcc.content.center.alfresco.item.property.AlfrescoPropertiesViewerActivity;
 import atcc.content.center.cmis.GenericCmisExplorerActivity;
 import atcc.content.center.cmis.favorite.FavoriteDAO;
 import atcc.content.center.cmis.item.CmisItem;
@@ -72,7 +73,8 @@ public class CmisActionUtils {
 	 * The properties screen of the item; the parsed properties go along for offline use.
 	 */
 	public static Intent getDocumentDetailsIntent(Activity activity, Server server, CmisItem item) {
-		Intent intent = new Intent(activity, CmisPropertiesViewerActivity.class);
+		Intent intent = new Intent(activity, ACCRepositoryManager.getRepoManager(activity).getActiveRepository()
+				.getRepositoryType() == R.id.repository_alfresco ? AlfrescoPropertiesViewerActivity.class : CmisPropertiesViewerActivity.class);
 		intent.putExtra("item", new CmisItemLazy(item));
 		if (activity instanceof GenericCmisExplorerActivity) {
 			intent.putExtra("itemParent", ((GenericCmisExplorerActivity) activity).getItem());

@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import atcc.content.center.alfresco.item.property.AlfrescoPropertyAdapter;
+import atcc.content.center.alfresco.item.property.AlfrescoPropertyManager;
 import atcc.content.center.cmis.item.properties.CmisPropertiesAdapter;
 
 import java.util.ArrayList;
@@ -27,6 +29,9 @@ public class PropertiesAdapter extends FragmentPagerAdapter {
 	 * The adapter for the active repository.
 	 */
 	public static PropertiesAdapter newInstance(Activity activity, FragmentManager fm, PropertyManager propertyManager) {
+		if (propertyManager instanceof AlfrescoPropertyManager) {
+			return new AlfrescoPropertyAdapter(activity, fm, propertyManager);
+		}
 		return new CmisPropertiesAdapter(activity, fm, propertyManager);
 	}
 

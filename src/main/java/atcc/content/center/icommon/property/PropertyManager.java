@@ -1,9 +1,13 @@
 package atcc.content.center.icommon.property;
 
+import alfresco.content.center.lite.R;
+
 import android.app.Activity;
 
+import atcc.content.center.alfresco.item.property.AlfrescoPropertyManager;
 import atcc.content.center.cmis.repo.CmisPropertyManager;
 import atcc.content.center.common.utils.ListUtils;
+import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,6 +35,9 @@ public class PropertyManager {
 	 * The manager for the active repository.
 	 */
 	public static PropertyManager newInstance(Activity activity) {
+		if (ACCRepositoryManager.getRepoManager(activity).getActiveRepository().getRepositoryType() == R.id.repository_alfresco) {
+			return new AlfrescoPropertyManager();
+		}
 		return new CmisPropertyManager();
 	}
 

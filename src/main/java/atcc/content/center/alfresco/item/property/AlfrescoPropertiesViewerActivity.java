@@ -59,7 +59,7 @@ public class AlfrescoPropertiesViewerActivity extends PropertiesViewerActivity {
 	@Override
 	public void reload() {
 		PropertiesViewerFragment f = (PropertiesViewerFragment) getSupportFragmentManager().findFragmentByTag("PropertiesViewerFragment");
-		f.getLoaderManager().restartLoader(0, null, f);
+		f.getLoaderManager().restartLoader(1, null, f);
 	}
 
 	@Override

@@ -1,0 +1,53 @@
+package atcc.content.center.alfresco;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import alfresco.content.center.lite.R;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import atcc.content.center.alfresco.member.MemberViewerActivity;
+import atcc.content.center.alfresco.member.MembersActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest extends AlfrescoScreens {
+
+	@Test
+	public void myProfileShowsMyDetails() {
+		AlfrescoDashBoardActivity dashboard = shareSites();
+		button(dashboard, R.string.profile).performClick();
+		MemberViewerActivity profile = next(dashboard, MemberViewerActivity.class);
+		waitFor(() -> text(profile, R.id.toptext_profile).length() > 0);
+		assertEquals("Alice Martin", text(profile, R.id.toptext_profile));
+		assertEquals("Marketing lead", text(profile, R.id.bottomtext_profile));
+		assertEquals("alice@example.com", text(profile, R.id.prop_email));
+		assertEquals("Preparing the spring campaign", text(profile, R.id.prop_userstatus));
+	}
+
+	@Test
+	public void siteMembersListOpensAMembersProfile() {
+		AlfrescoDashBoardActivity dashboard = site(1);
+		button(dashboard, R.string.members).performClick();
+		MembersActivity members = next(dashboard, MembersActivity.class);
+		ListView list = list(members, 3);
+		assertEquals(Arrays.asList("Alice Martin", "Bob Durand", "Carol Petit"), rows(list));
+		click(list, 1);
+		MemberViewerActivity profile = next(members, MemberViewerActivity.class);
+		waitFor(() -> text(profile, R.id.toptext_profile).length() > 0);
+		assertEquals("Bob Durand", text(profile, R.id.toptext_profile));
+		assertEquals("Paris", text(profile, R.id.prop_location));
+
+		shadowOf(profile).clickMenuItem(170);
+		Intent contact = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_INSERT, contact.getAction());
+		assertEquals("bob@example.com", contact.getStringExtra("email"));
+	}
+}
