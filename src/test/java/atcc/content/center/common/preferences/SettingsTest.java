@@ -6,6 +6,7 @@ import static atcc.content.center.common.Screens.follow;
 import static atcc.content.center.common.Screens.idle;
 import static atcc.content.center.common.Screens.tap;
 import static atcc.content.center.common.Screens.tapPreference;
+import static atcc.content.center.fe.FeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -21,7 +22,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
+import android.preference.PreferenceActivity;
 import android.view.View;
+import android.widget.GridView;
 
 import atcc.content.center.ACCApplication;
 import atcc.content.center.MainTabActivity;
@@ -38,8 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-
 /**
  * The settings screens from the dashboard's Settings tile, each checked on the screen it drives.
  */
@@ -50,7 +51,7 @@ public class SettingsTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** Picks an entry of the list preference with that key. */
-	private static void choose(android.preference.PreferenceActivity screen, int keyId, int entry) {
+	private static void choose(PreferenceActivity screen, int keyId, int entry) {
 		tapPreference(screen, keyId);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, entry, entry);
 		idle();
@@ -66,8 +67,10 @@ public class SettingsTest {
 		return explorer;
 	}
 
-	private static void assertGrid(FileExplorerActivity explorer) {
-		assertEquals(View.VISIBLE, explorer.findViewById(R.id.gridview).getVisibility());
+	private static void assertGrid(final FileExplorerActivity explorer) throws Exception {
+		final GridView grid = (GridView) explorer.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, explorer.findViewById(android.R.id.list).getVisibility());
 	}
 
