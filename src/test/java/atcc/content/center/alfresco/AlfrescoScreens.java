@@ -42,9 +42,9 @@ import standin.alfresco.AlfrescoStandIn;
 
 /**
  * Base of the Alfresco screen tests: each test runs against its own Alfresco stand-in (stubs/),
- * started on 127.0.0.1 before it and stopped after. Shared steps: keep a
- * server of Alfresco type for alice, open the Share sites entry of the dashboard, read list rows
- * and use their quick actions.
+ * started on 127.0.0.1 before it and stopped after. Shared steps: keep a server of Alfresco type
+ * for alice, open the Share sites entry of the dashboard, read list rows and use their quick
+ * actions.
  */
 abstract class AlfrescoScreens {
 
@@ -78,7 +78,7 @@ abstract class AlfrescoScreens {
 
 	static MainTabActivity launch() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return main;
 	}
 
@@ -97,7 +97,7 @@ abstract class AlfrescoScreens {
 		Intent started = started(from);
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(type, started).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return controller;
 	}
 
@@ -214,6 +214,6 @@ abstract class AlfrescoScreens {
 	/** Clicks a shown row as the user does. */
 	static void click(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }
