@@ -251,7 +251,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 	}
 
 	private void appendInfoDocumentSize(File doc, List<String> infos) {
-		infos.add(StorageUtils.convertAndFormatSize((Activity)context, (int) doc.length()));
+		infos.add(StorageUtils.convertAndFormatSize((Activity)context, doc.length()));
 	}
 
 	private void appendInfoModificationDate(File doc, List<String> infos) {
@@ -369,6 +369,9 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 					activity.getMa().getActionButton(20).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(26).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(27).setVisibility(View.VISIBLE);
+				} else if (activity instanceof FileExplorerActivity) {
+					// From API 11 paste is an action bar item.
+					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
 				}
 				qa.dismiss();
 			}
@@ -384,6 +387,9 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 					activity.getMa().getActionButton(20).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(26).setVisibility(View.VISIBLE);
 					activity.getMa().getActionButton(27).setVisibility(View.VISIBLE);
+				} else if (activity instanceof FileExplorerActivity) {
+					// From API 11 paste is an action bar item.
+					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
 				}
 				qa.dismiss();
 			}

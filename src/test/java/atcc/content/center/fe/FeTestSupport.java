@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,7 +74,12 @@ public class FeTestSupport {
 
 	/** Starts the app, taps the file explorer on the dashboard and opens it at the home folder. */
 	public static ActivityController<FileExplorerActivity> openExplorer(File home) throws Exception {
-		setHome(home);
+		if (home != null) {
+			setHome(home);
+		} else {
+			home = new File(PreferenceRegistry.getFileExplorerPreferences(RuntimeEnvironment.getApplication())
+					.getFolderHome());
+		}
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		idle();
 		main.findViewById(R.id.dashboard_sdcard).performClick();
@@ -98,19 +105,27 @@ public class FeTestSupport {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** Waits until the explorer shows the folder. */
+	/** Waits until the explorer shows the folder: its path and the names of its files. */
 	public static void waitForRows(final GenericFileExplorerActivity activity, final File folder) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				activity.getCurrentDirFromFragment();
-				return folder.equals(activity.getCurrentDir()) && names(activity).size() == count(folder);
+				return folder.equals(activity.getCurrentDir())
+						&& new HashSet<String>(names(activity)).equals(visibleNames(folder));
 			}
 		});
 	}
 
-	private static int count(File folder) {
-		File[] files = folder.listFiles();
-		return files == null ? 0 : files.length;
+	private static Set<String> visibleNames(File folder) {
+		boolean hidden = PreferenceRegistry.getFileExplorerPreferences(RuntimeEnvironment.getApplication())
+				.isShowHiddenFile();
+		Set<String> names = new HashSet<String>();
+		for (String name : folder.list()) {
+			if (hidden || !name.startsWith(".")) {
+				names.add(name);
+			}
+		}
+		return names;
 	}
 
 	public static ListView list(Activity activity) {

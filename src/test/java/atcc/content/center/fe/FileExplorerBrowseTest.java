@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,6 +67,12 @@ public class FileExplorerBrowseTest {
 		fe.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitForRows(fe, storage());
 		assertFalse(fe.isFinishing());
+
+		// Home goes back to the home folder from anywhere
+		tap(fe, "Docs");
+		waitForRows(fe, docs);
+		shadowOf(fe).clickMenuItem(0);
+		waitForRows(fe, storage());
 	}
 
 	@Test
@@ -114,9 +121,33 @@ public class FileExplorerBrowseTest {
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "report"));
 		waitUntil(() -> names(fe).size() == 2);
 		assertTrue(names(fe).containsAll(Arrays.asList("report-q1.txt", "report-q2.txt")));
+		// The search runs again (its loader restarts) with the same results
+		Object shown = list(fe).getAdapter();
+		fe.getSupportFragmentManager().findFragmentById(R.id.titles).getLoaderManager().getLoader(0).forceLoad();
+		waitUntil(() -> list(fe).getAdapter() != shown);
+		assertEquals(2, names(fe).size());
 
 		// A file found opens its folder in the explorer
 		tap(fe, "report-q1.txt");
 		waitForRows(fe, new File(docs, "2024"));
+	}
+
+	/** A home-screen shortcut to the root: Back from a folder entered there returns to the root. */
+	@Test
+	public void backFromAFolderEnteredAtTheRootGoesBackToTheRoot() throws Exception {
+		File root = new File("/");
+		setHome(storage());
+		Intent shortcut = new Intent(Intent.ACTION_MAIN).putExtra("acc.fileexplorer.utils.LauncherShortcuts", "/");
+		FileExplorerActivity fe = Robolectric.buildActivity(FileExplorerActivity.class, shortcut).setup().get();
+		waitUntil(() -> names(fe).contains("tmp"));
+		tap(fe, "tmp");
+		// Other processes write in /tmp, so only the folder shown is checked
+		waitUntil(() -> {
+			fe.getCurrentDirFromFragment();
+			return new File("/tmp").equals(fe.getCurrentDir()) && !names(fe).contains("tmp");
+		});
+		fe.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(fe.isFinishing());
+		waitUntil(() -> root.equals(fe.getCurrentDir()) && names(fe).contains("tmp"));
 	}
 }

@@ -4,6 +4,7 @@ import static atcc.content.center.fe.FeTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alfresco.content.center.lite.R;
@@ -43,10 +44,12 @@ public class FileExplorerClipboardTest {
 		quickAction(fe, "photo.bin", R.string.copy);
 		quickAction(fe, "Album", R.string.copy);
 		quickAction(fe, "a.txt", R.string.cut);
+		assertTrue(fe.getPasteActionItem().isVisible());
 		fe.forceRefresh(dest);
 		waitForRows(fe, dest);
 		shadowOf(fe).clickMenuItem(26);
 		waitUntil(() -> names(fe).size() == 4);
+		assertFalse(fe.getPasteActionItem().isVisible());
 
 		assertEquals(Arrays.asList("Album", "a.txt", "Copy_a.txt", "photo.bin"), names(fe));
 		assertArrayEquals(binary(), Files.readAllBytes(new File(dest, "photo.bin").toPath()));
@@ -82,10 +85,14 @@ public class FileExplorerClipboardTest {
 		waitUntil(() -> new File(dest, "y.txt").exists());
 		assertFalse(new File(dest, "x.txt").exists());
 
+		// Clear in selection mode takes the selected file out of the clipboard
+		button(clipboard, R.string.fe_clear).performClick();
+		assertEquals(Arrays.asList("x.txt"), names(clipboard));
+
 		clipboard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent result = shadowOf(clipboard).getResultIntent();
 		assertEquals(ClipBoardActivity.CLIPBOARD_CHANGED, shadowOf(clipboard).getResultCode());
-		assertEquals(2, ((List<?>) result.getSerializableExtra("copied")).size());
+		assertEquals(1, ((List<?>) result.getSerializableExtra("copied")).size());
 		shadowOf(fe).receiveResult(show, ClipBoardActivity.CLIPBOARD_CHANGED, result);
 		waitForRows(fe, dest);
 	}
