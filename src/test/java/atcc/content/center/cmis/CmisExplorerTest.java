@@ -244,4 +244,41 @@ public class CmisExplorerTest {
 		});
 		return list;
 	}
+
+	@Test
+	public void refreshShowsADocumentAddedOnTheServer() {
+		ListView folder = openFolder("My_Folder-0-1", "My_Document-1-0");
+		final CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
+		final String name = "Added-" + System.nanoTime() + ".txt";
+		CmisScreens.createVersionable("/My_Folder-0-1", name, false);
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(10));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) explorer.findViewById(R.id.listview);
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (name.equals(title(list, i))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void theIconsViewShowsTheFolderAsAGrid() {
+		((atcc.content.center.ACCApplication) RuntimeEnvironment.getApplication()).setCurrentTypeView(1);
+		CmisScreens.online();
+		CmisScreens.saveServer(RuntimeEnvironment.getApplication(), "test");
+		atcc.content.center.MainTabActivity main = start(atcc.content.center.MainTabActivity.class, null);
+		main.findViewById(R.id.dashboard_cmis).performClick();
+		final CmisExplorerActivity explorer = start(CmisExplorerActivity.class, CmisScreens.nextStarted(main));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				android.widget.GridView grid = (android.widget.GridView) explorer.findViewById(R.id.gridview);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.isShown();
+			}
+		});
+		assertEquals(android.view.View.GONE, explorer.findViewById(R.id.listview).getVisibility());
+	}
 }
