@@ -184,6 +184,21 @@ public class CmisExplorerTest {
 		}
 		assertEquals(2, labels.size());
 		assertTrue(labels.contains("1.0"));
+
+		// the check-out is cancelled from the history as well
+		for (int i = 0; i < 2; i++) {
+			if ("1.0".equals(((atcc.content.center.cmis.item.CmisItem) list.getAdapter().getItem(i)).getVersionLabel())) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.icon).performClick();
+			}
+		}
+		CmisScreens.action(82).performClick();
+		final String done = versions.getString(R.string.cancel) + " " + versions.getString(R.string.check_out) + " "
+				+ versions.getString(R.string.ok);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test

@@ -210,7 +210,9 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 	@Override
 	protected void onPostExecute(Integer result)
 	{
-		((CmisExplorerActivity) activity).refresh();
+		// the version screen offers these actions too; only the explorer has a listing to refresh
+		if (activity instanceof CmisExplorerActivity)
+			((CmisExplorerActivity) activity).refresh();
 		switch (operation)
 		{
 			case CREATE:
