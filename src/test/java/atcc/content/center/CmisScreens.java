@@ -176,9 +176,12 @@ public final class CmisScreens {
 
 	/** The button of an action in the open quick-action pop-up, or null if it is not shown. */
 	public static Button action(int actionId) {
-		View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		String label = root.getContext().getString(ActionItemRegistry.getProperties(actionId)[1]);
-		return find((ViewGroup) root, label);
+		return action(RuntimeEnvironment.getApplication().getString(ActionItemRegistry.getProperties(actionId)[1]));
+	}
+
+	/** The button with this label in the open quick-action pop-up, or null. */
+	public static Button action(String label) {
+		return find((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
 	}
 
 	private static Button find(ViewGroup group, String label) {

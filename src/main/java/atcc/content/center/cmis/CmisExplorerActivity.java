@@ -694,6 +694,10 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                 onSearchRequested(QueryType.TITLE);
                 break;
             case 141:
+                // the details pane exists in two-pane layouts only
+                if (findViewById(R.id.details_layout) == null) {
+                    break;
+                }
                 if (findViewById(R.id.details_layout).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.details_layout).setVisibility(View.GONE);
                 } else {

@@ -47,6 +47,8 @@ public class CmisExplorerTest {
 		list = CmisScreens.waitForRows(explorer, 5);
 		assertEquals("My_Folder-0-0", title(list, 3));
 
+		// the details-pane switch of the menu is harmless in one pane
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(141));
 		tap(list, "My_Folder-0-0");
 		final ListView folder = (ListView) explorer.findViewById(R.id.listview);
 		waitFor(new Callable<Boolean>() {
@@ -226,7 +228,7 @@ public class CmisExplorerTest {
 		ListView folder = openFolder("My_Folder-0-1", name);
 		CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
 		CmisScreens.quickActions(folder, name);
-		CmisScreens.action(80).performClick();
+		CmisScreens.action(explorer.getString(R.string.check_in)).performClick();
 		Intent pick = CmisScreens.nextStarted(explorer);
 		java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "new.txt");
 		java.io.FileWriter writer = new java.io.FileWriter(file);

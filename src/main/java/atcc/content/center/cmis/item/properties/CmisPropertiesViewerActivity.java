@@ -71,7 +71,7 @@ public class CmisPropertiesViewerActivity extends PropertiesViewerActivity
     {
 	// This relies on the header fragment having been added under this tag in onCreate.
 	PropertiesViewerFragment f = ((PropertiesViewerFragment) getSupportFragmentManager().findFragmentByTag("PropertiesViewerFragment"));
-	f.getLoaderManager().restartLoader(0, null, f);
+	f.getLoaderManager().restartLoader(1, null, f);
     }
 
 }

@@ -252,10 +252,10 @@ public class ActionItemRegistry {
         break;
       // versionning
       case CHECK_IN:
-        value = new Integer[]{CHECK_IN, R.string.check_out, R.drawable.unlock};
+        value = new Integer[]{CHECK_IN, R.string.check_in, R.drawable.unlock};
         break;
       case CHECK_OUT:
-        value = new Integer[]{CHECK_OUT, R.string.check_in, R.drawable.lock};
+        value = new Integer[]{CHECK_OUT, R.string.check_out, R.drawable.lock};
         break;
       case CANCEL_CHECK_OUT:
         value = new Integer[]{CANCEL_CHECK_OUT, R.string.unlock, R.drawable.unlock};
