@@ -38,10 +38,14 @@ public final class InMemoryServer {
 			File target = new File("target").getAbsoluteFile();
 			File conf = new File(target, "test-classes/inmemory");
 			File dir = new File(target, "inmemory");
+			// A free port without the digits 1 and 2: CmisItemLazy.getCheckOutIdUrl replaces the
+			// object id (100 to 299 here) wherever it occurs in the URL, port included.
 			int port;
-			ServerSocket socket = new ServerSocket(0);
-			port = socket.getLocalPort();
-			socket.close();
+			do {
+				ServerSocket socket = new ServerSocket(0);
+				port = socket.getLocalPort();
+				socket.close();
+			} while (String.valueOf(port).matches(".*[12].*"));
 			File java = new File(System.getProperty("java.home"), "bin/java");
 			ProcessBuilder pb = new ProcessBuilder(java.getPath(), "-Xmx256m",
 					"-Dinmemory.dir=" + dir, "-Dinmemory.conf=" + conf,
