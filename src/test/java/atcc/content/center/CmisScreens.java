@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -93,9 +94,11 @@ public final class CmisScreens {
 
 	/**
 	 * A connected Wi-Fi network named as a device names it (Robolectric's default networks have no
-	 * type name, which ConnectivityUtils reads).
+	 * type name, which ConnectivityUtils reads), and mounted external storage.
 	 */
 	public static void online() {
+		// mounted storage, so thumbnails go to the external cache and not into the working directory
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -109,7 +112,9 @@ public final class CmisScreens {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
+	/** Starts the screen (with mounted storage, so no cache folder lands in the working directory). */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

@@ -95,15 +95,16 @@ public class CmisExplorerTest {
 	public void documentPropertiesAreReadFromTheServer() {
 		CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		tap(CmisScreens.waitForRows(explorer, 5), "My_Document-0-1");
-		CmisPropertiesViewerActivity properties = start(CmisPropertiesViewerActivity.class,
+		final CmisPropertiesViewerActivity properties = start(CmisPropertiesViewerActivity.class,
 				shadowOf(explorer).getNextStartedActivity());
 		assertEquals("My_Document-0-1", ((TextView) properties.findViewById(R.id.cmis_prop_toptext)).getText().toString());
-		final ListView essential = (ListView) properties.findViewById(R.id.list_properties_general);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				ListView essential = (ListView) properties.findViewById(R.id.list_properties_general);
 				return essential != null && essential.getAdapter() != null;
 			}
 		});
+		ListView essential = (ListView) properties.findViewById(R.id.list_properties_general);
 		boolean name = false;
 		for (int i = 0; i < essential.getAdapter().getCount(); i++) {
 			name |= "My_Document-0-1".equals(((Map<?, ?>) essential.getAdapter().getItem(i)).get("value"));

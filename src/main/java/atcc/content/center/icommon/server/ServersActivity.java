@@ -118,6 +118,8 @@ public class ServersActivity  extends GenericListFragmentActivity implements Ser
 			// Item id 165 must match the case in onOptionsItemSelected. On API levels below 11
 			// addItem stays null, so every use of it repeats the same version check.
 			addItem = MenuUtils.addMenu(menu, 165, 0, 165);
+			// the server list may have loaded before the menu was made
+			liteVersion();
 		}
 		return true;
 	}  
@@ -423,7 +425,7 @@ public class ServersActivity  extends GenericListFragmentActivity implements Ser
 				if (findViewById(R.id.add) != null){
 					findViewById(R.id.add).setVisibility(View.GONE);
 				}
-				if (Build.VERSION.SDK_INT >= 11 ) {
+				if (Build.VERSION.SDK_INT >= 11 && addItem != null) {
 					addItem.setVisible(false);
 					addItem.setEnabled(false);
 				}

@@ -39,6 +39,7 @@ public class CmisSettingsTest {
 
 	@Test
 	public void downloadFolderMaxItemsScanAndClearCache() throws Exception {
+		CmisScreens.online();
 		ActivityController<CommonPreferenceActivity> settings = tap(dashboard(), R.id.dashboard_settings);
 		tapPreference(settings.get(), R.string.cmis_settings);
 		ActivityController<CmisPreferenceActivity> cmis = follow(settings.get());

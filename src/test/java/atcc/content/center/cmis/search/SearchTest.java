@@ -75,10 +75,10 @@ public class SearchTest {
 
 		CmisScreens.tap(results, "My_Document-1-1");
 		openDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		CmisPropertiesViewerActivity details = start(CmisPropertiesViewerActivity.class, CmisScreens.nextStarted(explorer));
-		final ListView essential = (ListView) details.findViewById(R.id.list_properties_general);
+		final CmisPropertiesViewerActivity details = start(CmisPropertiesViewerActivity.class, CmisScreens.nextStarted(explorer));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				ListView essential = (ListView) details.findViewById(R.id.list_properties_general);
 				return essential != null && essential.getAdapter() != null && essential.getAdapter().getCount() > 0;
 			}
 		});

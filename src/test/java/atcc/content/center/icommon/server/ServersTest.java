@@ -88,6 +88,11 @@ public class ServersTest {
 			}
 		});
 
+		// lite: with one server saved, no other can be added
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(servers);
+		servers.onCreateOptionsMenu(menu);
+		assertEquals(false, menu.findItem(165).isVisible());
+
 		// properties: general and capabilities pages read from the service document
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ServerPropertiesActivity properties = start(ServerPropertiesActivity.class, shadowOf(servers).getNextStartedActivity());

@@ -419,7 +419,8 @@ public class ImageLoader {
 		public void Clean(ImageView view) {
 
 			// j advances only when nothing was removed, since removal shifts later entries down.
-			// Views are matched by identity.
+			// Views are matched by identity. The loader thread pops under the same lock.
+			synchronized (photosToLoad) {
 			for (int j = 0; j < photosToLoad.size();) {
 				if (photosToLoad.get(j).imageView == view) {
 
@@ -428,6 +429,7 @@ public class ImageLoader {
 				} else {
                    ++j;
 				}
+			}
 			}
 
 		}
