@@ -638,7 +638,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem mItem) {
         boolean result = true;
-        // The base class gets the first chance at every item.
+        // The base class gets the first chance at every item but 141, the shortcuts toggle here.
         if (mItem.getItemId() == 141 || !super.onOptionsItemSelected(mItem)) {
             switch (mItem.getItemId()) {
             // Home
@@ -660,7 +660,8 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 break;
             // Show or hide the shortcuts
             case 141:
-                // This expects the shortcut fragment that onCreate adds in the two-pane layout.
+                // Two panes: the shortcut fragment onCreate added is shown or hidden. One pane: the
+                // shortcuts take the list's place until Back or a folder is chosen.
                 Fragment shortcutFragment = getSupportFragmentManager().findFragmentByTag("FileExplorerShortcutFragment");
                 if (shortcutFragment == null) {
                     fragmentManager.replaceFragment(this, R.id.titles, "FileExplorerShortcutFragment", true);
