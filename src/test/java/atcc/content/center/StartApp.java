@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.alfresco.AlfrescoStandIn;
+
 /**
- * The README's start command: launches MainTabActivity with ACCApplication as the launcher
- * would, prints what the first screen shows and saves a screenshot to target/start-screen.png.
+ * The README's start command: starts the servers on 127.0.0.1 (the OpenCMIS InMemory server and the
+ * Alfresco stand-in), launches MainTabActivity with ACCApplication as the launcher would, prints
+ * what the first screen shows and saves a screenshot to target/start-screen.png.
  * Not part of the test suite (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("== CMIS server (InMemory): " + InMemoryServer.url());
+		AlfrescoStandIn alfresco = AlfrescoStandIn.start(0);
+		System.out.println("== Alfresco server (stand-in): " + alfresco.cmisUrl());
 		Activity activity = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
@@ -49,6 +55,7 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== screenshot: " + file.getAbsolutePath());
+		alfresco.stop();
 	}
 
 	private static void print(View view) {
