@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import alfresco.content.center.lite.R;
 
 import android.content.Intent;
+import android.view.ActionMode;
 import android.widget.ListView;
 
+import atcc.content.center.alfresco.member.MemberActionBarHelper;
 import atcc.content.center.alfresco.member.MemberViewerActivity;
 import atcc.content.center.alfresco.member.MembersActivity;
 
@@ -49,5 +51,11 @@ public class MembersTest extends AlfrescoScreens {
 		Intent contact = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_INSERT, contact.getAction());
 		assertEquals("bob@example.com", contact.getStringExtra("email"));
+
+		shadowOf(profile).clickMenuItem(25);
+		MemberActionBarHelper actions = (MemberActionBarHelper) profile.getActionBarHelper();
+		ActionMode mode = actions.getmCurrentActionMode();
+		actions.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(112));
+		assertEquals("tel:+33 1 00 00 00 02", shadowOf(profile).getNextStartedActivity().getDataString());
 	}
 }

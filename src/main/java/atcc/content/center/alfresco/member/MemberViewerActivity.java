@@ -52,10 +52,11 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
    {
       super.onCreateOptionsMenu(menu);
 
-      // Contact button
+      // Contact button, and the contact actions (item 25)
       if (Build.VERSION.SDK_INT >= 11)
       {
          MenuUtils.addMenu(menu, 170, 0, 170);
+         MenuUtils.addMenu(menu, 162, 0, 25);
       }
 
         return true;
