@@ -33,8 +33,8 @@ public class CommentsTest extends AlfrescoScreens {
 	@Test
 	public void commentsOfADocumentWithoutDelete() {
 		CommentViewerActivity comments = comments(0);
-		ListView list = shown(comments, R.id.list_comment, 3);
-		assertEquals(Arrays.asList("Bob Durand", "Alice Martin", "Carol Petit"), rows(list, R.id.toptext_comment));
+		ListView list = shown(comments, R.id.list_comment, 4);
+		assertEquals(Arrays.asList("Bob Durand", "Alice Martin", "Carol Petit", "Dave Moreau"), rows(list, R.id.toptext_comment));
 		assertEquals(View.GONE, quickAction(list, 1, R.id.icon_comment, R.string.delete).getVisibility());
 	}
 

@@ -234,11 +234,12 @@ public class AlfrescoRepository extends CmisRepository {
 	/**
 	 * 
 	 * @param ref
-	 * @return the avatar thumbnail url for the given node reference, or null
+	 * @return the avatar thumbnail url for the given node reference, or null (also for a person
+	 *         without avatar, whose reference is empty)
 	 */
 	public String getAvatarUrl(String ref) {
 		String url = null;
-		if (ref != null) {
+		if (ref != null && ref.length() > 0) {
 			url = repositoryUrl.replace(CMIS,
 					AVATAR.replace(STORE_TYPE, ref.split(":/")[0])
 							.replace(STORE_ID, ref.split("/")[2])

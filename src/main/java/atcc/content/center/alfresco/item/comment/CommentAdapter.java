@@ -114,8 +114,10 @@ public class CommentAdapter extends ArrayAdapter<CommentItem> {
 
 		vh.icon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.profil));
 		vh.icon.setTag(R.string.fe_thumbnails, alfRepo.getAvatarUrl(item.getAuthor().getAvatarRef()));
-		imageLoader.DisplayImage(alfRepo.getAvatarUrl(item.getAuthor().getAvatarRef()), context, vh.icon,
-				alfRepo.getServer(), Integer.valueOf(R.drawable.mimetype_people));
+		if (alfRepo.getAvatarUrl(item.getAuthor().getAvatarRef()) != null) {
+			imageLoader.DisplayImage(alfRepo.getAvatarUrl(item.getAuthor().getAvatarRef()), context, vh.icon,
+					alfRepo.getServer(), Integer.valueOf(R.drawable.mimetype_people));
+		}
 
 		vh.icon.setAdjustViewBounds(false);
 	}
