@@ -22,6 +22,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends AlfrescoScreens {
 
+	/** Opens the contact actions of a profile and taps one; the intent it starts. */
+	private static Intent contact(MemberViewerActivity profile, int action) {
+		shadowOf(profile).clickMenuItem(25);
+		MemberActionBarHelper actions = (MemberActionBarHelper) profile.getActionBarHelper();
+		ActionMode mode = actions.getmCurrentActionMode();
+		actions.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(action));
+		return shadowOf(profile).getNextStartedActivity();
+	}
+
 	@Test
 	public void myProfileShowsMyDetails() {
 		AlfrescoDashBoardActivity dashboard = shareSites();
@@ -32,6 +41,9 @@ public class MembersTest extends AlfrescoScreens {
 		assertEquals("Marketing lead", text(profile, R.id.bottomtext_profile));
 		assertEquals("alice@example.com", text(profile, R.id.prop_email));
 		assertEquals("Preparing the spring campaign", text(profile, R.id.prop_userstatus));
+
+		Intent im = contact(profile, 116).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("imto://gtalk/alice%40im.example.com", im.getDataString());
 	}
 
 	@Test
@@ -52,10 +64,6 @@ public class MembersTest extends AlfrescoScreens {
 		assertEquals(Intent.ACTION_INSERT, contact.getAction());
 		assertEquals("bob@example.com", contact.getStringExtra("email"));
 
-		shadowOf(profile).clickMenuItem(25);
-		MemberActionBarHelper actions = (MemberActionBarHelper) profile.getActionBarHelper();
-		ActionMode mode = actions.getmCurrentActionMode();
-		actions.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(112));
-		assertEquals("tel:+33 1 00 00 00 02", shadowOf(profile).getNextStartedActivity().getDataString());
+		assertEquals("tel:+33 1 00 00 00 02", contact(profile, 112).getDataString());
 	}
 }

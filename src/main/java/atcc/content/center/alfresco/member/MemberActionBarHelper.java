@@ -105,7 +105,7 @@ public class MemberActionBarHelper extends GenericActionBarHelper
                   ALFActionUtils.launchSMSIntent(activity, member.getMobile());
                   return true;
                case 116:
-                  ALFActionUtils.launchGTalkIntent(activity, member.getGoogleusername());
+                  ALFActionUtils.launchGTalkIntent(activity, member.getInstantmsg());
                   return true;  
                case 117:
                   ALFActionUtils.launchGTalkIntent(activity, member.getGoogleusername());

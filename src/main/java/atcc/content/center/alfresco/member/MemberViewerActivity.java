@@ -202,7 +202,7 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
                @Override
                public void onClick(View v)
                {                  
-                  ALFActionUtils.launchGTalkIntent(MemberViewerActivity.this, member.getGoogleusername());
+                  ALFActionUtils.launchGTalkIntent(MemberViewerActivity.this, member.getInstantmsg());
                }
             });
          }
