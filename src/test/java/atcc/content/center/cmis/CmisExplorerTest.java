@@ -47,6 +47,8 @@ public class CmisExplorerTest {
 		list = CmisScreens.waitForRows(explorer, 5);
 		assertEquals("My_Folder-0-0", title(list, 3));
 
+		// the details-pane switch of the menu is harmless in one pane
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(141));
 		tap(list, "My_Folder-0-0");
 		final ListView folder = (ListView) explorer.findViewById(R.id.listview);
 		waitFor(new Callable<Boolean>() {
@@ -93,15 +95,16 @@ public class CmisExplorerTest {
 	public void documentPropertiesAreReadFromTheServer() {
 		CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		tap(CmisScreens.waitForRows(explorer, 5), "My_Document-0-1");
-		CmisPropertiesViewerActivity properties = start(CmisPropertiesViewerActivity.class,
+		final CmisPropertiesViewerActivity properties = start(CmisPropertiesViewerActivity.class,
 				shadowOf(explorer).getNextStartedActivity());
 		assertEquals("My_Document-0-1", ((TextView) properties.findViewById(R.id.cmis_prop_toptext)).getText().toString());
-		final ListView essential = (ListView) properties.findViewById(R.id.list_properties_general);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				ListView essential = (ListView) properties.findViewById(R.id.list_properties_general);
 				return essential != null && essential.getAdapter() != null;
 			}
 		});
+		ListView essential = (ListView) properties.findViewById(R.id.list_properties_general);
 		boolean name = false;
 		for (int i = 0; i < essential.getAdapter().getCount(); i++) {
 			name |= "My_Document-0-1".equals(((Map<?, ?>) essential.getAdapter().getItem(i)).get("value"));
@@ -184,6 +187,21 @@ public class CmisExplorerTest {
 		}
 		assertEquals(2, labels.size());
 		assertTrue(labels.contains("1.0"));
+
+		// the check-out is cancelled from the history as well
+		for (int i = 0; i < 2; i++) {
+			if ("1.0".equals(((atcc.content.center.cmis.item.CmisItem) list.getAdapter().getItem(i)).getVersionLabel())) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.icon).performClick();
+			}
+		}
+		CmisScreens.action(82).performClick();
+		final String done = versions.getString(R.string.cancel) + " " + versions.getString(R.string.check_out) + " "
+				+ versions.getString(R.string.ok);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test
@@ -211,7 +229,7 @@ public class CmisExplorerTest {
 		ListView folder = openFolder("My_Folder-0-1", name);
 		CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
 		CmisScreens.quickActions(folder, name);
-		CmisScreens.action(80).performClick();
+		CmisScreens.action(explorer.getString(R.string.check_in)).performClick();
 		Intent pick = CmisScreens.nextStarted(explorer);
 		java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "new.txt");
 		java.io.FileWriter writer = new java.io.FileWriter(file);
@@ -243,5 +261,42 @@ public class CmisExplorerTest {
 			}
 		});
 		return list;
+	}
+
+	@Test
+	public void refreshShowsADocumentAddedOnTheServer() {
+		ListView folder = openFolder("My_Folder-0-1", "My_Document-1-0");
+		final CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
+		final String name = "Added-" + System.nanoTime() + ".txt";
+		CmisScreens.createVersionable("/My_Folder-0-1", name, false);
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(10));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) explorer.findViewById(R.id.listview);
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (name.equals(title(list, i))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void theIconsViewShowsTheFolderAsAGrid() {
+		((atcc.content.center.ACCApplication) RuntimeEnvironment.getApplication()).setCurrentTypeView(1);
+		CmisScreens.online();
+		CmisScreens.saveServer(RuntimeEnvironment.getApplication(), "test");
+		atcc.content.center.MainTabActivity main = start(atcc.content.center.MainTabActivity.class, null);
+		main.findViewById(R.id.dashboard_cmis).performClick();
+		final CmisExplorerActivity explorer = start(CmisExplorerActivity.class, CmisScreens.nextStarted(main));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				android.widget.GridView grid = (android.widget.GridView) explorer.findViewById(R.id.gridview);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.isShown();
+			}
+		});
+		assertEquals(android.view.View.GONE, explorer.findViewById(R.id.listview).getVisibility());
 	}
 }
