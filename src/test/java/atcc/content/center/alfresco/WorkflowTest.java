@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import atcc.content.center.alfresco.item.property.AlfrescoPropertiesViewerActivity;
 import atcc.content.center.alfresco.task.WorkflowTaskViewerActivity;
 import atcc.content.center.alfresco.task.WorkflowTasksActivity;
 import atcc.content.center.alfresco.workflow.WorkflowBarHelper;
@@ -66,7 +67,10 @@ public class WorkflowTest extends AlfrescoScreens {
 		assertEquals("Alice Martin", text(task, R.id.prop_owner));
 		assertEquals(View.VISIBLE, task.findViewById(R.id.statutwf).getVisibility());
 
-		assertEquals(Arrays.asList("Brand guide review.txt"), rows(packageItems(task)));
+		ListView items = packageItems(task);
+		assertEquals(Arrays.asList("Brand guide review.txt"), rows(items));
+		click(items, 0);
+		assertEquals(AlfrescoPropertiesViewerActivity.class.getName(), started(task).getComponent().getClassName());
 
 		((ViewPager) task.findViewById(R.id.pager)).setCurrentItem(2);
 		waitFor(() -> task.findViewById(R.id.diagram_content) != null
