@@ -276,6 +276,9 @@ public class AlfrescoDashBoardActivity extends GenericListFragmentActivity
 		if (f != null) {
 			// restartLoader discards the cached site list and loads it again.
 			f.getLoaderManager().restartLoader(0, null, f);
+		} else if (spinner != null) {
+			// the spinner's sites come from this activity's own loader
+			getSupportLoaderManager().restartLoader(0, null, this);
 		}
 
 	}

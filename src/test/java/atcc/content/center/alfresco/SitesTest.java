@@ -82,6 +82,10 @@ public class SitesTest extends AlfrescoScreens {
 		assertEquals(View.GONE, quickAction(found, 0, R.string.leave_site).getVisibility());
 		quickAction(found, 0, R.string.join_site).performClick();
 		waitFor(() -> repository().getShareSites().size() == 3);
+		shadowOf(dashboard).clickMenuItem(10);
+		Spinner mySites = (Spinner) dashboard.findViewById(R.id.shareSitelist);
+		waitFor(() -> mySites.getAdapter().getCount() == 3);
+		assertEquals("Community", ((ShareSiteItem) mySites.getItemAtPosition(0)).getTitle());
 
 		sites.onBackPressed();
 		idle();
