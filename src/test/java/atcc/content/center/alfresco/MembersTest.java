@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import alfresco.content.center.lite.R;
 
 import android.content.Intent;
+import android.view.ActionMode;
 import android.widget.ListView;
 
+import atcc.content.center.alfresco.member.MemberActionBarHelper;
 import atcc.content.center.alfresco.member.MemberViewerActivity;
 import atcc.content.center.alfresco.member.MembersActivity;
 
@@ -20,6 +22,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends AlfrescoScreens {
 
+	/** Opens the contact actions of a profile and taps one; the intent it starts. */
+	private static Intent contact(MemberViewerActivity profile, int action) {
+		shadowOf(profile).clickMenuItem(25);
+		MemberActionBarHelper actions = (MemberActionBarHelper) profile.getActionBarHelper();
+		ActionMode mode = actions.getmCurrentActionMode();
+		actions.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(action));
+		return shadowOf(profile).getNextStartedActivity();
+	}
+
 	@Test
 	public void myProfileShowsMyDetails() {
 		AlfrescoDashBoardActivity dashboard = shareSites();
@@ -30,6 +41,9 @@ public class MembersTest extends AlfrescoScreens {
 		assertEquals("Marketing lead", text(profile, R.id.bottomtext_profile));
 		assertEquals("alice@example.com", text(profile, R.id.prop_email));
 		assertEquals("Preparing the spring campaign", text(profile, R.id.prop_userstatus));
+
+		Intent im = contact(profile, 116).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("imto://gtalk/alice%40im.example.com", im.getDataString());
 	}
 
 	@Test
@@ -49,5 +63,7 @@ public class MembersTest extends AlfrescoScreens {
 		Intent contact = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_INSERT, contact.getAction());
 		assertEquals("bob@example.com", contact.getStringExtra("email"));
+
+		assertEquals("tel:+33 1 00 00 00 02", contact(profile, 112).getDataString());
 	}
 }
