@@ -154,6 +154,15 @@ public class FeTestSupport {
 	}
 
 	public static View row(Activity activity, String name) {
+		// A reload started by the screen hides the list for a moment: wait for the row's name
+		for (int i = 0; i < 1000 && !names(activity).contains(name); i++) {
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		ListView list = list(activity);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
