@@ -12,6 +12,7 @@ import atcc.content.center.cmis.item.version.CmisItemVersionActivity;
 import atcc.content.center.cmis.search.QueryType;
 import atcc.content.center.cmis.search.SearchPrefs;
 import atcc.content.center.cmis.utils.CMISFeedUtils;
+import atcc.content.center.cmis.utils.CMISParserUtils;
 import atcc.content.center.icommon.network.ConnexionException;
 import atcc.content.center.icommon.network.FeedLoadException;
 import atcc.content.center.icommon.network.FeedUtils;
@@ -94,7 +95,7 @@ public class CmisRepository extends Repository {
 			
 			String uri = server.getUrl();
 			InputStream inputStream = FeedUtils.getFeedInputStream(context, uri, server, 0);		
-			CMISFeedUtils.getWorkspace(inputStream, this);
+			CMISParserUtils.getWorkspace(inputStream, this);
 			
 			generateParams(context);
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.content.AsyncTaskLoader;
 
 import atcc.content.center.cmis.repo.CmisProperty;
-import atcc.content.center.cmis.utils.CMISFeedUtils;
+import atcc.content.center.cmis.utils.CMISParserUtils;
 import atcc.content.center.common.utils.ListUtils;
 import atcc.content.center.icommon.network.FeedLoadException;
 import atcc.content.center.icommon.network.FeedUtils;
@@ -46,7 +46,7 @@ public class ServerPropertiesLoader extends AsyncTaskLoader<List<Map<String, ?>>
             Map<String, ArrayList<CmisProperty>> allProperties;
             try {
                 is = FeedUtils.getFeedInputStream(activity.getApplication(), requestUrl, server, 0);
-                allProperties = CMISFeedUtils.getRepositoryInfo(is);
+                allProperties = CMISParserUtils.getRepositoryInfo(is);
             } catch (FeedLoadException e) {
                 return null;
             } catch (Exception e) {

@@ -2,8 +2,6 @@ package atcc.content.center.cmis.utils;
 
 import android.app.Activity;
 
-import atcc.content.center.cmis.repo.CmisProperty;
-import atcc.content.center.cmis.repo.CmisRepository;
 import atcc.content.center.common.system.IOUtils;
 import atcc.content.center.icommon.network.FeedLoadException;
 import atcc.content.center.icommon.network.HttpUtils;
@@ -12,9 +10,7 @@ import atcc.content.center.icommon.server.Server;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -26,14 +22,6 @@ import org.apache.http.entity.FileEntity;
  * put the Atom bodies written by AtomGenerator into the CMIS directory.
  */
 public class CMISFeedUtils {
-
-	public static void getWorkspace(InputStream in, CmisRepository cmisRepository) {
-		CMISParserUtils.getWorkspace(in, cmisRepository);
-	}
-
-	public static Map<String, ArrayList<CmisProperty>> getRepositoryInfo(InputStream in) {
-		return CMISParserUtils.getRepositoryInfo(in);
-	}
 
 	/**
 	 * Reads the service document at the server URL and returns the workspace titles.

@@ -186,7 +186,7 @@ public class CmisActionUtils {
 	}
 
 	public static String convertAndFormatSize(Context context, String size) {
-		return size == null ? "" : StorageUtils.convertAndFormatSize(context, Integer.parseInt(size));
+		return size == null ? "" : StorageUtils.convertAndFormatSize(context, Long.parseLong(size));
 	}
 
 	private static void download(final Activity activity, final Server server, final CmisItemLazy item, final int then) {
