@@ -1,6 +1,9 @@
 package atcc.content.center;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import alfresco.content.center.lite.R;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -144,13 +148,25 @@ public final class CmisScreens {
 
 	/** The explorer's list once it shows at least this many rows. */
 	public static ListView waitForRows(Activity activity, final int rows) {
-		final ListView list = (ListView) activity.findViewById(alfresco.content.center.lite.R.id.listview);
+		final ListView list = (ListView) activity.findViewById(R.id.listview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
 			}
 		});
 		return list;
+	}
+
+	/** Hands the explorer the "reset" intent a screen started and waits for its first row. */
+	public static void openReset(final CmisExplorerActivity explorer, Intent reset, final String firstTitle) {
+		assertEquals("reset", reset.getAction());
+		ReflectionHelpers.callInstanceMethod(explorer, "onNewIntent", ClassParameter.from(Intent.class, reset));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView rows = (ListView) explorer.findViewById(R.id.listview);
+				return rows.getAdapter().getCount() > 0 && title(rows, 0).startsWith(firstTitle);
+			}
+		});
 	}
 
 	public static String title(ListView list, int position) {

@@ -1,7 +1,5 @@
 package atcc.content.center.cmis;
 
-import static atcc.content.center.CmisScreens.title;
-import static atcc.content.center.CmisScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +7,6 @@ import alfresco.content.center.lite.R;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import atcc.content.center.CmisScreens;
 import atcc.content.center.InMemoryServer;
@@ -22,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.concurrent.Callable;
 
 /**
  * A repository link read from a QR code opens in the explorer; no scanner app exists here, so the
@@ -49,15 +43,7 @@ public class QrLinkTest {
 		String folder = CmisScreens.objectId(CmisScreens.http("GET", "/A1/path?path=/My_Folder-0-1", null));
 		explorer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
 				scanned(InMemoryServer.url() + "/A1/entry?id=" + folder));
-		Intent reset = CmisScreens.nextStarted(explorer);
-		assertEquals("reset", reset.getAction());
-		ReflectionHelpers.callInstanceMethod(explorer, "onNewIntent", ClassParameter.from(Intent.class, reset));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView rows = (ListView) explorer.findViewById(R.id.listview);
-				return rows.getAdapter().getCount() > 0 && title(rows, 0).startsWith("My_Document-1-");
-			}
-		});
+		CmisScreens.openReset(explorer, CmisScreens.nextStarted(explorer), "My_Document-1-");
 	}
 
 	@Test

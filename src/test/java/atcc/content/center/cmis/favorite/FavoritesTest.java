@@ -2,8 +2,6 @@ package atcc.content.center.cmis.favorite;
 
 import static atcc.content.center.CmisScreens.start;
 import static atcc.content.center.CmisScreens.tap;
-import static atcc.content.center.CmisScreens.title;
-import static atcc.content.center.CmisScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.concurrent.Callable;
 
 /**
  * Favourites of the CMIS explorer: added from a row and from a selection, listed, opened.
@@ -63,15 +58,7 @@ public class FavoritesTest {
 		// a folder opens in the explorer
 		tapFavorite(saved, "My_Folder-0-0");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Intent folder = CmisScreens.nextStarted(favorites);
-		assertEquals("reset", folder.getAction());
-		ReflectionHelpers.callInstanceMethod(explorer, "onNewIntent", ClassParameter.from(Intent.class, folder));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView rows = (ListView) explorer.findViewById(R.id.listview);
-				return rows.getAdapter().getCount() > 0 && title(rows, 0).startsWith("My_Document-1-");
-			}
-		});
+		CmisScreens.openReset(explorer, CmisScreens.nextStarted(favorites), "My_Document-1-");
 	}
 
 	private static void tapFavorite(ListView saved, String name) {
