@@ -77,7 +77,7 @@ public class CmisExplorerTest {
 		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		final ListView list = CmisScreens.waitForRows(explorer, 5);
 		final android.widget.ListAdapter before = list.getAdapter();
-		explorer.showDialog(5);
+		listAction(explorer, 11);
 		android.app.AlertDialog sort = waitForDialog(explorer.getString(R.string.action_sorting_title));
 		shadowOf(sort).clickOnItem(2);
 		sort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -283,14 +283,19 @@ public class CmisExplorerTest {
 		});
 	}
 
+	/** Taps the titles bar's list actions and picks an item of the action mode they open. */
+	private static void listAction(CmisExplorerActivity explorer, int item) {
+		explorer.findViewById(R.id.list_actions).performClick();
+		explorer.getActionBarHelper().getmCurrentActionMode().getMenu().performIdentifierAction(item, 0);
+	}
+
 	@Test
 	public void theIconsViewShowsTheFolderAsAGrid() {
-		((atcc.content.center.ACCApplication) RuntimeEnvironment.getApplication()).setCurrentTypeView(1);
-		CmisScreens.online();
-		CmisScreens.saveServer(RuntimeEnvironment.getApplication(), "test");
-		atcc.content.center.MainTabActivity main = start(atcc.content.center.MainTabActivity.class, null);
-		main.findViewById(R.id.dashboard_cmis).performClick();
-		final CmisExplorerActivity explorer = start(CmisExplorerActivity.class, CmisScreens.nextStarted(main));
+		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		CmisScreens.waitForRows(explorer, 5);
+		// list, then details, then icons
+		listAction(explorer, 14);
+		listAction(explorer, 14);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				android.widget.GridView grid = (android.widget.GridView) explorer.findViewById(R.id.gridview);
