@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import atcc.content.center.cmis.favorite.FavoritesActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.system.IOUtils;
 import atcc.content.center.common.utils.ActionUtils;
@@ -107,6 +108,10 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         // setIntent makes later getIntent calls see this intent rather than the launching one.
         setIntent(intent);
         handleIntent(intent);
+        // A local favourite opened from the favourites screen comes back here (singleTop, CLEAR_TOP)
+        if (intent.getStringExtra("acc.fileexplorer.utils.LauncherShortcuts") != null) {
+            forceRefresh(new File(intent.getStringExtra("acc.fileexplorer.utils.LauncherShortcuts")));
+        }
     }
 
     @Override
@@ -626,6 +631,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             MenuUtils.addMenu(menu, 12, 8, 12);
             MenuUtils.addMenu(menu, 141, 4, 141);
             MenuUtils.addMenu(menu, 164, 5, 164);
+            MenuUtils.addMenu(menu, 36, 9, 36);
 
             // Action disable
             menu.getItem(0).setVisible(false);
@@ -689,6 +695,10 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             // Image gallery of the current folder
             case 12:
                 showGallery();
+                break;
+            // Favourites: the local ones while no server is active
+            case 36:
+                startActivity(new Intent(this, FavoritesActivity.class));
                 break;
             // Multi selection
             case 21:

@@ -91,7 +91,12 @@ public class FileExplorerFragment extends Fragment implements LoaderManager.Load
 		else
 		{
 			lm.initLoader(0, null, this);
-			lm.getLoader(0).startLoading();	
+			// No loader for a missing folder or unavailable storage: the empty view is shown instead
+			if (lm.getLoader(0) != null) {
+				lm.getLoader(0).startLoading();
+			} else {
+				emptyView.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}

@@ -1,5 +1,6 @@
 package atcc.content.center.fe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,14 +81,27 @@ public class FeTestSupport {
 			home = new File(PreferenceRegistry.getFileExplorerPreferences(RuntimeEnvironment.getApplication())
 					.getFolderHome());
 		}
+		ActivityController<FileExplorerActivity> controller = startExplorer();
+		waitForRows(controller.get(), home);
+		return controller;
+	}
+
+	/** Starts the app and taps the file explorer on the dashboard. */
+	public static ActivityController<FileExplorerActivity> startExplorer() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		idle();
 		main.findViewById(R.id.dashboard_sdcard).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class, next)
-				.setup();
-		waitForRows(controller.get(), home);
-		return controller;
+		return Robolectric.buildActivity(FileExplorerActivity.class, next).setup();
+	}
+
+	/** The screen the last one started, checked to be that screen, and set up. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
 	}
 
 	public static void idle() {

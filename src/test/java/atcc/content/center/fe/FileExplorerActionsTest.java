@@ -3,6 +3,7 @@ package atcc.content.center.fe;
 import static atcc.content.center.fe.FeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,11 @@ import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.view.ContextMenu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import atcc.content.center.cmis.favorite.Favorite;
 import atcc.content.center.cmis.favorite.FavoritesActivity;
 import atcc.content.center.fe.preferences.FileExplorerPreferenceActivity;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * D9 open, open with, share; D10 home-screen shortcut; D12 local favourite (added, then opened from
- * the favourites); D13 settings.
+ * D9 open, open with, share; D10 home-screen shortcut; D12 local favourite (added, then listed and
+ * opened from the explorer's favourites); D13 settings, and a home folder that does not exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActionsTest {
@@ -108,20 +112,34 @@ public class FileExplorerActionsTest {
 		File docs = new File(storage(), "Docs");
 		File trip = new File(docs, "Trip");
 		write(trip, "day1.jpg", binary());
-		FileExplorerActivity fe = openExplorer(docs).get();
+		ActivityController<FileExplorerActivity> controller = openExplorer(docs);
+		FileExplorerActivity fe = controller.get();
 		quickAction(fe, "Trip", R.string.menu_item_favorites);
 		assertEquals(fe.getString(R.string.favorite_create), ShadowToast.getTextOfLatestToast());
 		quickAction(fe, "Trip", R.string.menu_item_favorites);
 		assertEquals(fe.getString(R.string.favorite_present), ShadowToast.getTextOfLatestToast());
 
-		// Without a server the favourites screen lists the local ones
-		FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-		idle();
+		// The explorer's favourites list the local ones; one opens back in the explorer below
+		RoboMenu menu = new RoboMenu();
+		fe.onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(36));
+		shadowOf(fe).clickMenuItem(36);
+		FavoritesActivity favourites = next(fe, FavoritesActivity.class);
 		ListView list = (ListView) favourites.findViewById(R.id.list_favorites);
+		assertEquals("Trip", ((Favorite) list.getAdapter().getItem(0)).getName());
 		list.performItemClick(null, 0, 0);
 		Intent open = shadowOf(favourites).getNextStartedActivity();
-		FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class, open).setup().get();
-		waitForRows(explorer, trip);
+		assertEquals(FileExplorerActivity.class.getName(), open.getComponent().getClassName());
+		controller.newIntent(open);
+		waitForRows(fe, trip);
+	}
+
+	@Test
+	public void aHomeFolderThatDoesNotExistOpensOnTheEmptyView() throws Exception {
+		setHome(new File(storage(), "no/such/folder"));
+		FileExplorerActivity fe = startExplorer().get();
+		idle();
+		assertEquals(View.VISIBLE, fe.findViewById(R.id.empty).getVisibility());
 	}
 
 	@Test

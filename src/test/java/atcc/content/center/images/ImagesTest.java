@@ -2,14 +2,18 @@ package atcc.content.center.images;
 
 import static atcc.content.center.fe.FeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alfresco.content.center.lite.R;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.ContextMenu;
@@ -19,8 +23,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
+import atcc.content.center.ACCApplication;
 import atcc.content.center.fe.FileExplorerActivity;
 import atcc.content.center.images.touch.ImageMultiTouch;
 
@@ -30,7 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowViewAnimator;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -38,7 +51,23 @@ import java.io.File;
  * E1 gallery of a folder, E2 zoom, E3 image properties, E4 image grid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImagesTest.ViewAnimatorShadow.class)
 public class ImagesTest {
+
+	/**
+	 * Robolectric's ViewAnimator shadow keeps the shown child in a field of its own, while the
+	 * platform's ViewSwitcher.getNextView reads ViewAnimator.mWhichChild, never updated then: the
+	 * image switcher would fill the shown view and show the empty one. This keeps both in step.
+	 */
+	@Implements(ViewAnimator.class)
+	public static class ViewAnimatorShadow extends ShadowViewAnimator {
+		@Implementation
+		@Override
+		protected void setDisplayedChild(int whichChild) {
+			super.setDisplayedChild(whichChild);
+			ReflectionHelpers.setField(realView, "mWhichChild", whichChild);
+		}
+	}
 
 	private File pics;
 	private File sea;
@@ -65,14 +94,6 @@ public class ImagesTest {
 		};
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle();
-		return activity;
-	}
-
 	private static MotionEvent touch(long down, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
@@ -95,6 +116,20 @@ public class ImagesTest {
 		Gallery strip = (Gallery) gallery.findViewById(R.id.gallery);
 		assertEquals(2, strip.getAdapter().getCount());
 		assertEquals(View.GONE, gallery.findViewById(R.id.empty).getVisibility());
+
+		// A left fling on the image shows the next one
+		ImageSwitcher switcher = (ImageSwitcher) gallery.findViewById(R.id.switcher);
+		long fling = SystemClock.uptimeMillis();
+		switcher.dispatchTouchEvent(touch(fling, MotionEvent.ACTION_DOWN, 400, 100));
+		SystemClock.sleep(10);
+		switcher.dispatchTouchEvent(touch(fling, MotionEvent.ACTION_MOVE, 250, 100));
+		SystemClock.sleep(10);
+		switcher.dispatchTouchEvent(touch(fling, MotionEvent.ACTION_UP, 100, 100));
+		assertEquals(1, switcher.getTag(R.string.image_position));
+		Bitmap nextImage = ((ACCApplication) gallery.getApplication()).getImageBm();
+		assertNotNull(nextImage);
+		Drawable shown = ((ImageView) switcher.getCurrentView()).getDrawable();
+		assertSame(nextImage, shown == null ? null : ((BitmapDrawable) shown).getBitmap());
 
 		// E2: view large, then two fingers spread apart zoom in
 		gallery.onContextItemSelected(contextItem(0, 0));
