@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import alfresco.content.center.lite.R;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,7 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import atcc.content.center.MainTabActivity;
+import atcc.content.center.common.Screens;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 
 import org.robolectric.Robolectric;
@@ -88,20 +87,14 @@ public class FeTestSupport {
 
 	/** Starts the app and taps the file explorer on the dashboard. */
 	public static ActivityController<FileExplorerActivity> startExplorer() {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		idle();
-		main.findViewById(R.id.dashboard_sdcard).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(FileExplorerActivity.class, next).setup();
+		return Screens.tap(Screens.dashboard(), R.id.dashboard_sdcard);
 	}
 
 	/** The screen the last one started, checked to be that screen, and set up. */
 	public static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle();
-		return activity;
+		Activity activity = Screens.follow(from).get();
+		assertEquals(screen, activity.getClass());
+		return screen.cast(activity);
 	}
 
 	public static void idle() {
