@@ -172,7 +172,13 @@ public class ACCApplication extends Application {
 
 		} catch (FileNotFoundException e2) {
 			// no flags file yet : EULA showed
-			modifyFlags(0, true, versionCode);
+			try {
+				versionCode = getPackageManager().getPackageInfo(
+						getPackageName(), 0).versionCode;
+			} catch (PackageManager.NameNotFoundException e1) {
+				e1.printStackTrace();
+			}
+			modifyFlags(0, false, versionCode);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e) {
@@ -222,7 +228,7 @@ public class ACCApplication extends Application {
 			versionCode = pi.versionCode;
 
 			// show disclaimer
-			if (versionCode > version)
+			if ((versionCode & 0xFF) != version)
 				showDisclaimer = true;
 
 			// init flags
