@@ -11,6 +11,7 @@ import atcc.content.center.icommon.network.FeedLoadException;
 import atcc.content.center.icommon.server.Server;
 import atcc.content.center.icommon.server.asynctask.ServerInitTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,8 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 	private Activity activity;
 	private Intent tab;
 	private final Server server;
+	private volatile boolean mLoadFailed;
+	private boolean mShown;
 
 	/**
 	 * The activity is kept because deliverResult casts it to MainTabActivity and shows messages on
@@ -41,12 +44,15 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 	public List<String> loadInBackground() {
 
 		List<String> list = new ArrayList<String>(3);
+		mLoadFailed = false;
 		try{
-			// Any exception leaves the empty list, which deliverResult reports as wrong
-			// credentials.
+			// A network failure marks the load as failed, which deliverResult reports as a
+			// generic error. Any other exception, such as a reply that is not a service document
+			// (as a refused login gives), leaves the empty list, reported as wrong credentials.
 			list = server.getRootFeedsFromRepo();
 		} catch(Exception e){
 			e.printStackTrace();
+			mLoadFailed = e instanceof IOException;
 		} 
 		return list;
 	}
@@ -66,6 +72,7 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 		}
 		List<String> oldApps = apps;
 		mApps = apps;
+		mShown = isStarted();
 
 		if (isStarted()) {
 			// If the Loader is currently started, we can immediately
@@ -73,7 +80,9 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 			super.deliverResult(apps);
 			// A non-empty list of root feeds means the login succeeded. Server init starts and the
 			// login dialog is closed.
-			if (apps.size() > 0){
+			if (mLoadFailed) {
+				MessageUtils.displayMessage(activity, R.string.generic_error);
+			} else if (apps.size() > 0){
 				launchServerInit(server, tab);
 				((MainTabActivity)activity).closeLogin();
 
@@ -93,12 +102,15 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 	 * Handles a request to start the Loader.
 	 */
 	@Override protected void onStartLoading() {
-		// A cached result is redelivered on restart, which runs the success or error handling
-		// again.
+		// A cached result is redelivered on restart; the success or error handling runs only for
+		// a result that came while the loader was stopped.
 		if (mApps != null) {
 			// If we currently have a result available, deliver it
 			// immediately.
-			deliverResult(mApps);
+			if (mShown)
+				super.deliverResult(mApps);
+			else
+				deliverResult(mApps);
 		} else {
 			forceLoad();
 		}
