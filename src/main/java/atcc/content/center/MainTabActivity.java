@@ -204,7 +204,8 @@ public class MainTabActivity extends GenericListFragmentActivity implements Serv
 			Comparator<GenericItem> comp = GenericItem.order(
 					R.string.action_sorting_name, true);
 			// Sort alphabetically general
-			Collections.sort(listServer, comp);
+			if (listServer != null)
+				Collections.sort(listServer, comp);
 
 		} else {
 			serversFragment = new ServersFragment();
@@ -252,6 +253,7 @@ public class MainTabActivity extends GenericListFragmentActivity implements Serv
 
 						public void onNothingSelected(
 								AdapterView<?> parent) {
+							if (spinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION)
 							enableShareSites(listServer
 									.get(spinner.getSelectedItemPosition()));
 
