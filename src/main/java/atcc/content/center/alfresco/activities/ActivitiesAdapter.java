@@ -362,6 +362,8 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 	private void showQuickAction(View v)
 	{
 		final ListQuickAction qa = new ListQuickAction(v);
+		// Keep the tapped row's item for the listeners, as later binds overwrite the field.
+		final ActivityItem item = this.item;
 		
 		// User profile, open file and wiki actions
 		Integer[] id =
@@ -384,9 +386,9 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 			@Override
 			public void onClick(View v)
 			{
-				// Uses the item field set by the icon click, so the profile opened is that row's
+				// Uses the item kept when the popup opened, so the profile opened is that row's
 				// poster.
-				alfRepo.setMemberItem(MemberItem.create(ActivitiesAdapter.this.item.getPostUserId()));
+				alfRepo.setMemberItem(MemberItem.create(item.getPostUserId()));
 				
                 Intent i = new Intent(context, MemberViewerActivity.class);
                 context.startActivity(i); 
