@@ -71,6 +71,7 @@ public class ActivityItem extends GenericItem{
 
 
         final String line = JSonUtils.checkValue(jo, "activitySummary");
+        activityItem.activitySummary = line;
 
         // activitySummary arrives as a string containing JSON, e.g.
         // "{\"title\":\"a\",\"page\":\"b\"}", not as a nested object. It must be valid JSON text.
