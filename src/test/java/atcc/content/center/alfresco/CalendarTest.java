@@ -49,6 +49,6 @@ public class CalendarTest extends AlfrescoScreens {
 		assertEquals("Campaign kickoff", add.getStringExtra("title"));
 		assertEquals(90 * 60 * 1000L, add.getLongExtra("endTime", 0) - add.getLongExtra("beginTime", 0));
 		shadowOf(calendar).clickMenuItem(210);
-		assertEquals("geo:0,0?q=Lyon office (Campaign kickoff)", shadowOf(calendar).getNextStartedActivity().getDataString());
+		assertEquals("geo:0,0?q=Lyon%20office%20(Campaign%20kickoff)", shadowOf(calendar).getNextStartedActivity().getDataString());
 	}
 }

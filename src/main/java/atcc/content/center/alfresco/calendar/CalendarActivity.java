@@ -158,10 +158,10 @@ public class CalendarActivity extends GenericListFragmentActivity {
 		if (event != null) {
 
 			if (event.getLocation() != null) {
-				// e.g. location "Room 5" and name "Standup" give "geo:0,0?q=Room 5 (Standup)", a
+				// e.g. location "Room 5" and name "Standup" give the query "Room 5 (Standup)", a
 				// text query rather than coordinates.
-				String uri = "geo:0,0?q=" + event.getLocation() + " ("
-						+ event.getName() + ")";
+				String uri = "geo:0,0?q=" + Uri.encode(event.getLocation() + " ("
+						+ event.getName() + ")");
 
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 
