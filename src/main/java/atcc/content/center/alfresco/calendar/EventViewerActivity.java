@@ -43,7 +43,9 @@ public class EventViewerActivity extends GenericCommonFragmentActivity {
     @Override
     public void reload() {
         MemberViewerFragment f = (MemberViewerFragment) getSupportFragmentManager().findFragmentByTag("MemberViewerFragment");
-        f.getLoaderManager().restartLoader(0, null, f);
+        if (f != null) {
+            f.getLoaderManager().restartLoader(0, null, f);
+        }
     }
 
     @Override
@@ -81,7 +83,7 @@ public class EventViewerActivity extends GenericCommonFragmentActivity {
 
             // The geo:0,0?q= form asks the map app to search for the location text. The name in
             // parentheses is used as the pin label.
-            String map = "geo:0,0?q=" + event.getLocation() + " (" + event.getName() + ")";
+            String map = "geo:0,0?q=" + Uri.encode(event.getLocation() + " (" + event.getName() + ")");
             Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(map));
             startActivity(mapIntent);
 
