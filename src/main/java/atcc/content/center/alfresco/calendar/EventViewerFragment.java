@@ -74,7 +74,8 @@ public class EventViewerFragment extends Fragment
         if (getAlfrescoRepository().getEventItem() != null) showContent(getAlfrescoRepository().getEventItem());
 
         // The title is set only in layouts that contain the details panel.
-        if (getActivity().findViewById(R.id.details) != null) {
+        if (getActivity().findViewById(R.id.details) != null
+                && getAlfrescoRepository().getEventItem() != null) {
             ((TextView) getActivity().findViewById(R.id.details_title))
                     .setText(getAlfrescoRepository().getEventItem().getName());
         }
@@ -109,7 +110,7 @@ public class EventViewerFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<EventItem> loader, EventItem event) {
-        showContent(event);
+        if (event != null) showContent(event);
     }
 
     @Override
