@@ -75,7 +75,7 @@ public class EventViewerLoader extends AsyncTaskLoader<EventItem> {
         if (isReset() && event != null) {
             onReleaseResources(event);
         }
-        EventItem oldApps = event;
+        EventItem oldApps = this.event;
         this.event = event;
 
         // The result goes to the callbacks only while the loader is started. Otherwise it is just
@@ -84,7 +84,7 @@ public class EventViewerLoader extends AsyncTaskLoader<EventItem> {
             super.deliverResult(event);
         }
 
-        if (oldApps != null) {
+        if (oldApps != null && oldApps != event) {
             onReleaseResources(oldApps);
         }
     }
