@@ -86,7 +86,7 @@ public class CommentAdapter extends ArrayAdapter<CommentItem> {
 			vh.icon = (ImageView) v.findViewById(R.id.icon_comment);
 			vh.topText = (TextView) v.findViewById(R.id.toptext_comment);
 			vh.content = (WebView) v.findViewById(R.id.content_comment);
-			vh.content.setBackgroundColor(android.R.color.background_light);
+			vh.content.setBackgroundColor(context.getResources().getColor(android.R.color.background_light));
 			vh.bottomText = (TextView) v.findViewById(R.id.bottomtext_comment);
 			v.setTag(vh);
 		}
@@ -123,6 +123,8 @@ public class CommentAdapter extends ArrayAdapter<CommentItem> {
 	}
 
 	private void showQuickAction(View v) {
+
+		final CommentItem item = this.item;
 
 		ListQuickAction qa = new ListQuickAction(v);
 
