@@ -31,6 +31,9 @@ public class CommentViewerFragment extends Fragment implements LoaderManager.Loa
 	private CmisItemLazy item;
 	private ListView listView;
 
+	public CommentViewerFragment(){
+	}
+
 	public CommentViewerFragment(CmisItemLazy currentCmisItem){
 		this.item = currentCmisItem;
 	}
