@@ -5,6 +5,7 @@ import alfresco.content.center.lite.R;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -80,13 +81,13 @@ public class AlfrescoItemAdapter extends ArrayAdapter<CmisItem> {
                 tempdataView = custom_view.getViewType();
             }
             v.topText.setText(item.getTitle());
-            v.topText.setTextSize((int) context.getResources().getDimension(R.dimen.list_toptext_s));
+            v.topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(R.dimen.list_toptext_s));
 
             updateControlIcon(v, item);
 
             if (2 == tempdataView) {
                 v.bottomText.setText(buildBottomText(item));
-                v.bottomText.setTextSize((int) context.getResources().getDimension(R.dimen.list_bottomtext_s));
+                v.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(R.dimen.list_bottomtext_s));
             }
 
             if (v.statut != null) {
