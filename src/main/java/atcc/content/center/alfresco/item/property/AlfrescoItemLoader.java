@@ -110,19 +110,20 @@ public class AlfrescoItemLoader extends AsyncTaskLoader<List<CmisItem>> {
 				onReleaseResources(apps);
 			}
 		}
-		List<CmisItem> oldApps = apps;
+		List<CmisItem> oldApps = mApps;
 		mApps = apps;
 
 		if (isStarted()) {
 			// If the Loader is currently started, we can immediately
 			// deliver its results.
 			if (apps == null) {
+				super.deliverResult(new ArrayList<CmisItem>());
 				return;
 			}
 			super.deliverResult(apps);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != apps) {
 			onReleaseResources(oldApps);
 		}
 	}
