@@ -60,7 +60,10 @@ public class LinkViewerActivity extends GenericCommonFragmentActivity
 	public void reload()
 	{
 		MemberViewerFragment f = (MemberViewerFragment) getSupportFragmentManager().findFragmentByTag("MemberViewerFragment");
-		f.getLoaderManager().restartLoader(0, null, f);
+		if (f != null)
+		{
+			f.getLoaderManager().restartLoader(0, null, f);
+		}
 
 	}
 
