@@ -92,7 +92,7 @@ public class MemberViewerLoader extends AsyncTaskLoader<MemberItem> {
                 onReleaseResources(data);
             }
         }
-        MemberItem oldApps = data;
+        MemberItem oldApps = mApps;
         mApps = data;
 
         // The repository is updated only while the loader is started. A stopped loader keeps the
@@ -103,7 +103,7 @@ public class MemberViewerLoader extends AsyncTaskLoader<MemberItem> {
             repository.setMemberItem(data);
             super.deliverResult(data);
         }
-        if (oldApps != null) {
+        if (oldApps != null && oldApps != data) {
             onReleaseResources(oldApps);
         }
     }
