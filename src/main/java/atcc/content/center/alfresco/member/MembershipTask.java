@@ -84,8 +84,9 @@ public class MembershipTask extends AsyncTask<String, Void, Integer> {
                     // Body example: {"person":{"userName":"<user name>"},"role":"SiteConsumer"}.
                     // Joining always requests the SiteConsumer role.
                     messageId = activity.getText(R.string.join) + site.getShortName();
+                    BufferedWriter out = null;
                     try {
-                        BufferedWriter out = new BufferedWriter(new FileWriter(t));
+                        out = new BufferedWriter(new FileWriter(t));
                         JSONObject jo = new JSONObject();
                         jo.put("userName", repository.getServer().getUsername());
                         JSONObject j = new JSONObject();
@@ -96,14 +97,24 @@ public class MembershipTask extends AsyncTask<String, Void, Integer> {
                         out.close();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
-                    // The POST runs even if writing the body failed, because those errors are only
-                    // logged.
+                    // The POST is sent only when the body was written.
                     l = JSonUtils.callPostJson(activity, repository.getMemberShipsUrl(site.getShortName()), repository.getServer());
                     break;
                 case LEAVE:
@@ -166,6 +177,7 @@ public class MembershipTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onCancelled() {
         // On cancel this resets the progress indicator and returns orientation to sensor-based.
+        pg.dismiss();
         activity.setProgressBarIndeterminateVisibility(false);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
