@@ -45,7 +45,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	private AlfrescoRepository alfRepo;
 	/**
 	 * Holds the site of the row last bound, or of the icon last tapped. The quick action handlers
-	 * read it at click time, so any getView call in between changes their target.
+	 * copy it when the menu is built, so a later getView call does not change their target.
 	 */
 	private ShareSiteItem item;
 
@@ -228,6 +228,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	}
     
 	private void addMembersBehaviours(final ListQuickAction qa) {
+	    final ShareSiteItem item = this.item;
 	    // Membership is judged by the repository's cached member sites, matched through
 	    // ShareSiteItem.equals. Members may leave, and non-members may join only PUBLIC sites.
 	    // Otherwise both buttons are hidden.
@@ -262,6 +263,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	}
 
 	private void addBehaviours(final ListQuickAction qa) {
+		final ShareSiteItem item = this.item;
 		
 		qa.getActionButton(100).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
