@@ -61,8 +61,10 @@ public class SitesLoader extends AsyncTaskLoader<List<ShareSiteItem>> {
     	
     	// A new loader forgets previously recorded feeds, so refresh only clears feeds fetched
     	// afterwards.
-    	feeds.clear();
-    	feedsStatuts.clear();
+    	synchronized (feeds) {
+    		feeds.clear();
+    		feedsStatuts.clear();
+    	}
   }
 
   	public SitesLoader(Activity context, AlfrescoRepository repository) {
@@ -100,8 +102,10 @@ public class SitesLoader extends AsyncTaskLoader<List<ShareSiteItem>> {
     	
     	// Recorded before the fetch, so refresh can delete the cached copy even if this load
     	// fails.
-    	feeds.add(url);
-    	feedsStatuts.add(statut);
+    	synchronized (feeds) {
+    		feeds.add(url);
+    		feedsStatuts.add(statut);
+    	}
 		
     	input = FeedUtils.getFeedInputStream(context.getApplication(), url, repository.getServer(), statut);
 		
@@ -197,12 +201,14 @@ public class SitesLoader extends AsyncTaskLoader<List<ShareSiteItem>> {
 		
 		// Nothing is deleted while the application is offline.
 		if(!((ACCApplication) activity.getApplicationContext()).isOffline()){
+			synchronized (feeds) {
 			for(int i=0; i<feeds.size(); i++){
 				feedFile = StorageUtils.getFeedFileInCache(activity.getApplication(),feeds.get(i),repository.getServer(), feedsStatuts.get(i));
 			
 				if(feedFile != null  && feedFile.exists()){
 					feedFile.delete();
 				}
+			}
 			}
 		}
 	}
