@@ -128,6 +128,7 @@ public class WorkflowTasksFragment extends ListFragment implements
 		// Each finished load builds a new adapter around the repository's currently selected task.
 		setListAdapter(new WorkflowTasksAdapter(getActivity(), R.layout.file_list_row_details_normal, itemCollection,
 				getAlfrescoRepository().getWorkflowTaskItem()));
+		getListView().setItemChecked(mCurCheckPosition, true);
 		setListShown(true);
 	}
 
