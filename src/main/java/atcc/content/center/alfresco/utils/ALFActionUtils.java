@@ -20,9 +20,9 @@ import atcc.content.center.icommon.network.FeedLoadException;
 public class ALFActionUtils {
 
 	public static void launchMapIntent(Activity activity, String location, String Title) {
-		// The title goes in parentheses after the location, so "Paris" and "HQ" give
-		// "geo:0,0?q=Paris (HQ)". The 0,0 centre leaves the query to choose the place.
-		String uri = "geo:0,0?q=" + location + " (" + Title + ")";
+		// The title goes in parentheses after the location, so "Paris" and "HQ" give the
+		// encoded query "Paris (HQ)". The 0,0 centre leaves the query to choose the place.
+		String uri = "geo:0,0?q=" + Uri.encode(location + " (" + Title + ")");
 		// There is no chooser and no catch here, so ActivityNotFoundException reaches the caller
 		// when no map app is installed.
 		activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));
@@ -46,7 +46,7 @@ public class ALFActionUtils {
 		}
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mTitle);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mBody);
