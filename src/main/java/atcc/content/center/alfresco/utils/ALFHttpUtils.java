@@ -23,7 +23,13 @@ public class ALFHttpUtils extends CMISHttpUtils {
     public static int getPostStatusCode(Activity context, String url, String user, String password) 
     					throws IOException, ClientProtocolException {
 	    HttpResponse response = postWebRessource(context, url, user, password);
-	    return response.getStatusLine().getStatusCode();
+	    try {
+	        return response.getStatusLine().getStatusCode();
+	    } finally {
+	        if (response.getEntity() != null) {
+	            response.getEntity().consumeContent();
+	        }
+	    }
 	}
 
     /**
