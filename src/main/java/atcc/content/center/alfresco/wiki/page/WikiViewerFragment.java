@@ -87,7 +87,9 @@ public class WikiViewerFragment extends Fragment implements LoaderManager.Loader
   
     private void showContent(WikiPageItem item){
     	WebView v = (WebView) getActivity().findViewById(R.id.content);
-    	v.setWebViewClient(new MyWebViewClient());
+    	if (v != null) {
+    		v.setWebViewClient(new MyWebViewClient());
+    	}
     	if ((item !=  null) && (v != null)) {
     		String wikiText = wikiHelper.formatWikiText(item.getText());
     		// wikiText is null for an empty page and is passed on unchanged.
