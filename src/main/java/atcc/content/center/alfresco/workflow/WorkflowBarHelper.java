@@ -15,6 +15,7 @@ import atcc.content.center.icommon.repo.Repository;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Helper for the workflow tasks filter contextual action bar
@@ -93,6 +94,7 @@ public class WorkflowBarHelper extends GenericActionBarHelper {
                         Date yesteday = DateUtils.addDaysToDate(today, -1);
                         bundle.putString("authority", alfRepo.getServer().getUsername());
                         SimpleDateFormat dformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                        dformat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         bundle.putString("dueBefore", dformat.format(DateUtils.getEndOfDay(today)));
                         bundle.putString("dueAfter", dformat.format(DateUtils.getEndOfDay(yesteday)));
                         fragment.getLoaderManager().restartLoader(0, bundle, fragment);
@@ -115,6 +117,7 @@ public class WorkflowBarHelper extends GenericActionBarHelper {
                         // Filter overdue tasks
                         bundle.putString("authority", alfRepo.getServer().getUsername());
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                        df.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // Overdue has only an upper bound, the current instant, and no "dueAfter".
                         bundle.putString("dueBefore", df.format(new Date()));
                         fragment.getLoaderManager().restartLoader(0, bundle, fragment);
