@@ -420,7 +420,7 @@ public class CmisExplorerFragment extends Fragment implements LoaderManager.Load
 		Bundle bundle = new Bundle();
 		// Minus one leaves out the "+" row. For example, 21 rows (20 items plus "+") give a
 		// skipCount of 20.
-		skipCount = this.listView.getAdapter().getCount() - 1;
+		skipCount = this.cmisAdapter.getCount() - 1;
 		if (item != null)
 			bundle.putSerializable("CmisItemLazy", item);
 		bundle.putInt("skipCount", skipCount);
