@@ -59,8 +59,10 @@ public class CmisExplorerLoader extends AsyncTaskLoader<CmisItemCollection> {
 		Log.d(TAG, "Clear Feed");
 		// The lists are shared by all loaders. Each new loader forgets earlier feeds, so refresh
 		// covers only the latest load.
-		feeds.clear();
-		feedsStatuts.clear();
+		synchronized (feeds) {
+			feeds.clear();
+			feedsStatuts.clear();
+		}
 	}
 
 	public CmisExplorerLoader(GenericListFragmentActivity context, CmisRepository repository) {
@@ -106,8 +108,10 @@ public class CmisExplorerLoader extends AsyncTaskLoader<CmisItemCollection> {
 				feed = item.getDownLink();
 			if (feed == null || feed.length() == 0) {
 				entries = repository.getRootCollection(feedParams);
-				feeds.add(new StringBuilder(String.valueOf(repository.getFeedRootCollection())).append(feedParams).toString());
-				feedsStatuts.add(1);
+				synchronized (feeds) {
+					feeds.add(new StringBuilder(String.valueOf(repository.getFeedRootCollection())).append(feedParams).toString());
+					feedsStatuts.add(1);
+				}
 				((CmisExplorerActivity) context).getCurrentStack().clear();
 				((CmisExplorerActivity) context).setItemParent(null);
 				((CmisExplorerActivity) context).setItem(repository.getRootItem());
@@ -118,16 +122,20 @@ public class CmisExplorerLoader extends AsyncTaskLoader<CmisItemCollection> {
 					repository.getRootItem().setAllowableUrl(url);
 					// Each URL is stored with the same number passed to getFeedInputStream.
 					// refresh uses that number to find the cached file.
-					feeds.add(repository.getRootItem().getSelfUrl());
-					feedsStatuts.add(1);
+					synchronized (feeds) {
+						feeds.add(repository.getRootItem().getSelfUrl());
+						feedsStatuts.add(1);
+					}
 				}
 				if (repository.getRootItem().getAllowableUrl() != null) {
 					InputStream in = FeedUtils.getFeedInputStream(((ACCApplication) context.getApplication()),
 							repository.getRootItem().getAllowableUrl(), repository.getServer(),
 							2);
 					CMISParserUtils.parseAllowable(in, repository.getRootItem());
-					feeds.add(repository.getRootItem().getAllowableUrl());
-					feedsStatuts.add(2);
+					synchronized (feeds) {
+						feeds.add(repository.getRootItem().getAllowableUrl());
+						feedsStatuts.add(2);
+					}
 				}
 
 			} else {
@@ -140,8 +148,10 @@ public class CmisExplorerLoader extends AsyncTaskLoader<CmisItemCollection> {
 						feed = new StringBuilder(feed).append(feedParams).toString();
 				}
 				Log.d(TAG, feed);
-				feeds.add(feed);
-				feedsStatuts.add(2);
+				synchronized (feeds) {
+					feeds.add(feed);
+					feedsStatuts.add(2);
+				}
 				entries = repository.getCollectionFromFeed(feed);
 			}
 
@@ -193,10 +203,12 @@ public class CmisExplorerLoader extends AsyncTaskLoader<CmisItemCollection> {
 	public static void refresh(Activity activity, Repository repo) throws StorageException {
 		// Cached files are deleted only while online. Offline, the cache is left as is.
 		if(!((ACCApplication)activity.getApplicationContext()).isOffline()){
-			for (int i = 0; i < feeds.size(); i++) {
-				File f = StorageUtils.getFeedFileInCache(activity.getApplication(), feeds.get(i), repo.getServer(), feedsStatuts.get(i));
-				if (f != null && f.exists()) {
-					f.delete();
+			synchronized (feeds) {
+				for (int i = 0; i < feeds.size(); i++) {
+					File f = StorageUtils.getFeedFileInCache(activity.getApplication(), feeds.get(i), repo.getServer(), feedsStatuts.get(i));
+					if (f != null && f.exists()) {
+						f.delete();
+					}
 				}
 			}
 		}
