@@ -99,8 +99,8 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 		View v = AdapterUtils.recycleOrCreateView(activity, convertView, position, dataView, state);
 		GenericViewHolder vh = (GenericViewHolder) v.getTag();;
 		// This field is shared. Every bind overwrites it, and the icon click handler resets it to
-		// the tapped row. All quick action handlers read it only when they are clicked, so they
-		// act on the last tapped row.
+		// the tapped row. showQuickAction keeps its own copy, so the quick action handlers act on
+		// the tapped row.
 		this.item = getItem(position);
 		if (state != SEARCH)
 			updateControls(vh, item, position);
@@ -425,6 +425,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 	 * @param v
 	 */
 	private void showQuickAction(View v) {
+        final CmisItem item = this.item;
         final ListQuickAction qa = new ListQuickAction(v);
 
         Integer[] actionIds;
@@ -499,7 +500,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 					qa.getActionButton(32).setVisibility(View.VISIBLE);
 					qa.getActionButton(35).setVisibility(View.VISIBLE);
 					qa.getActionButton(31).setVisibility(View.VISIBLE);
-					if(item.getSize() != null && Integer.parseInt(item.getSize()) > 0){
+					if(item.getSize() != null && item.getSize().length() > 0 && Long.parseLong(item.getSize()) > 0){
 						qa.getActionButton(31).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -154,6 +154,17 @@ public class CmisExplorerTest {
 		assertEquals("My_Document-0-2", progress.getListAdapter().getItem(0));
 	}
 
+	/** The list redraws another row while a row's actions are open: open keeps to that row. */
+	@Test
+	public void openKeepsToTheRowWhoseActionsAreOpen() {
+		CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		ListView list = CmisScreens.waitForRows(explorer, 5);
+		CmisScreens.quickActions(list, "My_Document-0-1");
+		list.getAdapter().getView(CmisScreens.position(list, "My_Document-0-2"), null, list);
+		CmisScreens.action(31).performClick();
+		assertEquals("My_Document-0-1", new java.io.File(CmisScreens.nextStarted(explorer).getData().getPath()).getName());
+	}
+
 	@Test
 	public void theLiteBuildOffersNoDelete() {
 		CmisExplorerActivity explorer = CmisScreens.openExplorer();
