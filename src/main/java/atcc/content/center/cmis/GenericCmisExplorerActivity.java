@@ -59,6 +59,7 @@ public abstract class GenericCmisExplorerActivity extends GenericListFragmentAct
                                 ArrayList<CmisItemLazy> selectedItems = new ArrayList<CmisItemLazy>(1);
                                 selectedItems.add(selectedItem);
                                 CmisActionUtils.deleteItem(GenericCmisExplorerActivity.this, getCMISRepository().getServer(), selectedItems);
+                                removeDialog(2);
                             }
 
                         }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
