@@ -91,7 +91,7 @@ public class FavoriteOpenTask extends AsyncTask<String, Void, CmisItem> {
         // the site has exactly one container.
         this(activity, siteName, action);
         close = isClose;
-        this.isAlfresco = true;
+        this.isAlfresco = isAlfresco;
     }
 
     @Override
