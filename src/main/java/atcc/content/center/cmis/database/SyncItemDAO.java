@@ -91,7 +91,13 @@ public class SyncItemDAO  extends DAO<SyncItem> {
 
         // Reads column 0, the id, of the first matching row. findCursorByItemPath has already
         // positioned the cursor on that row.
-        return delete(c.getInt(0));
+        if (c.getCount() == 0) {
+            c.close();
+            return false;
+        }
+        int id = c.getInt(0);
+        c.close();
+        return delete(id);
     }
 
     /**
@@ -210,9 +216,8 @@ public class SyncItemDAO  extends DAO<SyncItem> {
                 sItem = createServerFromCursor(c);
                 sItems.add(sItem);
             } while (c.moveToNext());
-
-            c.close();
         }
+        c.close();
         return sItems;
     }
 
