@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class FavoriteAdapter extends ArrayAdapter<Favorite> {
     /**
-     * Shared by getView and the icon click listener. A click sets it from the row's tag just
+     * Set by the icon click listener. A click sets it from the row's tag just
      * before the quick action opens, and the delete button reads it.
      */
     private Favorite item;
@@ -57,7 +57,7 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
 
         View v = AdapterUtils.recycleOrCreateView(context, convertView, position, dataView);
         GenericViewHolder vh = (GenericViewHolder) v.getTag();
-        item = getItem(position);
+        final Favorite item = getItem(position);
 
         if (item != null) {
             // listen for clicks on action button
@@ -66,7 +66,7 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
             vh.icon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Integer position = (Integer) v.getTag();
-                    item = getItem(position);
+                    FavoriteAdapter.this.item = getItem(position);
                     showQuickAction(v);
                 }
             });
