@@ -17,6 +17,7 @@ import atcc.content.center.common.system.IOUtils;
 import atcc.content.center.common.utils.MessageUtils;
 import atcc.content.center.common.utils.ui.ScreenUtils;
 import atcc.content.center.icommon.network.ConnexionException;
+import atcc.content.center.icommon.network.FeedLoadException;
 import atcc.content.center.icommon.network.FeedUtils;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 import atcc.content.center.icommon.server.Server;
@@ -204,6 +205,10 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 		{
 			fle.printStackTrace();
 		}
+		catch (FeedLoadException fle)
+		{
+			fle.printStackTrace();
+		}
 		return 0;
 	}
 
@@ -222,7 +227,7 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 				}
 				else
 				{
-					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + response.getStatusLine());
+					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + (response != null ? response.getStatusLine() : ""));
 				}
 				break;
 			case CANCEL:
@@ -232,7 +237,7 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 				}
 				else
 				{
-					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + response.getStatusLine());
+					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + (response != null ? response.getStatusLine() : ""));
 				}
 				break;
 			case UPDATE:
@@ -242,7 +247,7 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 				}
 				else
 				{
-					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + response.getStatusLine());
+					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + (response != null ? response.getStatusLine() : ""));
 				}
 				break;
 			case CHECKIN:
@@ -252,7 +257,7 @@ public class CheckOutItemTask extends AsyncTask<String, Void, Integer>
 				}
 				else
 				{
-					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + response.getStatusLine());
+					MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result + " : " + (response != null ? response.getStatusLine() : ""));
 				}
 				break;
 			case UPDATE_ACTION:
