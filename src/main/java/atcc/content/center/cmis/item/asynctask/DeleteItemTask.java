@@ -15,6 +15,7 @@ import atcc.content.center.icommon.network.FeedUtils;
 import atcc.content.center.icommon.server.Server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpStatus;
@@ -50,7 +51,7 @@ public class DeleteItemTask extends AsyncTask<String, Void, Integer>
 		this.server = server;
 
 		// Sized for one status per item.
-		listStatus = new ArrayList<Integer>(items.size());
+		listStatus = Collections.synchronizedList(new ArrayList<Integer>(items.size()));
 	}
 
 	@Override
@@ -146,9 +147,12 @@ public class DeleteItemTask extends AsyncTask<String, Void, Integer>
 		StringBuilder builder = new StringBuilder();
 		builder.append(activity.getResources().getText(R.string.delete) + "\n");
 		// Bounded by listStatus.size() because only finished deletes have a status yet.
-		for (int i = 0; i < listStatus.size(); i++)
+		synchronized (listStatus)
 		{
-			builder.append("\t" + items.get(i).getTitle() + " : " + getMessageStatuts(listStatus.get(i)) + "\n");
+			for (int i = 0; i < listStatus.size(); i++)
+			{
+				builder.append("\t" + items.get(i).getTitle() + " : " + getMessageStatuts(listStatus.get(i)) + "\n");
+			}
 		}
 		pg.setMessage(builder.toString());
 	}
