@@ -4,6 +4,8 @@ import alfresco.content.center.lite.R;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 
 import atcc.content.center.cmis.CmisExplorerActivity;
@@ -34,6 +36,7 @@ public class UpdateMetaDataItemTask extends AsyncTask<String, Void, Integer>
 	private Server server;
 	private String url;
 	private ProgressDialog pg;
+	private int previousOrientation;
 	private static final String TAG = "FeedItemDisplayTask";
 	public static final int DISPLAY_DETAILS = 0;
 	public static final int DISPLAY_FOLDER = 1;
@@ -49,7 +52,10 @@ public class UpdateMetaDataItemTask extends AsyncTask<String, Void, Integer>
 	@Override
 	protected void onPreExecute()
 	{
-		// Unlike the other tasks, this one does not lock the screen orientation.
+		// Like the other tasks, this one locks the screen orientation while it runs.
+		previousOrientation = activity.getRequestedOrientation();
+		activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		pg = ProgressDialog.show(activity, "", activity.getText(R.string.create_file), true);
 	}
 
@@ -111,12 +117,14 @@ public class UpdateMetaDataItemTask extends AsyncTask<String, Void, Integer>
 			MessageUtils.displayMessage(activity, activity.getResources().getText(R.string.generic_error) + " || Code : " + result);
 		}
 		pg.dismiss();
+		activity.setRequestedOrientation(previousOrientation);
 	}
 
 	@Override
 	protected void onCancelled()
 	{
 		pg.dismiss();
+		activity.setRequestedOrientation(previousOrientation);
 	}
 
 }
