@@ -141,10 +141,12 @@ public class PropertiesLoader extends AsyncTaskLoader<PropertyManager> {
 		mApps = data;
 
 		// Only a started loader with non-null data updates the repository and rebuilds the pager
-		// adapter. A null result is never passed to the callbacks.
+		// adapter. A null result is passed to the callbacks without those updates.
 		if (isStarted()) {
-			if (data == null)
+			if (data == null) {
+				super.deliverResult(data);
 				return;
+			}
 
 			((CmisRepository) ACCRepositoryManager.getRepoManager(activity)
 					.getActiveRepository())
