@@ -315,4 +315,26 @@ public class CmisExplorerTest {
 		});
 		assertEquals(android.view.View.GONE, explorer.findViewById(R.id.listview).getVisibility());
 	}
+
+	/** The version history is shown again when the screen is recreated from its saved state. */
+	@Test
+	public void versionHistoryComesBackFromItsSavedState() {
+		String name = "Restored-" + System.nanoTime() + ".txt";
+		CmisScreens.createVersionable("/My_Folder-0-1", name, true);
+		ListView folder = openFolder("My_Folder-0-1", name);
+		CmisScreens.quickActions(folder, name);
+		CmisScreens.action(90).performClick();
+		Intent history = CmisScreens.nextStarted((CmisExplorerActivity) folder.getContext());
+		android.os.Bundle saved = new android.os.Bundle();
+		org.robolectric.Robolectric.buildActivity(atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, history)
+				.setup().saveInstanceState(saved);
+		final atcc.content.center.cmis.item.version.CmisItemVersionActivity versions = org.robolectric.Robolectric.buildActivity(
+				atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, history).setup(saved).get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) versions.findViewById(R.id.listview_version);
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+	}
 }

@@ -61,6 +61,15 @@ public class CmisItemVersionFragment extends Fragment implements LoaderManager.L
     protected GridView gridView;
 
     /**
+     * Used by the system when it recreates the fragment; onActivityCreated then takes the item
+     * saved by onSaveInstanceState.
+     */
+    public CmisItemVersionFragment()
+    {
+        this(null);
+    }
+
+    /**
      * The item may be null here; onActivityCreated then takes the search item instead.
      */
     public CmisItemVersionFragment(CmisItemLazy fileCmisItemCmis)
@@ -85,6 +94,10 @@ public class CmisItemVersionFragment extends Fragment implements LoaderManager.L
 
         this.initDataView(new CmisItemSelectedListener());
 
+        if (this.currentCmisItem == null && savedInstanceState != null)
+        {
+            this.currentCmisItem = (CmisItemLazy) savedInstanceState.getSerializable("item");
+        }
         if (this.currentCmisItem == null)
         {
             // The search item is cleared right after it is read, so it is used only once.
@@ -181,6 +194,8 @@ public class CmisItemVersionFragment extends Fragment implements LoaderManager.L
         // Refresh the position first so the saved "curChoice" matches what is on screen.
         this.savePosition();
         outState.putInt("curChoice", selectedPosition);
+        // A CmisItem is saved as a CmisItemLazy built from it.
+        outState.putSerializable("item", currentCmisItem instanceof CmisItem ? new CmisItemLazy((CmisItem) currentCmisItem) : currentCmisItem);
     }
 
     @Override
