@@ -320,7 +320,7 @@ public class CmisSearchFragment extends Fragment implements LoaderManager.Loader
 	private boolean launchFavorite(int typeAction, String url) {
 		try {
 			if (this.getRepository() == null) {
-				new FavoriteTask(getActivity(), this.getRepository().getServer(), typeAction, url).execute();
+				new FavoriteOpenTask(getActivity(), url, typeAction).execute();
 			} else if (firstStart) {
 				new FavoriteTask(getActivity(), this.getRepository().getServer(), typeAction, url).execute();
 			} else {
