@@ -58,8 +58,10 @@ public class CmisSearchLoader extends AsyncTaskLoader<CmisItemCollection> {
 		try {
 			// file cache
 			if (getFeApp().isAllowCache() && StorageUtils.getFeedFileCache(getFeApp(), feed, repository.getServer()).exists()) {
-				feeds.add(feed);
-				feedsStatuts.add(2);
+				synchronized (feeds) {
+					feeds.add(feed);
+					feedsStatuts.add(2);
+				}
 				apps = this.repository.getCollectionFromFeed(feed);
 			} else {
 				// Any previous search.xml is removed before the new query body is written.
@@ -80,8 +82,10 @@ public class CmisSearchLoader extends AsyncTaskLoader<CmisItemCollection> {
 					} else {
 						// copie depuis le flux reseau
 						IOUtils.copyFile(response.getEntity().getContent(), StorageUtils.getFeedFileCache(getFeApp(), feed, repository.getServer()));
-						feeds.add(feed);
-						feedsStatuts.add(2);
+						synchronized (feeds) {
+							feeds.add(feed);
+							feedsStatuts.add(2);
+						}
 						apps = CmisItemCollection.createFromFeed(
 								new BufferedInputStream(new FileInputStream(StorageUtils.getFeedFileCache(getFeApp(), feed, repository.getServer()))), this.repository);
 					}
@@ -141,10 +145,12 @@ public class CmisSearchLoader extends AsyncTaskLoader<CmisItemCollection> {
 		if (!((ACCApplication) activity.getApplicationContext()).isOffline()) {
 			// vide le cache
 			File tmp = null;
-			for (int i = 0; i < feeds.size(); i++) {
-				tmp = StorageUtils.getFeedFileInCache(activity.getApplication(), feeds.get(i), repository.getServer(), feedsStatuts.get(i));
-				if (tmp != null && tmp.exists())
-					tmp.delete();
+			synchronized (feeds) {
+				for (int i = 0; i < feeds.size(); i++) {
+					tmp = StorageUtils.getFeedFileInCache(activity.getApplication(), feeds.get(i), repository.getServer(), feedsStatuts.get(i));
+					if (tmp != null && tmp.exists())
+						tmp.delete();
+				}
 			}
 		}
 	}
