@@ -78,7 +78,7 @@ public class ServerPropertiesLoader extends AsyncTaskLoader<List<Map<String, ?>>
                 onReleaseResources(apps);
             }
         }
-        List<Map<String, ?>> oldApps = apps;
+        List<Map<String, ?>> oldApps = mApps;
         mApps = apps;
 
         // A result delivered while stopped is only cached in mApps and is handed over on the next
@@ -87,7 +87,7 @@ public class ServerPropertiesLoader extends AsyncTaskLoader<List<Map<String, ?>>
             super.deliverResult(apps);
         }
 
-        if (oldApps != null) {
+        if (oldApps != null && oldApps != apps) {
             onReleaseResources(oldApps);
         }
     }
