@@ -771,6 +771,9 @@ public class CMISParserUtils {
 										if (!ignore) {
 											if ("capabilities".equalsIgnoreCase(eltName)) {
 												// capabilities are collected on their own up to the closing tag
+												eventType = parser.next();
+												eltName = parser.getName();
+												prop_name = eltName;
 												while (!(eventType == XmlPullParser.END_TAG && "capabilities".equals(eltName))) {
 													switch (eventType) {
 														case XmlPullParser.START_TAG:
@@ -971,6 +974,9 @@ public class CMISParserUtils {
 											if (!ignore) {
 												if ("capabilities".equalsIgnoreCase(eltName)) {
 													// capabilities are collected on their own up to the closing tag
+													eventType = parser.next();
+													eltName = parser.getName();
+													prop_name = eltName;
 													while (!(eventType == XmlPullParser.END_TAG && "capabilities".equals(eltName))) {
 														switch (eventType) {
 															case XmlPullParser.START_TAG:
