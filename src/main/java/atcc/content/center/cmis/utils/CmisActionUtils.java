@@ -129,7 +129,8 @@ public class CmisActionUtils {
 				String parent = item.getParentUrl();
 				long id = dao.insert(item.getTitle(), item.getSelfUrl(), server.getId(),
 						item.isDirectory() ? "folder" : item.getMimeType(), parent);
-				message = id == -1 ? R.string.favorite_create_error : R.string.favorite_create;
+				message = id == -1 || message == R.string.favorite_create_error ? R.string.favorite_create_error
+						: R.string.favorite_create;
 			}
 		}
 		MessageUtils.displayMessage(activity, message);
@@ -206,14 +207,20 @@ public class CmisActionUtils {
 					file.getParentFile().mkdirs();
 					InputStream in = HttpUtils.getWebRessourceAsStream(item.getContentUrl(), server.getUsername(),
 							server.getPassword());
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
+					try {
+						OutputStream out = new FileOutputStream(file);
+						try {
+							byte[] buffer = new byte[8192];
+							int n;
+							while ((n = in.read(buffer)) != -1) {
+								out.write(buffer, 0, n);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
 					return file;
 				} catch (Exception e) {
 					e.printStackTrace();
