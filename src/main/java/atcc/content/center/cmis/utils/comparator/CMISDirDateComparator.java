@@ -20,7 +20,7 @@ public class CMISDirDateComparator implements Comparator<CmisItem> {
     @SuppressWarnings("unchecked")
     @Override
     public int compare(CmisItem filea, CmisItem fileb) {
-        // This stays -1 when either date is null, since only the branch with two dates changes it.
+        // This stays -1 when only the first date is null, so items without a date come first.
         int result = -1;
 
         Date d1 = filea.getModificationDate();
@@ -38,7 +38,11 @@ public class CMISDirDateComparator implements Comparator<CmisItem> {
                 } else {
                     result = 0;
                 }
+            } else if (d1 != null) {
+                result = 1;
             }
+        } else {
+            result = 0;
         }
         return result;
     }
