@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Directories are ordered among themselves by title, ignoring case. Files are ordered by their
- * size string read as an int, smaller first when ascending.
+ * size string read as a long, smaller first when ascending.
  */
 public class CMISDirSizeComparator implements Comparator<CmisItem> {
 
@@ -36,13 +36,12 @@ public class CMISDirSizeComparator implements Comparator<CmisItem> {
             CMISDirAlphaComparator alphaComparator = new CMISDirAlphaComparator(asc);
             result = alphaComparator.compare(filea, fileb);
         } else {
-            // Sizes are strings. parseInt throws NumberFormatException for a null, empty or
-            // non-numeric size, or one beyond the int range.
-            if (Integer.parseInt(filea.getSize()) > Integer.parseInt(fileb.getSize())) {
+            // Sizes are strings. A null, empty or non-numeric size is read as 0.
+            if (parseSize(filea.getSize()) > parseSize(fileb.getSize())) {
                 if (asc) {
                     result = 1;
                 }
-            } else if (Integer.parseInt(filea.getSize()) < Integer.parseInt(fileb.getSize())) {
+            } else if (parseSize(filea.getSize()) < parseSize(fileb.getSize())) {
                 if (!asc) {
                     result = 1;
                 }
@@ -52,6 +51,14 @@ public class CMISDirSizeComparator implements Comparator<CmisItem> {
 
         }
         return result;
+    }
+
+    private static long parseSize(String size) {
+        try {
+            return Long.parseLong(size);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
 }
