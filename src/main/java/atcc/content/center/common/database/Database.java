@@ -35,7 +35,7 @@ public class Database {
         if (sqliteDb == null || !sqliteDb.isOpen()) {
             sqliteDb = fileExplorerDbHelper.getWritableDatabase();
         }
-        while (sqliteDb.isDbLockedByCurrentThread() || sqliteDb.isDbLockedByOtherThreads()) {
+        while (!sqliteDb.isDbLockedByCurrentThread() && sqliteDb.isDbLockedByOtherThreads()) {
         }
         return sqliteDb;
     }
