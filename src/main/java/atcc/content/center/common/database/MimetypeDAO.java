@@ -169,7 +169,10 @@ public class MimetypeDAO extends DAO<Mimetype>
         ArrayList<Mimetype> mimetypes;
         
         if (c.getCount() == 0)
+        {
+            c.close();
             mimetypes = new ArrayList<Mimetype>();
+        }
         else
         {
             mimetypes = new ArrayList<Mimetype>(c.getCount());
