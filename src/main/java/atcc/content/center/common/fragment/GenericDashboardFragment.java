@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +199,7 @@ public abstract class GenericDashboardFragment extends Fragment implements
         v.setBackgroundResource(R.drawable.btn_block_border);
         v.setTextColor(getActivity().getResources().getColor(android.R.color.white));
         v.setGravity(Gravity.CENTER);
-        v.setTextSize((int) getActivity().getResources().getDimension(
+        v.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getActivity().getResources().getDimension(
                 R.dimen.list_text_s));
         v.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         v.setId(id);
