@@ -47,6 +47,7 @@ public abstract class GenericFactory
 				}
 			}
 		}
+		ids.recycle();
 	}
 
 	protected abstract int getRegistryArray();
