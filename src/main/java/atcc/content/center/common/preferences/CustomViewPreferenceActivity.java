@@ -110,6 +110,9 @@ public class CustomViewPreferenceActivity extends GenericPreferenceActivity {
                 return true;
             }
         });
+        if (cvf.getViewType() != 2) {
+            ((CheckBoxPreference) cv_activate_bottom).setEnabled(false);
+        }
 
     }
 
