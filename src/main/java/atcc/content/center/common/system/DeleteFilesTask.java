@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import atcc.content.center.common.utils.MessageUtils;
 
@@ -32,7 +31,7 @@ public class DeleteFilesTask extends AsyncTask<String, Integer, Boolean> {
 	
 	private List<File> listingFiles;
 	
-	private int status;
+	private volatile int status;
 	private File folder;
 	private static final int MAX_BUFFER_SIZE = 1024;
 	/**
@@ -66,7 +65,9 @@ public class DeleteFilesTask extends AsyncTask<String, Integer, Boolean> {
 				// The loops below check status, not isCancelled(), so status must be set here for
 				// deletion to stop at the next entry.
 				DeleteFilesTask.this.cancel(true);
-				status = CANCELLED;
+				synchronized (DeleteFilesTask.this) {
+					status = CANCELLED;
+				}
 				dialog.dismiss();
 			}
 		});
@@ -86,13 +87,17 @@ public class DeleteFilesTask extends AsyncTask<String, Integer, Boolean> {
 				if (status == CANCELLED) {
 					return true;
 				}
-				if (status != CANCELLED) {
-					status = DELETE_PROGRESS;
+				synchronized (this) {
+					if (status != CANCELLED) {
+						status = DELETE_PROGRESS;
+					}
 				}
 				// Missing entries are skipped. A failed delete of a plain file is not reported.
 				if(file.exists()) {
 					if(file.isDirectory()) {
-						recursiveDelete(file);
+						if (!recursiveDelete(file)) {
+							return false;
+						}
 					} else {
 						file.delete();
 					}
@@ -110,13 +115,15 @@ public class DeleteFilesTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean statut) {
 		try {
-			// The broadcast asks for a rescan of external storage so deleted files drop out of
+			// The broadcasts ask the media scanner to rescan each deleted entry so it drops out of
 			// listings. If anything here throws, the catch shows an error and finishes the
 			// activity.
 			if(statut) {
 				//ACTUALIZE DOCUMENTS LIST
-			    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-			            Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			    for (File deleted : listingFiles) {
+			        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+			                Uri.fromFile(deleted)));
+			    }
 			    
 			    progressDialog.dismiss();
 			    // status tells whether the loop stopped because of a cancel.
