@@ -13,13 +13,11 @@ import android.text.format.DateFormat;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.MessageUtils;
 
-import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -40,7 +38,7 @@ public class IOUtils {
     
     public static boolean rename(File file, File newFile) {
         if (file.exists()) {
-            return newFile.renameTo(new File(file, newFile.getName()));
+            return file.renameTo(newFile);
         }
         return false;
     }
@@ -181,14 +179,13 @@ public class IOUtils {
      */
     public static boolean copyFile(InputStream in, File dst) throws IOException {
 		boolean result = true;
-        BufferedReader br = null;
 		FileOutputStream out = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(in));
 			out = new FileOutputStream(dst);
-			String s = null;
-			while ((s = br.readLine()) != null) {
-				out.write(s.getBytes());
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,7 +193,6 @@ public class IOUtils {
 		} finally {
 			IOUtils.closeStream(in);
 			IOUtils.closeStream(out);
-			IOUtils.closeStream(br);
 		}
 		return result;
     }
