@@ -3,6 +3,7 @@ package atcc.content.center.common.utils;
 import alfresco.content.center.lite.R;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -146,7 +147,7 @@ public class AdapterUtils {
 		   vh.icon.setMaxHeight((int) context.getResources().getDimension(iconDimension));
 		   vh.icon.setMinimumWidth((int) context.getResources().getDimension(iconDimension));
 		   vh.icon.setMaxWidth((int) context.getResources().getDimension(iconDimension));
-		   vh.nbFiles.setTextSize((int) context.getResources().getDimension(nbFileDimension));
+		   vh.nbFiles.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(nbFileDimension));
 		   vh.circle.setMinimumHeight((int) context.getResources().getDimension(circleDimension));
 		   vh.circle.setMaxHeight((int) context.getResources().getDimension(circleDimension));
 		   vh.circle.setMinimumWidth((int) context.getResources().getDimension(circleDimension));
@@ -207,9 +208,9 @@ public class AdapterUtils {
 	               default: break;
 	           }
 				// bottomText is null unless the row was inflated with the detailed list layout.
-				if (null!=vh.bottomText){ vh.bottomText.setTextSize((int) context.getResources().getDimension(bottomTextDimension));}
+				if (null!=vh.bottomText){ vh.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(bottomTextDimension));}
 	       }
-	       vh.topText.setTextSize((int) context.getResources().getDimension(topTextDimension));
+	       vh.topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(topTextDimension));
 	       }
 		
 	}
