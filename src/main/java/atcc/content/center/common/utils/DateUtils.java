@@ -61,7 +61,7 @@ public class DateUtils {
 			} catch (ParseException e) {
 		            e.printStackTrace();
 		        }
-		return modfiedDate.getTime();
+		return modfiedDate == null ? null : Long.valueOf(modfiedDate.getTime());
 		 
 	}
 	
