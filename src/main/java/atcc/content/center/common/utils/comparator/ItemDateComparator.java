@@ -21,10 +21,11 @@ public class ItemDateComparator implements Comparator<GenericItem> {
         Date d1 = filea.getModifiedDate();
         Date d2 = fileb.getModifiedDate();
         int result = -1;
-        // Any missing date gives -1, whether one or both are null, so null-dated items are never
-        // reported as equal.
+        // Items with no date sort before dated items; two null-dated items compare as equal.
         if (d1 == null && d2 == null) {
-            result = -1;
+            result = 0;
+        } else if (d1 != null && d2 == null) {
+            result = 1;
         } else if (d1 != null && d2 != null) {
             // With asc true, earlier dates sort first: d1 earlier than d2 gives -1; with asc false
             // the same pair gives 1.
