@@ -57,7 +57,8 @@ public class ImageLoader {
 
 	/**
 	 * Shared by both getBitmap overloads. While set, getBitmap(String) reads and writes this file
-	 * instead of the per-path cache file. It is cleared only after a successful decode.
+	 * instead of the per-path cache file. It is cleared after a successful decode or a completed
+	 * thumbnail write.
 	 */
 	private File fileToLoad;
 
@@ -125,10 +126,14 @@ public class ImageLoader {
 	public void DisplayImage(String url, ImageView imageView) {
 
 		// A hit needs both a map entry and a bitmap that has not been reclaimed.
-		if (cache.containsKey(url) && cache.get(url) != null
-				&& cache.get(url).get() != null) {
+		SoftReference<Bitmap> ref;
+		synchronized (cache) {
+			ref = cache.get(url);
+		}
+		Bitmap cached = ref != null ? ref.get() : null;
+		if (cached != null) {
 
-			imageView.setImageBitmap(cache.get(url).get());
+			imageView.setImageBitmap(cached);
 
 		} else {
 
@@ -144,10 +149,14 @@ public class ImageLoader {
 	public void DisplayImage(String url, Activity a, ImageView imageView,
 			Server serv, Integer imgId) {
 
-		if (cache.containsKey(url) && cache.get(url) != null
-				&& cache.get(url).get() != null) {
+		SoftReference<Bitmap> ref;
+		synchronized (cache) {
+			ref = cache.get(url);
+		}
+		Bitmap cached = ref != null ? ref.get() : null;
+		if (cached != null) {
 
-			imageView.setImageBitmap(cache.get(url).get());
+			imageView.setImageBitmap(cached);
 
 		} else {
 
@@ -230,13 +239,14 @@ public class ImageLoader {
 		        	if (((ACCApplication) photoToLoad.activity.getApplication()).isAllowCache() 
 		        			&& PreferenceRegistry.getCommonPreferences(activity).isThumbnailCache() 
 		        			&& bm != null) {
-		                // Stays set until getBitmap(String) next decodes successfully.
+		                // Cleared once the write completes.
 		                fileToLoad = f;
 		                fos = new FileOutputStream(fileToLoad);
 		            	// PNG is lossless, so IMG_QUALITY has no effect on this write.
 		            	bm.compress(Bitmap.CompressFormat.PNG, IMG_QUALITY, fos);
 		            	fos.flush();
 		            	fos.close();
+		            	fileToLoad = null;
 		            }
 	            } else {
 	            	return getBitmap(photoToLoad.url);
@@ -445,24 +455,29 @@ public class ImageLoader {
 
 					// thread waits until there are images in the
 					// queue to be retrieved
-					if (photosQueue.photosToLoad.size() == 0)
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0)
 							// Blocks until queuePhoto pushes and notifies.
 							photosQueue.photosToLoad.wait();
-						}
+					}
 
 					if (photosQueue.photosToLoad.size() != 0) {
 
-						PhotoToLoad photoToLoad;
+						PhotoToLoad photoToLoad = null;
 						synchronized (photosQueue.photosToLoad) {
-							photoToLoad = photosQueue.photosToLoad.pop();
+							if (!photosQueue.photosToLoad.isEmpty())
+								photoToLoad = photosQueue.photosToLoad.pop();
 						}
+						if (photoToLoad == null)
+							continue;
 
 						Bitmap bmp = getBitmap(photoToLoad);
 						// Null results are cached too. A null referent counts as a miss in
 						// DisplayImage, so the image is retried.
-						cache.put(photoToLoad.url,
-								new SoftReference<Bitmap>(bmp));
+						synchronized (cache) {
+							cache.put(photoToLoad.url,
+									new SoftReference<Bitmap>(bmp));
+						}
 
 						// Drops results for views since rebound to another url. The tag must be a
 						// String.
