@@ -87,7 +87,7 @@ public class PathGenerator {
 			tmpPath = "";
 			// "/".split("/") yields an empty array, so the root path is forced to a single crumb.
 			if (root.equals(path)){
-				titles = new String[] {root};
+				titles = new String[] {""};
 			}
 			for(String title : titles) 
 			{
