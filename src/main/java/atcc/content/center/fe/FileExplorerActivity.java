@@ -342,8 +342,10 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         selectionMode = false;
         showDialog(6);
         // The media-mounted broadcast on the current folder asks media scanners to look at it
-        // again.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + currentDir.getAbsolutePath())));
+        // again. From API 19 the system keeps this broadcast to itself.
+        if (android.os.Build.VERSION.SDK_INT < 19) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + currentDir.getAbsolutePath())));
+        }
     }
 
     @Override
