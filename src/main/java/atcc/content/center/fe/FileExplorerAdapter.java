@@ -69,9 +69,9 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 		View v = AdapterUtils.recycleOrCreateView(context, convertView, position, dataView);
 		GenericViewHolder vh = (GenericViewHolder) v.getTag();
 
-		// item holds the last bound row, so handlers reload it from the icon tag before acting.
-		item = getItem(position);
-		updateControls(vh, item, position);
+		// Handlers load the clicked row's item from the icon tag before acting.
+		File file = getItem(position);
+		updateControls(vh, file, position);
 
 		return v;
 	}
@@ -133,7 +133,8 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 
 		if (item.isDirectory()) {
 			if (item.canRead()) {
-				nbFiles = item.listFiles().length;
+				File[] children = item.listFiles();
+				nbFiles = children != null ? children.length : 0;
 			}
 			// When the row is the parent directory itself (not "/"), parent moves up one level, so
 			// the next check treats the row as an ordinary folder; for "/" the icon stays 0.
@@ -161,7 +162,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 							checkClickListener(vh);	
 							vh.fl.setVisibility(View.GONE);
 						} else {
-							if (item.listFiles().length == 0) {
+							if (nbFiles == 0) {
 								iconId = R.drawable.mimetype_folderempty_normal;
 								vh.fl.setVisibility(View.GONE);
 							} else {								
