@@ -60,7 +60,7 @@ public class DeleteFilesTask extends AsyncTask<String, Integer, Boolean>
 
     private boolean refreshView = true;
 
-    private int status;
+    private volatile int status;
 
     /**
      * Constructor of the task
@@ -145,11 +145,17 @@ public class DeleteFilesTask extends AsyncTask<String, Integer, Boolean>
                     {
                         // File.delete removes only empty directories, so the contents must go
                         // first.
-                        recursiveDelete(file);
+                        if (!recursiveDelete(file))
+                        {
+                            return false;
+                        }
                     }
                     else
                     {
-                        file.delete();
+                        if (!file.delete())
+                        {
+                            return false;
+                        }
                     }
                 }
             }
@@ -174,11 +180,15 @@ public class DeleteFilesTask extends AsyncTask<String, Integer, Boolean>
             if (statut)
             {
 
-                // Force the refresh of Android Media
-                activity
-                    .sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-                        .parse("file://"
-                            + Environment.getExternalStorageDirectory())));
+                // Force the refresh of Android Media. From API 19 the system keeps this
+                // broadcast to itself.
+                if (android.os.Build.VERSION.SDK_INT < 19)
+                {
+                    activity
+                        .sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+                            .parse("file://"
+                                + Environment.getExternalStorageDirectory())));
+                }
 
                 // Tell the user that the deletion is over
                 progressDialog.dismiss();
