@@ -47,8 +47,8 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
     private int status;
 
     /**
-     * Running totals for {size, folders, files}, read on the UI thread by onProgressUpdate while
-     * statuts adds to them.
+     * Running totals for {size, folders, files}, added to by statuts and copied into each
+     * progress update by stateChanged.
      */
     private long tempStatut[] = new long[3];
 
@@ -156,14 +156,14 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
     {
         super.onProgressUpdate(values);
         editSize.setText(StorageUtils.convertAndFormatSize(activity,
-            tempStatut[0]));
+            values[0]));
         editContent
             .setText(new StringBuilder()
-                .append(tempStatut[1])
+                .append(values[1])
                 .append(" ")
                 .append(activity.getText(R.string.type_folder))
                 .append(" | ")
-                .append(tempStatut[2])
+                .append(values[2])
                 .append(" ")
                 .append(activity.getText(R.string.type_file)).toString());
 
@@ -172,8 +172,8 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
     // This is called each time we change states
     private void stateChanged()
     {
-        // The value is ignored; onProgressUpdate reads tempStatut directly.
-        publishProgress(0l);
+        // Passes a snapshot of the running totals to onProgressUpdate.
+        publishProgress(tempStatut[0], tempStatut[1], tempStatut[2]);
     }
 
     // Returns {total size, number of folders, number of files} of the directory
@@ -193,9 +193,13 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
         long f = 0l;
         long d = 0l;
 
-        // For a plain file or an unreadable directory this is null and the loop throws;
-        // doInBackground turns that into false.
+        // For a plain file or an unreadable root folder this is null and the loop throws;
+        // doInBackground turns that into false. An unreadable subfolder counts as empty.
         File[] files = file.listFiles();
+        if (files == null && file != folder)
+        {
+            files = new File[0];
+        }
         for (int i = 0; i < files.length; i++)
         {
             if (isCancelled())
@@ -213,22 +217,22 @@ public class FolderUsageTask extends AsyncTask<String, Long, Boolean>
                 // A subfolder counts once itself plus everything under it. A folder holding one
                 // subfolder with files of 10 and 20 bytes gives {30, 1, 2}.
                 f = f + 1;
+                tempStatut[1] = tempStatut[1] + 1;
             }
             else
             {
                 s = s + file.length();
                 d = d + 1;
+                tempStatut[0] = tempStatut[0] + file.length();
+                tempStatut[2] = tempStatut[2] + 1;
             }
         }
         tStatut[0] = s;
         tStatut[1] = f;
         tStatut[2] = d;
 
-        // Each finished directory adds its totals here so that progress updates can show partial
-        // counts.
-        tempStatut[0] = tempStatut[0] + tStatut[0];
-        tempStatut[1] = tempStatut[1] + tStatut[1];
-        tempStatut[2] = tempStatut[2] + tStatut[2];
+        // Each entry adds only itself to the running totals above so that progress updates can
+        // show partial counts.
 
         // Publishes once per directory, after its whole subtree has been counted.
         stateChanged();
