@@ -59,6 +59,8 @@ public class ClipBoardFragment extends Fragment {
 	protected ArrayList<File> cutFiles = new ArrayList<File>();
 	/** Merged file list, used for display. */
 	protected List<File> fileList = new ArrayList<File>();
+	/** Whether the file lists have already been filled from the intent extras. */
+	private boolean filesLoaded = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,12 +85,15 @@ public class ClipBoardFragment extends Fragment {
 		// throws NullPointerException. The display list holds copied files first, then cut files,
 		// so a file must be removed from it as well as from its source list.
 		if (null != getActivity().getIntent().getExtras()) {
-			copiedFiles.addAll((ArrayList<File>) getActivity().getIntent().getExtras()
-					.get("copied"));
-			cutFiles.addAll((ArrayList<File>) getActivity().getIntent().getExtras()
-					.get("cut"));
-			fileList.addAll(copiedFiles);
-			fileList.addAll(cutFiles);
+			if (!filesLoaded) {
+				copiedFiles.addAll((ArrayList<File>) getActivity().getIntent().getExtras()
+						.get("copied"));
+				cutFiles.addAll((ArrayList<File>) getActivity().getIntent().getExtras()
+						.get("cut"));
+				fileList.addAll(copiedFiles);
+				fileList.addAll(cutFiles);
+				filesLoaded = true;
+			}
 			initFiles(fileList);
 		}
 	}
