@@ -31,18 +31,19 @@ public class FeedLoadException extends RuntimeException {
 	}
 
 	/**
-	 * This looks at the cause of the wrapped throwable, one level below it. Classes must match
-	 * exactly, so subclasses are not recognised. A missing or unknown cause falls back to
-	 * NO_CONNEXION.
+	 * This looks at the cause of the wrapped throwable, one level below it, or at the wrapped
+	 * throwable itself when it has no cause. Classes must match exactly, so subclasses are not
+	 * recognised. An unknown class falls back to NO_CONNEXION.
 	 */
 	public Integer getErrorType() {
 
-		if (e.getCause() != null && e.getCause().getClass() != null) {
-			if (UnknownHostException.class.equals(e.getCause().getClass()))
+		Throwable cause = e.getCause() != null ? e.getCause() : e;
+		if (cause != null && cause.getClass() != null) {
+			if (UnknownHostException.class.equals(cause.getClass()))
 				return NO_CONNEXION;
-			else if (ConnectTimeoutException.class.equals(e.getCause().getClass()))
+			else if (ConnectTimeoutException.class.equals(cause.getClass()))
 				return SERVER_TIMEOUT;
-			else if (HttpHostConnectException.class.equals(e.getCause().getClass()))
+			else if (HttpHostConnectException.class.equals(cause.getClass()))
 				return SERVER_CONNECT;
 		}
 
