@@ -200,8 +200,8 @@ public class HttpUtils {
 
 		URL urlTemp = new URL(url);
 		HttpPost post = new HttpPost(url);
-		StringEntity se = new StringEntity(input.toString());  
-	    se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+		StringEntity se = new StringEntity(input.toString(), HTTP.UTF_8);  
+	    se.setContentType("application/json;charset=UTF-8");
 	    post.setEntity(se);
 
 		HttpClient client ;
@@ -212,7 +212,15 @@ public class HttpUtils {
 	
 	
 	public static int getPostStatusCode(Activity context, String url, String user, String password, File input) throws IOException, ClientProtocolException {
-		return postWebRessource(context, url, user, password, input).getStatusLine().getStatusCode();	
+		URL urlTemp = new URL(url);
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new FileEntity(input, "application/json;charset=UTF-8"));
+		HttpClient client = createClient(urlTemp, user, password);
+		try {
+			return client.execute(post).getStatusLine().getStatusCode();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		}
 	
 	public static int getPostStatusCode(Activity context, String url, String user, String password, JSONObject input) throws IOException, ClientProtocolException {
