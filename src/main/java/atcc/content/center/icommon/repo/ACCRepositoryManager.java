@@ -72,24 +72,24 @@ public class ACCRepositoryManager extends GenericFactory {
 	 */
 	public Repository getRepository(Server server) {
 // create it on the fly if needed
-		if (!repositoryRegistry.containsKey(server.getId()))
-			repositoryRegistry.put(server.getId(), createRepository(server));
+		if (repositoryRegistry.get(server.getId()) == null)
+			createRepository(server);
 		this.activeRepository = repositoryRegistry.get(server.getId());
 		return repositoryRegistry.get(server.getId());
 	}
 
 	public Repository createRepository(Server server, boolean activate) {
 		Repository repo = createRepository(server);
-		repositoryRegistry.put(server.getId(), repo);
+		if (repo != null)
+			repositoryRegistry.put(server.getId(), repo);
 		if (activate)
 			this.activeRepository = repo;
 		return repo;
 	}
 
 	/**
-	 * If create or init throws, the error is only printed and null is still stored under the
-	 * server id. getRepository(Server) then finds the key and keeps returning null instead of
-	 * retrying.
+	 * If create or init throws, the error is only printed. A repository whose init failed is
+	 * still stored, while null is not, so a later getRepository(Server) call tries again.
 	 */
 	public Repository createRepository(Server server) {
 		Repository repository = null;
@@ -102,7 +102,8 @@ public class ACCRepositoryManager extends GenericFactory {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		repositoryRegistry.put(server.getId(), repository);
+		if (repository != null)
+			repositoryRegistry.put(server.getId(), repository);
 		return repository;
 	}
 
