@@ -389,13 +389,13 @@ public class ServerEditionFragment extends Fragment {
 
 			// -1 means the stored URL has no explicit port. The empty field lets chooseWorkspace
 			// fall back to 80 or 443.
-			if (serverUrl.getPort() == -1) {
+			if (serverUrl == null || serverUrl.getPort() == -1) {
 				serverPortEditText.setText("");
 			} else {
 				serverPortEditText.setText(Integer.toString(serverUrl.getPort()));
 			}
-			serverHostNameEditText.setText(serverUrl.getHost());
-			serverUrlEditText.setText(serverUrl.getPath());
+			serverHostNameEditText.setText(serverUrl == null ? "" : serverUrl.getHost());
+			serverUrlEditText.setText(serverUrl == null ? "" : serverUrl.getPath());
 			serverNameEditText.setText(currentServer.getName());
 			userEditText.setText(currentServer.getUsername());
 			passwordEditText.setText(currentServer.getPassword());
@@ -454,10 +454,9 @@ public class ServerEditionFragment extends Fragment {
 	}
 	
 	private Integer getRememberPassword() {
-		// Gives 1 when the box is checked, and also whenever the CMIS type is selected, whatever
-		// the box says.
+		// Gives 1 when the box is checked, otherwise 0.
 		return (this.rememberPassword.isChecked() ? 1 : 
-			(this.cmisTypeButton.isChecked()? 1 : 0));
+			0);
 	}
 	
 	/**
