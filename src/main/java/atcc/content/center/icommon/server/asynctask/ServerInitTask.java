@@ -84,15 +84,15 @@ public class ServerInitTask extends AsyncTask<String, Void, Repository> {
 		try {
 			repository = ACCRepositoryManager.getRepoManager(activity).createRepository(server, true);
 		} catch (FeedLoadException fle) {
-			// Only a FeedLoadException records an error type. Any other exception leaves
-			// noConnexion at 0, so onPostExecute takes the success branch.
+			// Only a FeedLoadException records an error type. Any other exception leaves the
+			// repository null, so onPostExecute shows a generic error instead.
 			this.noConnexion = fle.getErrorType();
 			fle.printStackTrace();
 		} catch (Exception fle) {
 			fle.printStackTrace();
 		}
-		// Null when repository creation threw. onPostExecute decides from noConnexion, not from
-		// this value.
+		// Null when repository creation failed. onPostExecute then shows a generic error unless
+		// noConnexion is set.
 		return repository;
 	}
 
@@ -102,6 +102,9 @@ public class ServerInitTask extends AsyncTask<String, Void, Repository> {
 			// A non-zero error type shows its message and never starts the next intent.
 			if(noConnexion!=0) {
 				FeedLoadException.displayUIErrorMessage(activity, noConnexion);
+				pg.dismiss();
+			} else if(repository==null) {
+				MessageUtils.displayMessage(activity, R.string.generic_error);
 				pg.dismiss();
 			} else {
 				// display if we have one
