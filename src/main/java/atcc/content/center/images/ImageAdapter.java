@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,12 +56,12 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return this.position;
+		return (long) arg0;
 	}
 
 	@Override
 	public long getItemId(int arg0) {
-		return this.position;
+		return arg0;
 	}
 
 	@Override
@@ -117,12 +118,13 @@ public class ImageAdapter extends BaseAdapter {
 	 * given position in the media store.
 	 */
 	private void updateControlIcon(ImageViewHolder vh, int ident) {
-		// Any failure is swallowed, and the icon keeps whatever image it had. A recycled view may
-		// keep a previous image.
+		// Any failure is logged and the icon is cleared, so a recycled view does not keep a
+		// previous image.
+		Cursor actualimagecursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Queries the whole external image store for every cell.
-			Cursor actualimagecursor = context.getContentResolver().query(
+			actualimagecursor = context.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null,
 					null, null);
 
@@ -136,9 +138,14 @@ public class ImageAdapter extends BaseAdapter {
 			// Tags the view with the path it should show before DisplayImage is called.
 			vh.icon.setTag(R.string.fe_thumbnails, filePath);
 			imageLoader.DisplayImage(filePath, vh.icon);
-			// The cursor is closed on success only. An exception above skips this line.
-			actualimagecursor.close();
 		} catch (Exception e) {
+			Log.e("ImageAdapter", "Unable to load image at position " + ident, e);
+			vh.icon.setImageDrawable(null);
+		} finally {
+			// The cursor is closed whether or not loading succeeded.
+			if (actualimagecursor != null) {
+				actualimagecursor.close();
+			}
 		}
 	}
 }
