@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * @brief Implements zoom-in zoom-out feature for android API level 7 and below
@@ -60,10 +61,21 @@ public class ImageScrollerViewer extends View implements GestureDetector.OnGestu
 		scaledHeight = displayHeight = display.getHeight();
         displayRect = new Rect(0, 0, displayWidth, displayHeight);
         scrollRect = new Rect(0, 0, displayWidth, displayHeight);
+		FileInputStream in = null;
 		try {            
-			bmLargeImage = BitmapFactory.decodeStream(new FileInputStream(imagePath));			
+			in = new FileInputStream(imagePath);
+			bmLargeImage = BitmapFactory.decodeStream(in);			
 		} catch (FileNotFoundException e) {    			
+			bmLargeImage = null;
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		bmRefPtX = displayWidth/2;
 		bmRefPtY = displayHeight/2;
@@ -110,6 +122,8 @@ public class ImageScrollerViewer extends View implements GestureDetector.OnGestu
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (bmLargeImage == null)
+			return;
 		float newScrollRectX; 
 		float newScrollRectY;
 		// After a zoom the window is recentred on bmRefPt; otherwise it is moved by the latest
@@ -126,6 +140,8 @@ public class ImageScrollerViewer extends View implements GestureDetector.OnGestu
 			newScrollRectY = scrollRectY - scrollByY * currentZoom;
 			bmRefPtX -=  scrollByX * currentZoom;
 			bmRefPtY -=  scrollByY * currentZoom;
+			scrollByX = 0;
+			scrollByY = 0;
 			bmRefPtX = clamp(bmRefPtX, scaledWidth/2, bmLargeImage.getWidth() - scaledWidth/2);
 			bmRefPtY = clamp(bmRefPtY, scaledHeight/2, bmLargeImage.getHeight() - scaledHeight/2);
 		}
@@ -166,9 +182,10 @@ public class ImageScrollerViewer extends View implements GestureDetector.OnGestu
 
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
-		// onDoubleTapEvent fires for each event of the second tap (down, any moves, up), so one
-		// double tap can zoom out more than once.
-		zoomOut(e);
+		// onDoubleTapEvent fires for each event of the second tap (down, any moves, up), so only
+		// the up zooms out.
+		if (bmLargeImage != null && e.getAction() == MotionEvent.ACTION_UP)
+			zoomOut(e);
 		return true;
 	}
 
@@ -202,7 +219,8 @@ public class ImageScrollerViewer extends View implements GestureDetector.OnGestu
 
 	@Override
 	public void onLongPress(MotionEvent e) {
-		 zoomIn(e);
+		 if (bmLargeImage != null)
+			 zoomIn(e);
 	}
 
 	@Override
