@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -138,6 +139,23 @@ public class ServersTest {
 			}
 		});
 		assertEquals(servers.getString(R.string.server_delete), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void savingACmisServerWithoutRememberKeepsNoPassword() {
+		CmisScreens.saveServer(RuntimeEnvironment.getApplication(), "test");
+		ServerDAO dao = new ServerDAO(RuntimeEnvironment.getApplication(),
+				ACCDatabaseManager.getDBManager(RuntimeEnvironment.getApplication()).getWDatabase());
+		final ServerEditionActivity edit = start(ServerEditionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ServerEditionActivity.class).putExtra("server", dao.findAll().get(0)));
+		((CheckBox) edit.findViewById(R.id.remember_indicator)).setChecked(false);
+		edit.findViewById(R.id.validation_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		assertEquals("", dao.findAll().get(0).getPassword());
 	}
 
 	@Test
