@@ -1,6 +1,7 @@
 package atcc.content.center.alfresco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import atcc.content.center.alfresco.calendar.EventViewerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,5 +53,15 @@ public class CalendarTest extends AlfrescoScreens {
 		assertEquals(90 * 60 * 1000L, add.getLongExtra("endTime", 0) - add.getLongExtra("beginTime", 0));
 		shadowOf(calendar).clickMenuItem(210);
 		assertEquals("geo:0,0?q=Lyon%20office%20(Campaign%20kickoff)", shadowOf(calendar).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void eventScreenOpenedWithoutAnEventShowsNothing() {
+		shareSites();
+		repository().setEventItem(null);
+		EventViewerActivity event = Robolectric.buildActivity(EventViewerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EventViewerActivity.class)).setup().get();
+		waitFor(() -> !event.getSupportFragmentManager().findFragmentById(R.id.details).getLoaderManager().hasRunningLoaders());
+		assertNull(event.findViewById(R.id.prop_what));
 	}
 }
