@@ -11,6 +11,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -95,6 +96,19 @@ public class SitesTest extends AlfrescoScreens {
 		quickAction(mine, 0, R.string.leave_site).performClick();
 		waitFor(() -> list(sites, 0).getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("Engineering - engineering", "Marketing - marketing"), rows(list(sites, 2)));
+	}
+
+	@Test
+	public void leaveActsOnTheSiteWhoseMenuIsOpenEvenAfterTheRowsAreDrawnAgain() {
+		AlfrescoDashBoardActivity dashboard = shareSites();
+		button(dashboard, R.string.alf_sites).performClick();
+		SitesActivity sites = next(dashboard, SitesActivity.class);
+		ListView mine = list(sites, 2);
+		Button leave = quickAction(mine, 0, R.string.leave_site);
+		rows(mine);
+		leave.performClick();
+		waitFor(() -> list(sites, 0).getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("Marketing - marketing"), rows(list(sites, 1)));
 	}
 
 	@Test
