@@ -22,6 +22,7 @@ import atcc.content.center.icommon.system.StorageException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class WorkflowTasksActivity extends GenericListFragmentActivity implements
 		WorkflowTasksFragment.OnnWorkflowTaskItemSelectedListener {
@@ -185,6 +186,7 @@ public class WorkflowTasksActivity extends GenericListFragmentActivity implement
 				b.putString("authority", getAlfrescoRepository().getServer().getUsername());
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+				df.setTimeZone(TimeZone.getTimeZone("UTC"));
 				b.putString("dueBefore", df.format(DateUtils.getEndOfDay(today)));
 				b.putString("dueAfter", df.format(DateUtils.getEndOfDay(yesteday)));
 
@@ -201,6 +203,7 @@ public class WorkflowTasksActivity extends GenericListFragmentActivity implement
 				b.putString("authority", getAlfrescoRepository().getServer().getUsername());
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+				df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 				// Only dueBefore is set, to the current instant. Nothing bounds the start of the
 				// range.
