@@ -68,6 +68,32 @@ public class CmisExplorerTest {
 		});
 	}
 
+	/** The "+" row of the icons view asks for the page after the rows the grid shows. */
+	@Test
+	public void theIconsViewLoadsTheNextPages() {
+		PreferenceRegistry.getCmisPreferences(RuntimeEnvironment.getApplication()).setMaxItems("2");
+		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		CmisScreens.waitForRows(explorer, 3);
+		listAction(explorer, 14);
+		listAction(explorer, 14);
+		final android.widget.GridView grid = (android.widget.GridView) explorer.findViewById(R.id.gridview);
+		for (final int rows : new int[] { 3, 5 }) {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return grid.getAdapter() != null && grid.getAdapter().getCount() == rows && grid.isShown();
+				}
+			});
+			grid.performItemClick(grid.getAdapter().getView(rows - 1, null, grid), rows - 1, rows - 1);
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !"+".equals(((atcc.content.center.cmis.item.CmisItem) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getId());
+			}
+		});
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("My_Folder-0-1", ((atcc.content.center.cmis.item.CmisItem) grid.getAdapter().getItem(4)).getTitle());
+	}
+
 	/**
 	 * The chosen sort reaches the children request the loader builds (the InMemory server itself
 	 * ignores orderBy on children, so the order of the rows cannot show it).
