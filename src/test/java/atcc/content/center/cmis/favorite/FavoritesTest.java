@@ -61,6 +61,27 @@ public class FavoritesTest {
 		CmisScreens.openReset(explorer, CmisScreens.nextStarted(favorites), "My_Document-1-");
 	}
 
+	/** The list redraws another row while a row's actions are open: the delete keeps to that row. */
+	@Test
+	public void deleteRemovesTheFavouriteWhoseActionsAreOpen() {
+		CmisExplorerActivity explorer = CmisScreens.openExplorer();
+		ListView list = CmisScreens.waitForRows(explorer, 5);
+		for (String name : new String[] { "My_Document-0-1", "My_Document-0-2" }) {
+			CmisScreens.quickActions(list, name);
+			CmisScreens.action(36).performClick();
+		}
+		explorer.onOptionsItemSelected(new RoboMenuItem(36));
+		FavoritesActivity favorites = start(FavoritesActivity.class, CmisScreens.nextStarted(explorer));
+		ListView saved = (ListView) favorites.findViewById(R.id.list_favorites);
+		int first = "My_Document-0-1".equals(((Favorite) saved.getAdapter().getItem(0)).getName()) ? 0 : 1;
+		saved.getAdapter().getView(first, null, saved).findViewById(R.id.icon).performClick();
+		saved.getAdapter().getView(1 - first, null, saved);
+		CmisScreens.action(28).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, saved.getAdapter().getCount());
+		assertEquals("My_Document-0-2", ((Favorite) saved.getAdapter().getItem(0)).getName());
+	}
+
 	private static void tapFavorite(ListView saved, String name) {
 		for (int i = 0; i < saved.getAdapter().getCount(); i++) {
 			if (name.equals(((Favorite) saved.getAdapter().getItem(i)).getName())) {
