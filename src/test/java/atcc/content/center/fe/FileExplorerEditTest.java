@@ -11,10 +11,14 @@ import alfresco.content.center.lite.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ActionMode;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +92,25 @@ public class FileExplorerEditTest {
 		assertEquals(Arrays.asList("one.bin", "two.txt"), entries);
 		assertEquals(binary().length, zip.getEntry("one.bin").getSize());
 		zip.close();
+	}
+
+	/** A refresh that rebinds the rows while the quick action is open leaves it on its own row. */
+	@Test
+	public void quickActionActsOnItsRowAfterTheListRebinds() throws Exception {
+		File work = new File(storage(), "Rebind");
+		write(work, "a.txt", "a".getBytes());
+		write(work, "b.txt", "b".getBytes());
+		FileExplorerActivity fe = openExplorer(work).get();
+
+		row(fe, "a.txt").findViewById(R.id.icon).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((BaseAdapter) list(fe).getAdapter()).notifyDataSetChanged();
+		row(fe, "b.txt");
+		ArrayList<View> zip = new ArrayList<View>();
+		popup.getContentView().findViewsWithText(zip, fe.getString(R.string.zip), View.FIND_VIEWS_WITH_TEXT);
+		zip.get(0).performClick();
+		assertTrue(new File(work, "a.txt.zip").exists());
+		assertFalse(new File(work, "b.txt.zip").exists());
 	}
 
 	/** Multi selection: each delete asks about, and deletes, the files selected that time. */
