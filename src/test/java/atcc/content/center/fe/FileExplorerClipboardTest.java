@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,6 +96,24 @@ public class FileExplorerClipboardTest {
 		assertEquals(1, ((List<?>) result.getSerializableExtra("copied")).size());
 		shadowOf(fe).receiveResult(show, ClipBoardActivity.CLIPBOARD_CHANGED, result);
 		waitForRows(fe, dest);
+	}
+
+	@Test
+	public void clipboardScreenListsEachFileOnceAfterARotation() throws Exception {
+		File src = new File(storage(), "Src");
+		write(src, "x.txt", "x".getBytes());
+		FileExplorerActivity fe = openExplorer(src).get();
+		quickAction(fe, "x.txt", R.string.copy);
+
+		shadowOf(fe).clickMenuItem(20);
+		Intent show = shadowOf(fe).getNextStartedActivityForResult().intent;
+		ActivityController<ClipBoardActivity> controller = Robolectric.buildActivity(ClipBoardActivity.class, show).setup();
+		controller.recreate();
+		ClipBoardActivity clipboard = controller.get();
+		idle();
+		assertEquals(Arrays.asList("x.txt"), names(clipboard));
+		clipboard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, ((List<?>) shadowOf(clipboard).getResultIntent().getSerializableExtra("copied")).size());
 	}
 
 	private static List<String> sorted(String[] names) {
