@@ -70,7 +70,7 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 				onReleaseResources(apps);
 			}
 		}
-		List<String> oldApps = apps;
+		List<String> oldApps = mApps;
 		mApps = apps;
 		mShown = isStarted();
 
@@ -91,7 +91,7 @@ public class LoginLoader extends AsyncTaskLoader<List<String>> {
 			}
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != apps) {
 			onReleaseResources(oldApps);
 		}
 

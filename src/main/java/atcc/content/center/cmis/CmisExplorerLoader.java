@@ -174,14 +174,14 @@ public class CmisExplorerLoader extends AsyncTaskLoader<CmisItemCollection> {
 				onReleaseResources(data);
 			}
 		}
-		CmisItemCollection oldApps = data;
+		CmisItemCollection oldApps = mApps;
 		mApps = data;
 
 		if (isStarted()) {
 			super.deliverResult(data);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != data) {
 			onReleaseResources(oldApps);
 		}
 	}

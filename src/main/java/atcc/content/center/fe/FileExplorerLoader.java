@@ -127,7 +127,7 @@ public class FileExplorerLoader extends AsyncTaskLoader<List<File>> {
 				onReleaseResources(apps);
 			}
 		}
-		List<File> oldApps = apps;
+		List<File> oldApps = mApps;
 		mApps = apps;
 
 		if (isStarted()) {
@@ -136,7 +136,7 @@ public class FileExplorerLoader extends AsyncTaskLoader<List<File>> {
 			super.deliverResult(apps);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != apps) {
 			onReleaseResources(oldApps);
 		}
 	}

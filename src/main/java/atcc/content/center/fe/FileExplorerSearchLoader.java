@@ -193,7 +193,7 @@ public class FileExplorerSearchLoader extends AsyncTaskLoader<List<File>> {
 				onReleaseResources(apps);
 			}
 		}
-		List<File> oldApps = apps;
+		List<File> oldApps = mApps;
 		mApps = apps;
 
 		// While stopped, the result is only kept in mApps, and onStartLoading delivers it later.
@@ -203,7 +203,7 @@ public class FileExplorerSearchLoader extends AsyncTaskLoader<List<File>> {
 			super.deliverResult(apps);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != apps) {
 			onReleaseResources(oldApps);
 		}
 	}

@@ -132,7 +132,7 @@ public class ActivitiesListLoader extends AsyncTaskLoader<List<ActivityItem>> {
                 onReleaseResources(data);
             }
         }
-        List<ActivityItem> oldApps = data;
+        List<ActivityItem> oldApps = mApps;
         mApps = data;
 
         if (isStarted()) {
@@ -140,7 +140,7 @@ public class ActivitiesListLoader extends AsyncTaskLoader<List<ActivityItem>> {
             super.deliverResult(data);
         }
 
-        if (oldApps != null) {
+        if (oldApps != null && oldApps != data) {
             onReleaseResources(oldApps);
         }
     }

@@ -104,7 +104,7 @@ public class CalendarLoader extends AsyncTaskLoader<List<GenericItem>> {
 				onReleaseResources(data);
 			}
 		}
-		List<GenericItem> oldApps = data;
+		List<GenericItem> oldApps = mApps;
 		mApps = data;
 
 		if (isStarted()) {
@@ -113,7 +113,7 @@ public class CalendarLoader extends AsyncTaskLoader<List<GenericItem>> {
 			super.deliverResult(data);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != data) {
 			onReleaseResources(oldApps);
 		}
 	}

@@ -126,9 +126,8 @@ public class LinksLoader extends AsyncTaskLoader<List<GenericItem>>
 			}
 		}
 
-		// oldApps refers to the list just delivered, so onReleaseResources must not free anything
-		// while that list is in use.
-		List<GenericItem> oldApps = data;
+		// oldApps refers to the list delivered before, released once the new one is handed on.
+		List<GenericItem> oldApps = mApps;
 		mApps = data;
 
 		if (isStarted())
@@ -138,7 +137,7 @@ public class LinksLoader extends AsyncTaskLoader<List<GenericItem>>
 			super.deliverResult(data);
 		}
 
-		if (oldApps != null)
+		if (oldApps != null && oldApps != data)
 		{
 			onReleaseResources(oldApps);
 		}

@@ -83,14 +83,14 @@ public class MembersLoader extends AsyncTaskLoader<List<GenericItem>> {
                 onReleaseResources(data);
             }
         }
-        List<GenericItem> oldApps = data;
+        List<GenericItem> oldApps = mApps;
         mApps = data;
 
         if (isStarted()) {
 
             super.deliverResult(data);
         }
-        if (oldApps != null) {
+        if (oldApps != null && oldApps != data) {
             onReleaseResources(oldApps);
         }
     }

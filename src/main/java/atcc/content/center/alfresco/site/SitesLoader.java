@@ -157,7 +157,7 @@ public class SitesLoader extends AsyncTaskLoader<List<ShareSiteItem>> {
       onReleaseResources(data);
     }
 
-    List<ShareSiteItem> oldApps = data;
+    List<ShareSiteItem> oldApps = mApps;
     mApps = data;
 
     // The result is stored even when not started, and onStartLoading redelivers it without
@@ -167,7 +167,7 @@ public class SitesLoader extends AsyncTaskLoader<List<ShareSiteItem>> {
       super.deliverResult(data);
     }
 
-    if (oldApps != null) {
+    if (oldApps != null && oldApps != data) {
       onReleaseResources(oldApps);
     }
   }

@@ -44,7 +44,7 @@ public class WorkflowTaskViewerLoader extends
 				onReleaseResources(data);
 			}
 		}
-		WorkflowTaskItem oldApps = data;
+		WorkflowTaskItem oldApps = mApps;
 		mApps = data;
 
 		// The adapter is replaced only while the loader is started. The context must be a
@@ -64,7 +64,7 @@ public class WorkflowTaskViewerLoader extends
 			super.deliverResult(data);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != data) {
 			onReleaseResources(oldApps);
 		}
 	}

@@ -129,7 +129,7 @@ public class WorkflowTasksLoader extends AsyncTaskLoader<List<GenericItem>> {
 				onReleaseResources(data);
 			}
 		}
-		List<GenericItem> oldApps = data;
+		List<GenericItem> oldApps = mApps;
 		mApps = data;
 
 		if (isStarted()) {
@@ -138,8 +138,8 @@ public class WorkflowTasksLoader extends AsyncTaskLoader<List<GenericItem>> {
 			super.deliverResult(data);
 		}
 
-		// Release the resources associated with the delivered data if needed.
-		if (oldApps != null) {
+		// Release the resources associated with the previous data if needed.
+		if (oldApps != null && oldApps != data) {
 			onReleaseResources(oldApps);
 		}
 	}

@@ -147,7 +147,7 @@ public class WikiListLoader extends AsyncTaskLoader<List<GenericItem>> {
 				onReleaseResources(apps);
 			}
 		}
-		List<GenericItem> oldApps = apps;
+		List<GenericItem> oldApps = mApps;
 		// mApps keeps the last result so onStartLoading can deliver it again without reloading.
 		mApps = apps;
 
@@ -157,7 +157,7 @@ public class WikiListLoader extends AsyncTaskLoader<List<GenericItem>> {
 			super.deliverResult(apps);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != apps) {
 			onReleaseResources(oldApps);
 		}
 	}

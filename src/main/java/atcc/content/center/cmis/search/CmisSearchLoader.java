@@ -113,14 +113,14 @@ public class CmisSearchLoader extends AsyncTaskLoader<CmisItemCollection> {
 			}
 		}
 
-		CmisItemCollection oldApps = apps;
+		CmisItemCollection oldApps = mApps;
 		mApps = apps;
 		if (isStarted()) {
 			// If the Loader is in a started state, deliver the results to the
 			// client. The superclass method does this for us.
 			super.deliverResult(apps);
 		}
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != apps) {
 			onReleaseResources(oldApps);
 		}
 	}

@@ -46,7 +46,7 @@ public class CmisServerPropertiesViewerLoader extends AsyncTaskLoader<Server> {
                 onReleaseResources(apps);
             }
         }
-        Server oldApps = apps;
+        Server oldApps = mApps;
         mApps = apps;
 
         // While started, a result installs a fresh properties adapter on the activity's pager, and
@@ -71,7 +71,7 @@ public class CmisServerPropertiesViewerLoader extends AsyncTaskLoader<Server> {
             super.deliverResult(apps);
         }
 
-        if (oldApps != null) {
+        if (oldApps != null && oldApps != apps) {
             onReleaseResources(oldApps);
         }
     }

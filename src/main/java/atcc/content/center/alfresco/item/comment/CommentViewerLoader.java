@@ -98,7 +98,7 @@ public class CommentViewerLoader extends AsyncTaskLoader<List<CommentItem>> {
 				onReleaseResources(data);
 			}
 		}
-		List<CommentItem> oldApps = data;
+		List<CommentItem> oldApps = mApps;
 		mApps = data;
 
 		if (isStarted()) {
@@ -108,7 +108,7 @@ public class CommentViewerLoader extends AsyncTaskLoader<List<CommentItem>> {
 		}
 
 		// Release the resources associated with 'oldApps' if needed.
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != data) {
 			onReleaseResources(oldApps);
 		}
 	}

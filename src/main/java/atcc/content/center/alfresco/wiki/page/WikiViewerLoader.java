@@ -97,7 +97,7 @@ public class WikiViewerLoader extends AsyncTaskLoader<WikiPageItem> {
 				onReleaseResources(data);
 			}
 		}
-		WikiPageItem oldApps = data;
+		WikiPageItem oldApps = mApps;
 		mApps = data;
 
 		// The result is passed on only while started. Otherwise it stays in mApps for the next
@@ -106,7 +106,7 @@ public class WikiViewerLoader extends AsyncTaskLoader<WikiPageItem> {
 			super.deliverResult(data);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != data) {
 			onReleaseResources(oldApps);
 		}
     	if(context.findViewById(R.id.progressbar)!=null){

@@ -137,7 +137,7 @@ public class PropertiesLoader extends AsyncTaskLoader<PropertyManager> {
 			}
 		}
 
-		PropertyManager oldApps = data;
+		PropertyManager oldApps = mApps;
 		mApps = data;
 
 		// Only a started loader with non-null data updates the repository and rebuilds the pager
@@ -164,7 +164,7 @@ public class PropertiesLoader extends AsyncTaskLoader<PropertyManager> {
 			super.deliverResult(data);
 		}
 
-		if (oldApps != null) {
+		if (oldApps != null && oldApps != data) {
 			onReleaseResources(oldApps);
 		}
 
