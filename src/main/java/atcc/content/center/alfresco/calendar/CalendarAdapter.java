@@ -26,6 +26,7 @@ public class CalendarAdapter extends GenericAdapter {
 
 	@Override
 	protected void showQuickAction(View v) {
+		final GenericItem item = this.item;
 		// setup the action items
 		final ListQuickAction qa = new ListQuickAction(v);
 		Integer[] id = new Integer[] { 33 };

@@ -25,6 +25,7 @@ public class LinksAdapter extends GenericAdapter
 	@Override
 	protected void showQuickAction(View v)
 	{
+		final GenericItem item = this.item;
 		final ListQuickAction qa = new ListQuickAction(v);
 
 		// 33: view details, 28: delete

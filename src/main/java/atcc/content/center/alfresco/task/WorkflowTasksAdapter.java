@@ -28,6 +28,7 @@ public class WorkflowTasksAdapter extends GenericAdapter {
 
 	@Override
 	protected void showQuickAction(View v) {
+		final GenericItem item = this.item;
 		final ListQuickAction qa = new ListQuickAction(v);
 
 		Integer id[] = new Integer[1];
