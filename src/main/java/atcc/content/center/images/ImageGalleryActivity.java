@@ -188,8 +188,8 @@ public class ImageGalleryActivity extends Activity implements ViewSwitcher.ViewF
     					R.string.no_geo_metadata);
             } else {
             	// Example: latitude 48.85 and longitude 2.35 for "a.jpg" give
-            	// "geo:0,0?q=48.85,2.35 (a.jpg)".
-            	String uriString = "geo:0,0?q="+latlong[0]+","+latlong[1]+" ("+f.getName()+")";
+            	// the query "48.85,2.35 (a.jpg)", encoded in the URI.
+            	String uriString = "geo:0,0?q="+Uri.encode(latlong[0]+","+latlong[1]+" ("+f.getName()+")");
         		startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriString)));
             }
         	return true;

@@ -138,8 +138,8 @@ public class ImageGridActivity extends Activity{
 					 * The file name is added as a label to the query
 					 * so that the map marker is named with the file name
 					 */
-					String uri = "geo:0,0?q="+output[0]+","+output[1]+" ("+file.getName()+")";  
-					// For example, "geo:0,0?q=48.85,2.35 (a.jpg)" centres the map on the point and
+					String uri = "geo:0,0?q="+Uri.encode(output[0]+","+output[1]+" ("+file.getName()+")");  
+					// For example, the query "48.85,2.35 (a.jpg)" centres the map on the point and
 					// labels the marker "a.jpg".
 					Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 					startActivity(i);
