@@ -67,7 +67,9 @@ public class CmisPreferenceActivity extends GenericPreferenceActivity
                 {
                     // If any step throws, the steps after it are skipped and a generic error is
                     // shown.
-                    CommonMethods.getACC(CmisPreferenceActivity.this).getImageLoader().getCache().clear();
+                    synchronized (CommonMethods.getACC(CmisPreferenceActivity.this).getImageLoader().getCache()) {
+                        CommonMethods.getACC(CmisPreferenceActivity.this).getImageLoader().getCache().clear();
+                    }
                     IOUtils.deleteCacheDir(CmisPreferenceActivity.this);
                     IOUtils.getLocalThumbnailDir(CmisPreferenceActivity.this);
                 }

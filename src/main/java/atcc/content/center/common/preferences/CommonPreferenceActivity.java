@@ -118,7 +118,9 @@ public class CommonPreferenceActivity extends GenericPreferenceActivity {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache().clear();
+                synchronized (CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache()) {
+                    CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache().clear();
+                }
                 return true;
             }
         });
@@ -134,7 +136,9 @@ public class CommonPreferenceActivity extends GenericPreferenceActivity {
                 try {
                     // Memory cache first, then the cache directory on disk, then the thumbnail
                     // directory is fetched again after the deletion.
-                    CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache().clear();
+                    synchronized (CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache()) {
+                        CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache().clear();
+                    }
                     IOUtils.deleteCacheDir(CommonPreferenceActivity.this);
                     IOUtils.getLocalThumbnailDir(CommonPreferenceActivity.this);
                 } catch (Exception e) {
