@@ -25,6 +25,7 @@ import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
@@ -205,12 +206,13 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	    
 	    if(context instanceof AlfrescoDashBoardActivity){
 	    	// activities, links, calendar, members, open, leave
-	    	id = new Integer[]{103, 101, 102, 104, 100, 121};
+	    	id = new Integer[]{ActionItemRegistry.ALFRESCO_ACTIVITIES, ActionItemRegistry.ALFRESCO_LINKS, ActionItemRegistry.ALFRESCO_CALENDAR,
+	    			ActionItemRegistry.ALFRESCO_MEMBERS, ActionItemRegistry.CMIS_EXPLORER_ID, ActionItemRegistry.ALFRESCO_MEMBER_LEAVE};
 	    	qa.addActionListId(id);
 	    }
 	    else{
 	    	// join, leave
-	    	id = new Integer[]{120, 121};
+	    	id = new Integer[]{ActionItemRegistry.ALFRESCO_MEMBER_JOIN, ActionItemRegistry.ALFRESCO_MEMBER_LEAVE};
 	    	qa.addActionListId(id);
 	    }
 	    
@@ -233,7 +235,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	    // ShareSiteItem.equals. Members may leave, and non-members may join only PUBLIC sites.
 	    // Otherwise both buttons are hidden.
 	    if(alfRepo.getShareSites().contains(item)){
-	    	qa.getActionButton(121).setOnClickListener(new View.OnClickListener() {        	   
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_LEAVE).setOnClickListener(new View.OnClickListener() {        	   
 	    		@Override
 	    		public void onClick(View v) {
 	    			// Context must be a GenericListFragmentActivity. The leave button passes 2 and
@@ -242,30 +244,30 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	    			qa.dismiss();
 	    		}
 	    	});
-	    	qa.getActionButton(120).setVisibility(View.GONE);
-	    	qa.getActionButton(121).setVisibility(View.VISIBLE);
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_JOIN).setVisibility(View.GONE);
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_LEAVE).setVisibility(View.VISIBLE);
 	    }
 	    else if(ShareSiteItem.PUBLIC.equals(item.getVisibility())){
-	    	qa.getActionButton(120).setOnClickListener(new View.OnClickListener() {        	   
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_JOIN).setOnClickListener(new View.OnClickListener() {        	   
 	    		@Override
 	    		public void onClick(View v) {
 	    			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,1).execute();
 	    			qa.dismiss();
 	    		}
 	    	});
-	    	qa.getActionButton(120).setVisibility(View.VISIBLE);
-	    	qa.getActionButton(121).setVisibility(View.GONE);
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_JOIN).setVisibility(View.VISIBLE);
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_LEAVE).setVisibility(View.GONE);
 	    }
 	    else{
-	    	qa.getActionButton(120).setVisibility(View.GONE);
-	    	qa.getActionButton(121).setVisibility(View.GONE);
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_JOIN).setVisibility(View.GONE);
+	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_LEAVE).setVisibility(View.GONE);
 	    }
 	}
 
 	private void addBehaviours(final ListQuickAction qa) {
 		final ShareSiteItem item = this.item;
 		
-		qa.getActionButton(100).setOnClickListener(new View.OnClickListener() {        	   
+		qa.getActionButton(ActionItemRegistry.CMIS_EXPLORER_ID).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
     		public void onClick(View v) {
     			// Opens the site's CMIS folder, located by the site's node.
@@ -274,7 +276,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     		}
     	});
 	    	
-	    qa.getActionButton(101).setOnClickListener(new View.OnClickListener() {        	   
+	    qa.getActionButton(ActionItemRegistry.ALFRESCO_LINKS).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
     		public void onClick(View v) {
     			// Each navigation action first stores this site as the repository's current site,
@@ -286,7 +288,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     		}
     	});
 	    	
-    	qa.getActionButton(102).setOnClickListener(new View.OnClickListener() {        	   
+    	qa.getActionButton(ActionItemRegistry.ALFRESCO_CALENDAR).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
     		public void onClick(View v) {
     			alfRepo.setShareSite(item);
@@ -296,7 +298,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     		}
     	});
     
-    	qa.getActionButton(104).setOnClickListener(new View.OnClickListener() {        	   
+    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBERS).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
     		public void onClick(View v) {
     			alfRepo.setShareSite(item);
@@ -307,7 +309,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     		}
     	});
     	
-    	qa.getActionButton(103).setOnClickListener(new View.OnClickListener() {        	   
+    	qa.getActionButton(ActionItemRegistry.ALFRESCO_ACTIVITIES).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
     		public void onClick(View v) {
     			alfRepo.setShareSite(item);
@@ -318,7 +320,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     		}
     	});
     	
-    	qa.getActionButton(121).setOnClickListener(new View.OnClickListener() {        	   
+    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_LEAVE).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
     		public void onClick(View v) {
     			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,2).execute();
