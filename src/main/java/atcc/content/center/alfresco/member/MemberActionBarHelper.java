@@ -8,6 +8,7 @@ import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.alfresco.utils.ALFActionUtils;
 import atcc.content.center.common.fragment.GenericActionBarHelper;
 import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.repo.Repository;
 
@@ -51,31 +52,31 @@ public class MemberActionBarHelper extends GenericActionBarHelper
             {
                   // An id is added only when its field is non-empty, and every id added must have
                   // a matching case in onActionItemClicked.
-                  MenuUtils.addMenu(menu, 112, 112);
+                  MenuUtils.addMenu(menu, ActionItemRegistry.DIAL_ID, ActionItemRegistry.DIAL_ID);
             }
             if ((member.getEmail() != null) && (member.getEmail().length() > 0))
             {
-                  MenuUtils.addMenu(menu, 113, 113);
+                  MenuUtils.addMenu(menu, ActionItemRegistry.EMAIL_ID, ActionItemRegistry.EMAIL_ID);
             }            
             if ((member.getMobile() != null) && (member.getMobile().length() > 0))
             {
-                  MenuUtils.addMenu(menu, 115, 115);
+                  MenuUtils.addMenu(menu, ActionItemRegistry.SMS_ID, ActionItemRegistry.SMS_ID);
             }
             if ((member.getInstantmsg()!= null) && (member.getInstantmsg().length() > 0))
             {
-                  MenuUtils.addMenu(menu, 116, 116);
+                  MenuUtils.addMenu(menu, ActionItemRegistry.IM_ID, ActionItemRegistry.IM_ID);
             }
             if ((member.getGoogleusername() != null) && (member.getGoogleusername().length() > 0))
             {
-                  MenuUtils.addMenu(menu, 117, 117);
+                  MenuUtils.addMenu(menu, ActionItemRegistry.GTALK_ID, ActionItemRegistry.GTALK_ID);
             }
             if ((member.getSkype() != null) && (member.getSkype().length() > 0))
             {
-                  MenuUtils.addMenu(menu, 118, 118);
+                  MenuUtils.addMenu(menu, ActionItemRegistry.SKYPE_ID, ActionItemRegistry.SKYPE_ID);
             }
             if ((member.getLocation() != null) && (member.getLocation().length() > 0))
             {
-                  MenuUtils.addMenu(menu, 119, 119);
+                  MenuUtils.addMenu(menu, ActionItemRegistry.MAP_ID, ActionItemRegistry.MAP_ID);
             }                      
             return true;
          }
@@ -95,25 +96,25 @@ public class MemberActionBarHelper extends GenericActionBarHelper
             // process them.
             switch (item.getItemId())
             {
-               case 112:
+               case ActionItemRegistry.DIAL_ID:
                   ALFActionUtils.launchDialIntent(activity, member.getTelephone());
                   return true;
-               case 113:
+               case ActionItemRegistry.EMAIL_ID:
                   ALFActionUtils.launchEmailIntent(activity, member.getEmail(), null, null);
                   return true;
-               case 115:
+               case ActionItemRegistry.SMS_ID:
                   ALFActionUtils.launchSMSIntent(activity, member.getMobile());
                   return true;
-               case 116:
+               case ActionItemRegistry.IM_ID:
                   ALFActionUtils.launchGTalkIntent(activity, member.getInstantmsg());
                   return true;  
-               case 117:
+               case ActionItemRegistry.GTALK_ID:
                   ALFActionUtils.launchGTalkIntent(activity, member.getGoogleusername());
                   return true;
-               case 118:
+               case ActionItemRegistry.SKYPE_ID:
                   ALFActionUtils.launchSkypeIntent(activity, member.getSkype());
                   return true;
-               case 119:
+               case ActionItemRegistry.MAP_ID:
                   ALFActionUtils.launchMapIntent(activity, member.getLocation(), member.getUserName());
                   return true;                  
                default:
