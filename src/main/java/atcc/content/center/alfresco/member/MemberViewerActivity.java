@@ -14,6 +14,7 @@ import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.alfresco.utils.ALFActionUtils;
 import atcc.content.center.common.fragment.GenericCommonFragmentActivity;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.system.StorageException;
 
@@ -55,8 +56,8 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
       // Contact button, and the contact actions (item 25)
       if (Build.VERSION.SDK_INT >= 11)
       {
-         MenuUtils.addMenu(menu, 170, 0, 170);
-         MenuUtils.addMenu(menu, 162, 0, 25);
+         MenuUtils.addMenu(menu, ActionItemRegistry.IC_ADD_CONTACT_ID, 0, ActionItemRegistry.IC_ADD_CONTACT_ID);
+         MenuUtils.addMenu(menu, ActionItemRegistry.ACTIONS_ID, 0, ACTIONS_IDVALUE);
       }
 
         return true;
@@ -73,7 +74,7 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          {
             // A new helper is built each time because onDestroyActionMode clears the previous
             // callback, and startActionMode needs a non-null one.
-            case 25:
+            case ACTIONS_IDVALUE:
             {
                // ContextMenu
                actionBarHelper = new MemberActionBarHelper();
@@ -82,7 +83,7 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
                break;
                
             }
-            case 170:
+            case ActionItemRegistry.IC_ADD_CONTACT_ID:
             {
                   ALFActionUtils.actionAddContact(this, this.getAlfrescoRepository());
                   break;
@@ -102,13 +103,13 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
    {
        // These ids must match the ones MemberActionBarHelper adds and addNavigationBehaviour looks
        // up with getActionButton.
-       Integer[] id = {112,
-            113,
-            115,
-            116,
-            117,
-            118,
-            119,
+       Integer[] id = {ActionItemRegistry.DIAL_ID,
+            ActionItemRegistry.EMAIL_ID,
+            ActionItemRegistry.SMS_ID,
+            ActionItemRegistry.IM_ID,
+            ActionItemRegistry.GTALK_ID,
+            ActionItemRegistry.SKYPE_ID,
+            ActionItemRegistry.MAP_ID,
         };
       createMenu(v,id);
    }
@@ -129,8 +130,8 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          {
             // A button is visible only when its field is non-empty; otherwise it is GONE and takes
             // no space.
-            this.ma.getActionButton(119).setVisibility(View.VISIBLE);
-            this.ma.getActionButton(119).setOnClickListener(new View.OnClickListener()
+            this.ma.getActionButton(ActionItemRegistry.MAP_ID).setVisibility(View.VISIBLE);
+            this.ma.getActionButton(ActionItemRegistry.MAP_ID).setOnClickListener(new View.OnClickListener()
             {
                @Override
                public void onClick(View v)
@@ -141,13 +142,13 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          }
          else
          {
-            this.ma.getActionButton(119).setVisibility(View.GONE);
+            this.ma.getActionButton(ActionItemRegistry.MAP_ID).setVisibility(View.GONE);
          }
 
          if ((member.getTelephone() != null) && (member.getTelephone().length() > 0))
          {
-            this.ma.getActionButton(112).setVisibility(View.VISIBLE);
-            this.ma.getActionButton(112).setOnClickListener(new View.OnClickListener()
+            this.ma.getActionButton(ActionItemRegistry.DIAL_ID).setVisibility(View.VISIBLE);
+            this.ma.getActionButton(ActionItemRegistry.DIAL_ID).setOnClickListener(new View.OnClickListener()
             {
                @Override
                public void onClick(View v)
@@ -158,12 +159,12 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          }
          else
          {
-            this.ma.getActionButton(112).setVisibility(View.GONE);
+            this.ma.getActionButton(ActionItemRegistry.DIAL_ID).setVisibility(View.GONE);
          }
          if ((member.getEmail() != null) && (member.getEmail().length() > 0))
          {
-            this.ma.getActionButton(113).setVisibility(View.VISIBLE);
-            this.ma.getActionButton(113).setOnClickListener(new View.OnClickListener()
+            this.ma.getActionButton(ActionItemRegistry.EMAIL_ID).setVisibility(View.VISIBLE);
+            this.ma.getActionButton(ActionItemRegistry.EMAIL_ID).setOnClickListener(new View.OnClickListener()
             {
                @Override
                public void onClick(View v)
@@ -174,13 +175,13 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          }
          else
          {
-            this.ma.getActionButton(113).setVisibility(View.GONE);
+            this.ma.getActionButton(ActionItemRegistry.EMAIL_ID).setVisibility(View.GONE);
          }
          
          if ((member.getMobile() != null) && (member.getMobile().length() > 0))
          {
-            this.ma.getActionButton(115).setVisibility(View.VISIBLE);
-            this.ma.getActionButton(115).setOnClickListener(new View.OnClickListener()
+            this.ma.getActionButton(ActionItemRegistry.SMS_ID).setVisibility(View.VISIBLE);
+            this.ma.getActionButton(ActionItemRegistry.SMS_ID).setOnClickListener(new View.OnClickListener()
             {
                @Override
                public void onClick(View v)
@@ -191,13 +192,13 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          }
          else
          {
-            this.ma.getActionButton(115).setVisibility(View.GONE);
+            this.ma.getActionButton(ActionItemRegistry.SMS_ID).setVisibility(View.GONE);
          }
          
          if ((member.getInstantmsg() != null) && (member.getInstantmsg().length() > 0))
          {
-            this.ma.getActionButton(116).setVisibility(View.VISIBLE);
-            this.ma.getActionButton(116).setOnClickListener(new View.OnClickListener()
+            this.ma.getActionButton(ActionItemRegistry.IM_ID).setVisibility(View.VISIBLE);
+            this.ma.getActionButton(ActionItemRegistry.IM_ID).setOnClickListener(new View.OnClickListener()
             {
                @Override
                public void onClick(View v)
@@ -208,13 +209,13 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          }
          else
          {
-            this.ma.getActionButton(116).setVisibility(View.GONE);
+            this.ma.getActionButton(ActionItemRegistry.IM_ID).setVisibility(View.GONE);
          }
          
          if ((member.getGoogleusername() != null) && (member.getGoogleusername().length() > 0))
          {
-            this.ma.getActionButton(117).setVisibility(View.VISIBLE);
-            this.ma.getActionButton(117).setOnClickListener(new View.OnClickListener()
+            this.ma.getActionButton(ActionItemRegistry.GTALK_ID).setVisibility(View.VISIBLE);
+            this.ma.getActionButton(ActionItemRegistry.GTALK_ID).setOnClickListener(new View.OnClickListener()
             {
                @Override
                public void onClick(View v)
@@ -225,13 +226,13 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          }
          else
          {
-            this.ma.getActionButton(117).setVisibility(View.GONE);
+            this.ma.getActionButton(ActionItemRegistry.GTALK_ID).setVisibility(View.GONE);
          }
          
          if ((member.getSkype() != null) && (member.getSkype().length() > 0))
          {
-            this.ma.getActionButton(118).setVisibility(View.VISIBLE);
-            this.ma.getActionButton(118).setOnClickListener(new View.OnClickListener()
+            this.ma.getActionButton(ActionItemRegistry.SKYPE_ID).setVisibility(View.VISIBLE);
+            this.ma.getActionButton(ActionItemRegistry.SKYPE_ID).setOnClickListener(new View.OnClickListener()
             {
                @Override
                public void onClick(View v)
@@ -242,7 +243,7 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
          }
          else
          {
-            this.ma.getActionButton(118).setVisibility(View.GONE);
+            this.ma.getActionButton(ActionItemRegistry.SKYPE_ID).setVisibility(View.GONE);
          }
       }
    }
