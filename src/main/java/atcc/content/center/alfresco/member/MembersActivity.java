@@ -13,6 +13,7 @@ import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.alfresco.utils.ALFActionUtils;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.system.StorageException;
 
@@ -102,7 +103,7 @@ public class MembersActivity extends GenericListFragmentActivity {
         // The add-contact entry is only added on API 11 and above. Its id matches the case handled
         // below.
         if (Build.VERSION.SDK_INT >= 11) {
-            MenuUtils.addMenu(menu, 170, 0, 170);
+            MenuUtils.addMenu(menu, ActionItemRegistry.IC_ADD_CONTACT_ID, 0, ActionItemRegistry.IC_ADD_CONTACT_ID);
         }
         return true;
     }
@@ -113,10 +114,10 @@ public class MembersActivity extends GenericListFragmentActivity {
         // unknown ids return false.
         if (!super.onOptionsItemSelected(mItem)) {
             switch (mItem.getItemId()) {
-                case 170:
+                case ActionItemRegistry.IC_ADD_CONTACT_ID:
                     ALFActionUtils.actionAddContact(this, getAlfrescoRepository());
                     break;
-                case 25:
+                case ACTIONS_IDVALUE:
                     // A fresh helper is created each time selection mode starts, bound to the
                     // current repository.
                     actionBarHelper = new MemberActionBarHelper();
