@@ -21,6 +21,7 @@ import atcc.content.center.common.mimetype.MimetypeUtils;
 import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
@@ -368,9 +369,9 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 		// User profile, open file and wiki actions
 		Integer[] id =
 		{
-				106,
-				100,
-				108
+				ActionItemRegistry.ALFRESCO_MEMBER,
+				ActionItemRegistry.CMIS_EXPLORER_ID,
+				ActionItemRegistry.ALFRESCO_WIKI
 		};
 
 		qa.addActionListId(id);
@@ -381,7 +382,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 		qa.show();
 		//Listening for each user clicking on the item of the quickAction
 		
-		qa.getActionButton(106).setOnClickListener(new View.OnClickListener()
+		qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -399,7 +400,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 		// The wiki action is wired only for wiki types and hidden for all others.
 		if (item.getActivityType().startsWith(WIKI))
 		{
-			qa.getActionButton(108).setOnClickListener(new View.OnClickListener()
+			qa.getActionButton(ActionItemRegistry.ALFRESCO_WIKI).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -423,16 +424,16 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 		}
 		else
 		{
-			qa.getActionButton(108).setVisibility(View.GONE);
+			qa.getActionButton(ActionItemRegistry.ALFRESCO_WIKI).setVisibility(View.GONE);
 		}
 		
 		//Activity has opening file
 		if ((item.getNodeRef() != null) && (item.getNodeRef().length() > 0))
 		{
 			//Add event					
-			qa.getActionButton(100).setVisibility(View.VISIBLE);
+			qa.getActionButton(ActionItemRegistry.CMIS_EXPLORER_ID).setVisibility(View.VISIBLE);
 			// Opening is offered only when the item has a non-empty node reference.
-			qa.getActionButton(100).setOnClickListener(new View.OnClickListener()
+			qa.getActionButton(ActionItemRegistry.CMIS_EXPLORER_ID).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -444,7 +445,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 		}
 		else
 		{
-			qa.getActionButton(100).setVisibility(View.GONE);
+			qa.getActionButton(ActionItemRegistry.CMIS_EXPLORER_ID).setVisibility(View.GONE);
 		}
 	}
 }
