@@ -8,6 +8,7 @@ import atcc.content.center.ACCApplication;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.common.fragment.GenericAdapter;
 import atcc.content.center.common.repo.GenericItem;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class LinksAdapter extends GenericAdapter
 		final ListQuickAction qa = new ListQuickAction(v);
 
 		// 33: view details, 28: delete
-		Integer action_details[] = { 33, 28 };
+		Integer action_details[] = { ActionItemRegistry.PROPERTIES_ID, ActionItemRegistry.DELETE_ID };
 
 		qa.addActionListId(action_details);
 
@@ -37,7 +38,7 @@ public class LinksAdapter extends GenericAdapter
 
 		qa.show();
 
-		qa.getActionButton(33).setOnClickListener(new View.OnClickListener()
+		qa.getActionButton(ActionItemRegistry.PROPERTIES_ID).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -54,7 +55,7 @@ public class LinksAdapter extends GenericAdapter
 		if (((LinkItem) item).getPermission().getDelete())
 		{
 
-			qa.getActionButton(28).setOnClickListener(new View.OnClickListener()
+			qa.getActionButton(ActionItemRegistry.DELETE_ID).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
