@@ -18,6 +18,7 @@ import android.widget.TextView;
 import atcc.content.center.ACCApplication;
 import atcc.content.center.alfresco.item.comment.asynctask.DeleteCommentItemTask;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.ListQuickAction;
@@ -129,7 +130,7 @@ public class CommentAdapter extends ArrayAdapter<CommentItem> {
 		ListQuickAction qa = new ListQuickAction(v);
 
 		// add button to QuickAction
-		Integer[] id = new Integer[] { 28 };
+		Integer[] id = new Integer[] { ActionItemRegistry.DELETE_ID };
 		qa.addActionListId(id);
 
 		qa.setAnimStyle(3);
@@ -137,7 +138,7 @@ public class CommentAdapter extends ArrayAdapter<CommentItem> {
 
 		if(item.getPermission().getDelete()){
 			// listener for QuickAction
-			qa.getActionButton(28).setOnClickListener(
+			qa.getActionButton(ActionItemRegistry.DELETE_ID).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						public void onClick(final View v) {
