@@ -11,6 +11,7 @@ import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.common.fragment.GenericAdapter;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.repo.GenericItem;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 
 import java.util.List;
@@ -29,13 +30,13 @@ public class CalendarAdapter extends GenericAdapter {
 		final GenericItem item = this.item;
 		// setup the action items
 		final ListQuickAction qa = new ListQuickAction(v);
-		Integer[] id = new Integer[] { 33 };
+		Integer[] id = new Integer[] { ActionItemRegistry.PROPERTIES_ID };
 		qa.addActionListId(id);
         qa.setAnimStyle(3);
 		qa.show();
 		// The cast assumes every row is an EventItem. The selection is stored in the repository
 		// before showing, because the viewer reads it from there.
-		qa.getActionButton(33).setOnClickListener(new View.OnClickListener() {
+		qa.getActionButton(ActionItemRegistry.PROPERTIES_ID).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AlfrescoRepository repository = (AlfrescoRepository) CalendarAdapter.this.repository;
