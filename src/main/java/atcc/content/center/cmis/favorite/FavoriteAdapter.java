@@ -16,6 +16,7 @@ import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 
@@ -131,11 +132,11 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
 
         // 28 is the only action in this menu. The same id is used below to fetch its button, so
         // the two values must match.
-        final Integer[] id = new Integer[]{28};
+        final Integer[] id = new Integer[]{ActionItemRegistry.DELETE_ID};
         qa.addActionListId(id);
         qa.setAnimStyle(3);
         qa.show();
-        qa.getActionButton(28).setOnClickListener(new View.OnClickListener() {
+        qa.getActionButton(ActionItemRegistry.DELETE_ID).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 delete(item.getId());
