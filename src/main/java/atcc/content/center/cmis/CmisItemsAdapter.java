@@ -28,6 +28,7 @@ import atcc.content.center.common.mimetype.MimetypeUtils;
 import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.ListQuickAction;
@@ -435,17 +436,33 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
             // Only the buttons for these ids are added. hide() null-checks because an id may be
             // absent from the chosen list, e.g. 81 is not in the checked-out list and 28 is not in
             // every list.
-            actionIds = new Integer[]{53, 33, 83, 51, 54, 28};
+            actionIds = new Integer[]{ActionItemRegistry.FOLDER_SYNC_ID,
+            		ActionItemRegistry.PROPERTIES_ID, ActionItemRegistry.UPDATE_CONTENT,
+            		ActionItemRegistry.SYNC_ID, ActionItemRegistry.UNDO_SYNC_ID,
+            		ActionItemRegistry.DELETE_ID};
         }
         else{
             if(item.isDirectory()){
-            	actionIds = new Integer[]{33, 107, 36, 28};
+            	actionIds = new Integer[]{ActionItemRegistry.PROPERTIES_ID,
+            			ActionItemRegistry.ALFRESCO_COMMENTS, ActionItemRegistry.FAVORITE_ID,
+            			ActionItemRegistry.DELETE_ID};
             }
             else{
             	if(item.isCheckOut())
-            		actionIds = new Integer[]{33, 30, 31, 32, 107, 90, 83, 80, 82, 35, 36, 28};
+            		actionIds = new Integer[]{ActionItemRegistry.PROPERTIES_ID,
+            				ActionItemRegistry.SHARE_ID, ActionItemRegistry.OPEN_ID,
+            				ActionItemRegistry.OPEN_WITH_ID, ActionItemRegistry.ALFRESCO_COMMENTS,
+            				ActionItemRegistry.VERSIONS_ID, ActionItemRegistry.UPDATE_CONTENT,
+            				ActionItemRegistry.CHECK_IN, ActionItemRegistry.CANCEL_CHECK_OUT,
+            				ActionItemRegistry.DOWNLOAD_ID, ActionItemRegistry.FAVORITE_ID,
+            				ActionItemRegistry.DELETE_ID};
             	else
-            		actionIds = new Integer[]{33, 30, 31, 32, 107, 90, 81, 83, 35, 36, 28};
+            		actionIds = new Integer[]{ActionItemRegistry.PROPERTIES_ID,
+            				ActionItemRegistry.SHARE_ID, ActionItemRegistry.OPEN_ID,
+            				ActionItemRegistry.OPEN_WITH_ID, ActionItemRegistry.ALFRESCO_COMMENTS,
+            				ActionItemRegistry.VERSIONS_ID, ActionItemRegistry.CHECK_OUT,
+            				ActionItemRegistry.UPDATE_CONTENT, ActionItemRegistry.DOWNLOAD_ID,
+            				ActionItemRegistry.FAVORITE_ID, ActionItemRegistry.DELETE_ID};
             }
         }
         // Buttons are added and shown first. All visibility and listener changes below apply to
@@ -458,8 +475,8 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 
 		if(activity.getActivityState() != 10){
 			if(repository.getRepositoryType() == R.id.repository_alfresco){
-				qa.getActionButton(107).setVisibility(View.VISIBLE);
-				qa.getActionButton(107).setOnClickListener(new View.OnClickListener() {
+				qa.getActionButton(ActionItemRegistry.ALFRESCO_COMMENTS).setVisibility(View.VISIBLE);
+				qa.getActionButton(ActionItemRegistry.ALFRESCO_COMMENTS).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						
@@ -481,12 +498,12 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				});
 			}
 			else{
-				qa.getActionButton(107).setVisibility(View.GONE);
+				qa.getActionButton(ActionItemRegistry.ALFRESCO_COMMENTS).setVisibility(View.GONE);
 			}
 			
 			// Share, open, checkout and version actions are wired only for items without children.
 			if (!item.hasChildren()) {
-				qa.getActionButton(30).setOnClickListener(new View.OnClickListener() {
+				qa.getActionButton(ActionItemRegistry.SHARE_ID).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						CmisActionUtils.shareDocument(activity,repository.getServer(), item);
@@ -497,8 +514,8 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				// Allowable action 11 gates open, open-with and save-as. They also need a size
 				// above zero, so a size of "0" hides all three.
 				if(item.getAllowableActions().contains(11)){
-					qa.getActionButton(32).setVisibility(View.VISIBLE);
-					qa.getActionButton(35).setVisibility(View.VISIBLE);
+					qa.getActionButton(ActionItemRegistry.OPEN_WITH_ID).setVisibility(View.VISIBLE);
+					qa.getActionButton(ActionItemRegistry.DOWNLOAD_ID).setVisibility(View.VISIBLE);
 					qa.getActionButton(31).setVisibility(View.VISIBLE);
 					if(item.getSize() != null && item.getSize().length() > 0 && Long.parseLong(item.getSize()) > 0){
 						qa.getActionButton(31).setOnClickListener(new View.OnClickListener() {
@@ -508,14 +525,14 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 								qa.dismiss();
 							}
 						});
-						qa.getActionButton(32).setOnClickListener(new View.OnClickListener() {
+						qa.getActionButton(ActionItemRegistry.OPEN_WITH_ID).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								CmisActionUtils.openWithDocument(activity,item);
 								qa.dismiss();
 							}
 						});
-						qa.getActionButton(35).setOnClickListener(new View.OnClickListener() {
+						qa.getActionButton(ActionItemRegistry.DOWNLOAD_ID).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								CmisActionUtils.saveAs(activity, repository.getServer(), item);
@@ -524,15 +541,15 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 						});
 					}
 					else{
-						qa.getActionButton(32).setVisibility(View.GONE);
-						qa.getActionButton(35).setVisibility(View.GONE);
-						qa.getActionButton(31).setVisibility(View.GONE);
+						qa.getActionButton(ActionItemRegistry.OPEN_WITH_ID).setVisibility(View.GONE);
+						qa.getActionButton(ActionItemRegistry.DOWNLOAD_ID).setVisibility(View.GONE);
+						qa.getActionButton(ActionItemRegistry.OPEN_ID).setVisibility(View.GONE);
 					}
 				}
 				else{
-					qa.getActionButton(32).setVisibility(View.GONE);
-					qa.getActionButton(35).setVisibility(View.GONE);
-					qa.getActionButton(31).setVisibility(View.GONE);
+					qa.getActionButton(ActionItemRegistry.OPEN_WITH_ID).setVisibility(View.GONE);
+					qa.getActionButton(ActionItemRegistry.DOWNLOAD_ID).setVisibility(View.GONE);
+					qa.getActionButton(ActionItemRegistry.OPEN_ID).setVisibility(View.GONE);
 				}
 
 				if (!item.hasChildren()){
@@ -540,17 +557,17 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 						// OpenCMIS gives canCancelCheckOut and canCheckIn to the working copy only, so a
 						// checked-out series id offers them on the document too.
 						if(item.getAllowableActions().contains(8) || item.getCheckOutSerieId() != null) {
-                            qa.getActionButton(82).setVisibility(View.VISIBLE);
+                            qa.getActionButton(ActionItemRegistry.CANCEL_CHECK_OUT).setVisibility(View.VISIBLE);
                             // Buttons 82 and 80 are hidden when the item id equals its checkout
                             // series id, and shown otherwise.
                             if(item.getId().equals( item.getCheckOutSerieId())){
-                                qa.getActionButton(82).setVisibility(View.GONE);
+                                qa.getActionButton(ActionItemRegistry.CANCEL_CHECK_OUT).setVisibility(View.GONE);
                             }
                             else{
-                                qa.getActionButton(82).setVisibility(View.VISIBLE);
+                                qa.getActionButton(ActionItemRegistry.CANCEL_CHECK_OUT).setVisibility(View.VISIBLE);
                             }
 
-                            qa.getActionButton(82).setOnClickListener(new View.OnClickListener() {
+                            qa.getActionButton(ActionItemRegistry.CANCEL_CHECK_OUT).setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -561,18 +578,18 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
                             });
                         }
 						else
-                            qa.getActionButton(82).setVisibility(View.GONE);
+                            qa.getActionButton(ActionItemRegistry.CANCEL_CHECK_OUT).setVisibility(View.GONE);
 
 						if(item.getAllowableActions().contains(9) || item.getCheckOutSerieId() != null){
-							qa.getActionButton(80).setVisibility(View.VISIBLE);
+							qa.getActionButton(ActionItemRegistry.CHECK_IN).setVisibility(View.VISIBLE);
 							if(item.getId().equals( item.getCheckOutSerieId())){
-								qa.getActionButton(80).setVisibility(View.GONE);
+								qa.getActionButton(ActionItemRegistry.CHECK_IN).setVisibility(View.GONE);
 							}
 							else{
-								qa.getActionButton(80).setVisibility(View.VISIBLE);
+								qa.getActionButton(ActionItemRegistry.CHECK_IN).setVisibility(View.VISIBLE);
 							}
 
-							qa.getActionButton(80).setOnClickListener(new View.OnClickListener() {
+							qa.getActionButton(ActionItemRegistry.CHECK_IN).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									activity.setSelectedItem(item);
@@ -587,13 +604,13 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 							});
 						}
 						else
-							qa.getActionButton(80).setVisibility(View.GONE);
+							qa.getActionButton(ActionItemRegistry.CHECK_IN).setVisibility(View.GONE);
 
 					}
 					else{
 						if(item.getAllowableActions().contains(7)){
-							qa.getActionButton(81).setVisibility(View.VISIBLE);
-							qa.getActionButton(81).setOnClickListener(new View.OnClickListener() {
+							qa.getActionButton(ActionItemRegistry.CHECK_OUT).setVisibility(View.VISIBLE);
+							qa.getActionButton(ActionItemRegistry.CHECK_OUT).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									CmisActionUtils.checkOut(activity, repository.getServer(), item);
@@ -602,12 +619,12 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 							});
 						}
 						else
-							qa.getActionButton(81).setVisibility(View.GONE);
+							qa.getActionButton(ActionItemRegistry.CHECK_OUT).setVisibility(View.GONE);
 					}
 
 					if(item.getAllowableActions().contains(12)&& item.getVersionUrl()!=null){
-						qa.getActionButton(90).setVisibility(View.VISIBLE);
-						qa.getActionButton(90).setOnClickListener(new View.OnClickListener() {
+						qa.getActionButton(ActionItemRegistry.VERSIONS_ID).setVisibility(View.VISIBLE);
+						qa.getActionButton(ActionItemRegistry.VERSIONS_ID).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// The version fragment goes into the details pane only inside
@@ -634,15 +651,15 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 
 					}
 					else
-						qa.getActionButton(90).setVisibility(View.GONE);
+						qa.getActionButton(ActionItemRegistry.VERSIONS_ID).setVisibility(View.GONE);
 				}
 			}
 		}
 
 		if (item.isDocument()) {
 			if(item.getAllowableActions().contains(10)){
-				qa.getActionButton(83).setVisibility(View.VISIBLE);
-				qa.getActionButton(83).setOnClickListener(new View.OnClickListener() {
+				qa.getActionButton(ActionItemRegistry.UPDATE_CONTENT).setVisibility(View.VISIBLE);
+				qa.getActionButton(ActionItemRegistry.UPDATE_CONTENT).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						activity.setSelectedItem(item);
@@ -654,12 +671,12 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				});
 			}
 			else
-				qa.getActionButton(83).setVisibility(View.GONE);
+				qa.getActionButton(ActionItemRegistry.UPDATE_CONTENT).setVisibility(View.GONE);
 		}
 
 		if(item.getAllowableActions().contains(3)){
-			qa.getActionButton(33).setVisibility(View.VISIBLE);
-			qa.getActionButton(33).setOnClickListener(new View.OnClickListener() {
+			qa.getActionButton(ActionItemRegistry.PROPERTIES_ID).setVisibility(View.VISIBLE);
+			qa.getActionButton(ActionItemRegistry.PROPERTIES_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (activity.findViewById(R.id.details) != null) {
@@ -690,12 +707,12 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 			});
 		}
 		else{
-			qa.getActionButton(33).setVisibility(View.GONE);
+			qa.getActionButton(ActionItemRegistry.PROPERTIES_ID).setVisibility(View.GONE);
 		}
 			
 		
 		if(activity.getActivityState() != 10){
-			qa.getActionButton(36).setOnClickListener(new View.OnClickListener() {
+			qa.getActionButton(ActionItemRegistry.FAVORITE_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CmisActionUtils.createFavorite(activity, repository.getServer(), item);
@@ -705,7 +722,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 		
 		}
 		else{
-			qa.getActionButton(53).setOnClickListener(new View.OnClickListener() {
+			qa.getActionButton(ActionItemRegistry.FOLDER_SYNC_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CmisActionUtils.openSyncFolder(activity, repository.getServer(),item, activity.getItem());
@@ -713,7 +730,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				}
 			});
 
-			qa.getActionButton(51).setOnClickListener(new View.OnClickListener() {
+			qa.getActionButton(ActionItemRegistry.SYNC_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CmisActionUtils.confirmSync(activity, item);
@@ -726,8 +743,8 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 			// bound.
 			if(item.getSyncState() != 0)
 			{
-				qa.getActionButton(54).setVisibility(View.VISIBLE);
-				qa.getActionButton(54).setOnClickListener(new View.OnClickListener() {
+				qa.getActionButton(ActionItemRegistry.UNDO_SYNC_ID).setVisibility(View.VISIBLE);
+				qa.getActionButton(ActionItemRegistry.UNDO_SYNC_ID).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						CmisActionUtils.confirmUndoSync(activity, item);
@@ -737,14 +754,14 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				});
 			}
 			else
-				qa.getActionButton(54).setVisibility(View.GONE);
+				qa.getActionButton(ActionItemRegistry.UNDO_SYNC_ID).setVisibility(View.GONE);
 		}
 
 		// By operator precedence, documents need allowable action 0 and directories need allowable
 		// action 4 to show delete.
 		if (!item.isDirectory() && item.getAllowableActions().contains(0) || (item.isDirectory() && item.getAllowableActions().contains(4))) {
-			qa.getActionButton(28).setVisibility(View.VISIBLE);
-			qa.getActionButton(28).setOnClickListener(new View.OnClickListener() {
+			qa.getActionButton(ActionItemRegistry.DELETE_ID).setVisibility(View.VISIBLE);
+			qa.getActionButton(ActionItemRegistry.DELETE_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CmisActionUtils.deleteItem(activity, repository.getServer(), item);
@@ -753,7 +770,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 			});
 		}
 		else
-			qa.getActionButton(28).setVisibility(View.GONE);
+			qa.getActionButton(ActionItemRegistry.DELETE_ID).setVisibility(View.GONE);
 		
 		// This runs after every other visibility change so the lite build always hides these
 		// buttons, whichever branch showed them.
