@@ -22,6 +22,7 @@ import atcc.content.center.cmis.item.CmisItemLazy;
 import atcc.content.center.cmis.item.properties.PropertiesViewerFragment;
 import atcc.content.center.cmis.item.version.CmisItemVersionActivity;
 import atcc.content.center.cmis.item.version.CmisItemVersionFragment;
+import atcc.content.center.cmis.repo.AllowableActions;
 import atcc.content.center.cmis.repo.CmisRepository;
 import atcc.content.center.cmis.utils.CmisActionUtils;
 import atcc.content.center.common.mimetype.MimetypeUtils;
@@ -513,7 +514,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				
 				// Allowable action 11 gates open, open-with and save-as. They also need a size
 				// above zero, so a size of "0" hides all three.
-				if(item.getAllowableActions().contains(11)){
+				if(item.getAllowableActions().contains(AllowableActions.ACTIONS_GET_CONTENT)){
 					qa.getActionButton(ActionItemRegistry.OPEN_WITH_ID).setVisibility(View.VISIBLE);
 					qa.getActionButton(ActionItemRegistry.DOWNLOAD_ID).setVisibility(View.VISIBLE);
 					qa.getActionButton(31).setVisibility(View.VISIBLE);
@@ -556,7 +557,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 					if(item.isCheckOut()){
 						// OpenCMIS gives canCancelCheckOut and canCheckIn to the working copy only, so a
 						// checked-out series id offers them on the document too.
-						if(item.getAllowableActions().contains(8) || item.getCheckOutSerieId() != null) {
+						if(item.getAllowableActions().contains(AllowableActions.ACTIONS_CANCEL_CHECK_OUT) || item.getCheckOutSerieId() != null) {
                             qa.getActionButton(ActionItemRegistry.CANCEL_CHECK_OUT).setVisibility(View.VISIBLE);
                             // Buttons 82 and 80 are hidden when the item id equals its checkout
                             // series id, and shown otherwise.
@@ -580,7 +581,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 						else
                             qa.getActionButton(ActionItemRegistry.CANCEL_CHECK_OUT).setVisibility(View.GONE);
 
-						if(item.getAllowableActions().contains(9) || item.getCheckOutSerieId() != null){
+						if(item.getAllowableActions().contains(AllowableActions.ACTIONS_CHECK_IN) || item.getCheckOutSerieId() != null){
 							qa.getActionButton(ActionItemRegistry.CHECK_IN).setVisibility(View.VISIBLE);
 							if(item.getId().equals( item.getCheckOutSerieId())){
 								qa.getActionButton(ActionItemRegistry.CHECK_IN).setVisibility(View.GONE);
@@ -608,7 +609,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 
 					}
 					else{
-						if(item.getAllowableActions().contains(7)){
+						if(item.getAllowableActions().contains(AllowableActions.ACTIONS_CHECK_OUT)){
 							qa.getActionButton(ActionItemRegistry.CHECK_OUT).setVisibility(View.VISIBLE);
 							qa.getActionButton(ActionItemRegistry.CHECK_OUT).setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -622,7 +623,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 							qa.getActionButton(ActionItemRegistry.CHECK_OUT).setVisibility(View.GONE);
 					}
 
-					if(item.getAllowableActions().contains(12)&& item.getVersionUrl()!=null){
+					if(item.getAllowableActions().contains(AllowableActions.ACTIONS_GET_VERSIONS)&& item.getVersionUrl()!=null){
 						qa.getActionButton(ActionItemRegistry.VERSIONS_ID).setVisibility(View.VISIBLE);
 						qa.getActionButton(ActionItemRegistry.VERSIONS_ID).setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -657,7 +658,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 		}
 
 		if (item.isDocument()) {
-			if(item.getAllowableActions().contains(10)){
+			if(item.getAllowableActions().contains(AllowableActions.ACTIONS_SET_CONTENT)){
 				qa.getActionButton(ActionItemRegistry.UPDATE_CONTENT).setVisibility(View.VISIBLE);
 				qa.getActionButton(ActionItemRegistry.UPDATE_CONTENT).setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -674,7 +675,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				qa.getActionButton(ActionItemRegistry.UPDATE_CONTENT).setVisibility(View.GONE);
 		}
 
-		if(item.getAllowableActions().contains(3)){
+		if(item.getAllowableActions().contains(AllowableActions.ACTIONS_GET_PROPERTIES)){
 			qa.getActionButton(ActionItemRegistry.PROPERTIES_ID).setVisibility(View.VISIBLE);
 			qa.getActionButton(ActionItemRegistry.PROPERTIES_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -759,7 +760,8 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 
 		// By operator precedence, documents need allowable action 0 and directories need allowable
 		// action 4 to show delete.
-		if (!item.isDirectory() && item.getAllowableActions().contains(0) || (item.isDirectory() && item.getAllowableActions().contains(4))) {
+		if (!item.isDirectory() && item.getAllowableActions().contains(AllowableActions.ACTIONS_DELETE_OBJECT)
+				|| (item.isDirectory() && item.getAllowableActions().contains(AllowableActions.ACTIONS_DELETE_TREE))) {
 			qa.getActionButton(ActionItemRegistry.DELETE_ID).setVisibility(View.VISIBLE);
 			qa.getActionButton(ActionItemRegistry.DELETE_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
