@@ -25,6 +25,7 @@ import atcc.content.center.cmis.item.version.CmisItemVersionFragment;
 import atcc.content.center.cmis.repo.AllowableActions;
 import atcc.content.center.cmis.repo.CmisRepository;
 import atcc.content.center.cmis.utils.CmisActionUtils;
+import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.mimetype.MimetypeUtils;
 import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
@@ -170,7 +171,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 			
 			// This must stay after updateControlIcon, which sets vh.fl visibility itself. Here
 			// activity state 3 overrides that and always hides it.
-			if(activity.getActivityState() == 3){
+			if(activity.getActivityState() == StateManager.IS_CHOOSE_DIRECTORY){
 				vh.fl.setVisibility(View.GONE);
 			}
 			
@@ -243,7 +244,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
         Integer idStatut = R.drawable.statut_unknown;
 
         // Show the synchronization status
-        if(activity.getActivityState() == 10){
+        if(activity.getActivityState() == GenericCmisExplorerActivity.SYNC){
 
             idStatut = R.drawable.statut_unknown;
             // If reading the sync files throws, the status keeps the last value assigned before
@@ -433,7 +434,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
         Integer[] actionIds;
 
         // Quick action ids depending on the view state and the item
-        if(activity.getActivityState() == 10){
+        if(activity.getActivityState() == GenericCmisExplorerActivity.SYNC){
             // Only the buttons for these ids are added. hide() null-checks because an id may be
             // absent from the chosen list, e.g. 81 is not in the checked-out list and 28 is not in
             // every list.
@@ -474,7 +475,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 
 
 
-		if(activity.getActivityState() != 10){
+		if(activity.getActivityState() != GenericCmisExplorerActivity.SYNC){
 			if(repository.getRepositoryType() == R.id.repository_alfresco){
 				qa.getActionButton(ActionItemRegistry.ALFRESCO_COMMENTS).setVisibility(View.VISIBLE);
 				qa.getActionButton(ActionItemRegistry.ALFRESCO_COMMENTS).setOnClickListener(new View.OnClickListener() {
@@ -712,7 +713,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 		}
 			
 		
-		if(activity.getActivityState() != 10){
+		if(activity.getActivityState() != GenericCmisExplorerActivity.SYNC){
 			qa.getActionButton(ActionItemRegistry.FAVORITE_ID).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
