@@ -39,6 +39,7 @@ import atcc.content.center.cmis.search.SavedSearchActivity;
 import atcc.content.center.cmis.utils.CMISPathGenerator;
 import atcc.content.center.cmis.utils.CmisActionUtils;
 import atcc.content.center.cmis.utils.CmisExplorerUIHelper;
+import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.CommonMethods;
 import atcc.content.center.common.utils.MessageUtils;
@@ -296,7 +297,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-            case 5:
+            case DIALOG_ORDER:
                 // Picking an entry only updates defaultSort2; nothing reloads until Ascending or
                 // Descending is pressed.
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.action_sorting_title).
@@ -324,7 +325,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                 }).create();
                 break;
 
-            case 6:
+            case DIALOG_DELETE_ALL:
                 // Titles are joined with " | ", leaving a trailing separator: A and B give "A | B
                 // | ".
                 String listeFiles = "";
@@ -402,7 +403,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                     }
                     // Button 22 stays enabled even with nothing selected, because its listener is
                     // the way out of selection mode.
-                    ma.getActionButton(22).setEnabled(true);
+                    ma.getActionButton(ActionItemRegistry.CANCEL_ID).setEnabled(true);
 
                 } else {
                     for (View view : actionsList) {
@@ -547,7 +548,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
         // The sort options are built only when activityState is not 4. Both lists keep the same
         // order, since the sort dialog maps a chosen index back through sorting.
-        if (this.activityState != 4) {
+        if (this.activityState != StateManager.SHOW_CLIPBOARD) {
 
             sorting.add(R.string.action_sorting_name);
             sorting.add(R.string.action_sorting_size);
@@ -586,10 +587,10 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
         // directly, the label and icon of 300 taken from ActionItemRegistry properties 1 and 2.
         // Lite builds omit 221, 220 and 300 either way.
         if (Build.VERSION.SDK_INT >= 11) {
-            MenuUtils.addMenu(menu, 164, 0, 164);
-            MenuUtils.addMenu(menu, 21, 1, 21);
-            MenuUtils.addMenu(menu, 141, 2, 141);
-            MenuUtils.addMenu(menu, 15, 3, 10);
+            MenuUtils.addMenu(menu, ActionItemRegistry.SEARCHING_ID, 0, ActionItemRegistry.SEARCHING_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.MULTIPLE_ID, 1, ActionItemRegistry.MULTIPLE_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.TOGGLE, 2, ActionItemRegistry.TOGGLE);
+            MenuUtils.addMenu(menu, ActionItemRegistry.REFRESH_ID, 3, REFRESH_IDVALUE);
             if (!ACCApplication.isLiteVersion) {
                 MenuUtils.addMenu(menu, 221, 4, 221);
                 MenuUtils.addMenu(menu, 220, 5, 220);
@@ -617,7 +618,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
         createToolsMenu(menu);
 
-        MenuItem mAdd = menu.add(0, 36, 0, R.string.menu_item_favorites);
+        MenuItem mAdd = menu.add(0, ActionItemRegistry.FAVORITE_ID, 0, R.string.menu_item_favorites);
         mAdd.setIcon(R.drawable.favorite);
 
         return true;
@@ -631,10 +632,10 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
         // The scanner entry appears only when scanning is enabled in the CMIS preferences.
         if (PreferenceRegistry.getCmisPreferences(this).isEnableScan()) {
-            subMenu.add(0, 61, 2, R.string.menu_item_scanner);
+            subMenu.add(0, ActionItemRegistry.QRCODE_ID, 2, R.string.menu_item_scanner);
         }
 
-        subMenu.add(0, 35, 3, R.string.menu_item_download_manager);
+        subMenu.add(0, ActionItemRegistry.DOWNLOAD_ID, 3, R.string.menu_item_download_manager);
 
     }
 
@@ -643,12 +644,12 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
         boolean result = true;
 
         switch (menuItem.getItemId()) {
-            case 21:
+            case ActionItemRegistry.MULTIPLE_ID:
                 actionBarHelper = new CmisExplorerBarHelper();
                 actionBarHelper.initItemSelectCallBack(this);
                 startActionMode(actionBarHelper.getmContentSelectionActionModeCallback());
                 break;
-            case 36:
+            case ActionItemRegistry.FAVORITE_ID:
                 // Two-pane: toggles the favourites panel, hiding details while it is shown and
                 // refreshing the list on each opening. One pane: opens the favourites screen.
                 if (findViewById(R.id.details) != null) {
@@ -667,12 +668,12 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                     startActivity(intentF);
                 }
                 break;
-            case 35: {
+            case ActionItemRegistry.DOWNLOAD_ID: {
                 Intent intentD = new Intent(this, DownloadProgressActivity.class);
                 startActivity(intentD);
                 break;
             }
-            case 220:
+            case ActionItemRegistry.IC_CREATE_FOLDER:
                 // With no current folder the new folder goes under the repository root.
                 CmisItemLazy createItem = item;
                 if (createItem == null) {
@@ -680,20 +681,20 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                 }
                 CmisActionUtils.createFolderItem(this, getCMISRepository().getServer(), createItem);
                 break;
-            case 221:
+            case ActionItemRegistry.IC_UPLOAD:
                 Intent fileExplorerIntent = new Intent(this, FileExplorerPickActivity.class);
                 fileExplorerIntent.setAction("atcc.fileexplorer.action.PICK_FILE");
                 // Request code 5 is matched in onActivityResult to upload the picked file.
                 startActivityForResult(fileExplorerIntent, 5);
 
                 break;
-            case 61:
+            case ActionItemRegistry.QRCODE_ID:
                 new IntentIntegrator(this).initiateScan();
                 break;
-            case 164:
+            case ActionItemRegistry.SEARCHING_ID:
                 onSearchRequested(QueryType.TITLE);
                 break;
-            case 141:
+            case ActionItemRegistry.TOGGLE:
                 // the details pane exists in two-pane layouts only
                 if (findViewById(R.id.details_layout) == null) {
                     break;
@@ -704,34 +705,34 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                     findViewById(R.id.details_layout).setVisibility(View.VISIBLE);
                 }
                 break;
-            case 1000:
+            case CmisExplorerUIHelper.SEARCH_TITLE:
                 onSearchRequested(QueryType.TITLE);
                 break;
-            case 1001:
+            case CmisExplorerUIHelper.SEARCH_FOLDER:
                 onSearchRequested(QueryType.FOLDER);
                 break;
-            case 1002:
+            case CmisExplorerUIHelper.SEARCH_FULLTEXT:
                 onSearchRequested(QueryType.FULLTEXT);
                 break;
-            case 1003:
+            case CmisExplorerUIHelper.SEARCH_CMISQUERY:
                 onSearchRequested(QueryType.CMISQUERY);
                 break;
 
-            case 1004:
+            case CmisExplorerUIHelper.SAVED_SEARCH:
                 Intent savedSearch = new Intent(this, SavedSearchActivity.class);
                 savedSearch.putExtra("server", this.getCMISRepository().getServer());
 
                 startActivity(savedSearch);
                 break;
-            case 300:
+            case ActionItemRegistry.IC_SYNCHRONIZE:
 
                 // Item 300 toggles activityState between 10 and 0; any state other than 10 moves
                 // to 10.
-                if (activityState == 10) {
-                    activityState = 0;
+                if (activityState == SYNC) {
+                    activityState = StateManager.DEFAULT;
                     reload();
                 } else {
-                    activityState = 10;
+                    activityState = SYNC;
 
                     reload();
                 }
@@ -882,7 +883,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
                 view.setEnabled(false);
             }
         }
-        ma.getActionButton(22).setEnabled(true);
+        ma.getActionButton(ActionItemRegistry.CANCEL_ID).setEnabled(true);
 
         // switch to multi selection
         selectionMode = true;
@@ -910,7 +911,9 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
     @Override
     protected void createMenuAction(View v) {
-        Integer[] id = {22, 11, 14, 35, 36, 28};
+        Integer[] id = {ActionItemRegistry.CANCEL_ID, ActionItemRegistry.SORT_ID,
+                ActionItemRegistry.VIEWCHOOSER_ID, ActionItemRegistry.DOWNLOAD_ID,
+                ActionItemRegistry.FAVORITE_ID, ActionItemRegistry.DELETE_ID};
         createMenu(v, id);
     }
 
@@ -924,15 +927,15 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
         // Navigation buttons show outside selection mode and file actions 35, 22, 28 and 36 only
         // inside it, so the file actions start hidden.
         actionNavigationList = new ArrayList<View>(2);
-        actionNavigationList.add(ma.getActionButton(11));// home
-        actionNavigationList.add(ma.getActionButton(14));//admin
+        actionNavigationList.add(ma.getActionButton(ActionItemRegistry.SORT_ID));// home
+        actionNavigationList.add(ma.getActionButton(ActionItemRegistry.VIEWCHOOSER_ID));//admin
 
         // fast action
         actionsList = new ArrayList<View>(4);
-        actionsList.add(ma.getActionButton(35));
-        actionsList.add(ma.getActionButton(22));
-        actionsList.add(ma.getActionButton(28));
-        actionsList.add(ma.getActionButton(36));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.DOWNLOAD_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.CANCEL_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.DELETE_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.FAVORITE_ID));
 
 
         for (View actionView : actionsList) {
@@ -941,7 +944,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
 
         // Button 22 leaves selection mode without reloading the list.
-        ma.getActionButton(22).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.CANCEL_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 switchFileActions();
                 selectionMode = false;
@@ -954,7 +957,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
         });
 
         // Each file action first restores the navigation buttons, then acts on selectionFiles.
-        ma.getActionButton(28).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.DELETE_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 switchFileActions();
                 multiSelection.setSelected(selectionMode);
@@ -962,7 +965,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
             }
         });
 
-        ma.getActionButton(36).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.FAVORITE_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 switchFileActions();
                 multiSelection.setSelected(selectionMode);
@@ -970,7 +973,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
             }
         });
 
-        ma.getActionButton(35).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.DOWNLOAD_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 switchFileActions();
                 multiSelection.setSelected(selectionMode);
@@ -993,7 +996,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
     public void prepareDownloadItems() {
         selectionMode = false;
         // Downloads start only when activityState is 0.
-        if (this.activityState == 0) {
+        if (this.activityState == StateManager.DEFAULT) {
             CmisActionUtils.confirmDownloadBackground(this, selectionFiles);
         }
 
@@ -1002,7 +1005,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
     public void prepareDeleteItems() {
         selectionMode = false;
         // Dialog 6 asks for confirmation; deletion happens in its Yes handler.
-        showDialog(6);
+        showDialog(DIALOG_DELETE_ALL);
     }
 
     protected boolean activityIsCalledWithSearchAction() {
@@ -1077,14 +1080,15 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
     public void OnSearchLoadFinished(int action, CmisItem item) {
 
         // Action 0 shows the result's properties; action 1 opens its parent folder.
-        if (action == 0) {
+        if (action == FavoriteOpenTask.DISPLAY_DETAILS) {
             // display properties
             CmisActionUtils.displayDocumentDetails(this, item);
 
-        } else if (action == 1) {
+        } else if (action == FavoriteOpenTask.DISPLAY_FOLDER) {
             // go to parent
             // A result without links opens from its own entry, whose parent the task reads.
-            new FavoriteOpenTask(this, item.getParentUrl() != null ? item.getParentUrl() : item.getSelfUrl(), 1, false).execute();
+            new FavoriteOpenTask(this, item.getParentUrl() != null ? item.getParentUrl() : item.getSelfUrl(),
+                    FavoriteOpenTask.DISPLAY_FOLDER, false).execute();
 
         }
     }
