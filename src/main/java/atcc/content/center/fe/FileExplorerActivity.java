@@ -24,10 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import atcc.content.center.cmis.favorite.FavoritesActivity;
+import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.system.IOUtils;
 import atcc.content.center.common.utils.ActionUtils;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.common.utils.ui.PathGenerator;
 import atcc.content.center.fe.asynctask.CopyFilesTask;
@@ -56,8 +58,8 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Use pattern to set file explorer instead of Activity launcher
-        if (2 != activityState && null != getIntent().getStringExtra("acc.fileexplorer.utils.LauncherShortcuts")) {
-            activityState = 20;
+        if (StateManager.IS_MAKING_SHORTCUT != activityState && null != getIntent().getStringExtra("acc.fileexplorer.utils.LauncherShortcuts")) {
+            activityState = StateManager.GET_SHORTCUT;
 
             currentDir = new File(getIntent().getStringExtra("acc.fileexplorer.utils.LauncherShortcuts"));
             // The root folder has no parent, and a path that is not a directory leaves parent
@@ -134,7 +136,12 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
 
     @Override
     protected void createMenuAction(View v) {
-        Integer[] id = { 20, 26, 27, 22, 11, 14, 12, 23, 24, 25, 28 };
+        Integer[] id = { ActionItemRegistry.CLIPBOARD_ID, ActionItemRegistry.PASTE_ID,
+                ActionItemRegistry.CLEAR_ID, ActionItemRegistry.CANCEL_ID,
+                ActionItemRegistry.SORT_ID, ActionItemRegistry.VIEWCHOOSER_ID,
+                ActionItemRegistry.GALLERY_ID, ActionItemRegistry.COPY_ID,
+                ActionItemRegistry.CUT_ID, ActionItemRegistry.ZIP_ID,
+                ActionItemRegistry.DELETE_ID };
         createMenu(v, id);
     }
 
@@ -143,20 +150,20 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         super.addNavigationBehaviour();
 
         actionNavigationList = new ArrayList<View>(5);
-        actionNavigationList.add(ma.getActionButton(14));
-        actionNavigationList.add(ma.getActionButton(11));
-        actionNavigationList.add(ma.getActionButton(12));
-        actionNavigationList.add(ma.getActionButton(20));
+        actionNavigationList.add(ma.getActionButton(ActionItemRegistry.VIEWCHOOSER_ID));
+        actionNavigationList.add(ma.getActionButton(ActionItemRegistry.SORT_ID));
+        actionNavigationList.add(ma.getActionButton(ActionItemRegistry.GALLERY_ID));
+        actionNavigationList.add(ma.getActionButton(ActionItemRegistry.CLIPBOARD_ID));
 
         // image gallery of the current folder
-        ma.getActionButton(12).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.GALLERY_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showGallery();
             }
         });
 
         // clipboard
-        ma.getActionButton(20).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.CLIPBOARD_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showClipboard();
             }
@@ -188,21 +195,21 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         if (pasteActionItem != null) {
             pasteActionItem.setVisible(false);
         } else {
-            ma.getActionButton(26).setVisibility(View.GONE);
-            ma.getActionButton(27).setVisibility(View.GONE);
+            ma.getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.GONE);
+            ma.getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.GONE);
         }
     }
 
     protected void addFileActionBehaviour() {
         // file operation
         actionsList = new ArrayList<View>(8);
-        actionsList.add(ma.getActionButton(26));
-        actionsList.add(ma.getActionButton(27));
-        actionsList.add(ma.getActionButton(23));
-        actionsList.add(ma.getActionButton(24));
-        actionsList.add(ma.getActionButton(28));
-        actionsList.add(ma.getActionButton(22));
-        actionsList.add(ma.getActionButton(25));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.PASTE_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.CLEAR_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.COPY_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.CUT_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.DELETE_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.CANCEL_ID));
+        actionsList.add(ma.getActionButton(ActionItemRegistry.ZIP_ID));
 
         // File actions start hidden and are only shown by enableMulti.
         for (View actionView : actionsList) {
@@ -210,7 +217,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         }
 
         // paste
-        ma.getActionButton(26).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.PASTE_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 switchFileActions();
                 preparePaste();
@@ -218,7 +225,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         });
 
         // clear
-        ma.getActionButton(27).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.CLEAR_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 switchFileActions();
                 prepareClear();
@@ -226,35 +233,35 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         });
 
         // copy
-        ma.getActionButton(23).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.COPY_ID).setOnClickListener(new View.OnClickListener() {
             // switchFileActions hides every file action, including paste (26) and clear (27), so
             // those two must be shown again after it, not before.
             public void onClick(View v) {
                 switchFileActions();
-                ma.getActionButton(26).setVisibility(View.VISIBLE);
-                ma.getActionButton(26).setEnabled(true);
-                ma.getActionButton(27).setVisibility(View.VISIBLE);
+                ma.getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.VISIBLE);
+                ma.getActionButton(ActionItemRegistry.PASTE_ID).setEnabled(true);
+                ma.getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.VISIBLE);
                 prepareCopyFiles();
                 multiSelection.setSelected(selectionMode);
             }
         });
 
         // cut
-        ma.getActionButton(24).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.CUT_ID).setOnClickListener(new View.OnClickListener() {
             // Same order as copy: paste and clear are re-shown after switchFileActions has hidden
             // them.
             public void onClick(View v) {
                 switchFileActions();
-                ma.getActionButton(26).setEnabled(true);
-                ma.getActionButton(26).setVisibility(View.VISIBLE);
-                ma.getActionButton(27).setVisibility(View.VISIBLE);
+                ma.getActionButton(ActionItemRegistry.PASTE_ID).setEnabled(true);
+                ma.getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.VISIBLE);
+                ma.getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.VISIBLE);
                 prepareCutFiles();
                 multiSelection.setSelected(selectionMode);
             }
         });
 
         // delete
-        ma.getActionButton(28).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.DELETE_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 switchFileActions();
                 prepareDeleteFiles();
@@ -263,7 +270,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         });
 
         // leave multi selection
-        ma.getActionButton(22).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.CANCEL_ID).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 disableMulti();
@@ -271,7 +278,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         });
 
         // zip
-        ma.getActionButton(25).setOnClickListener(new View.OnClickListener() {
+        ma.getActionButton(ActionItemRegistry.ZIP_ID).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Zip acts only in selection mode. The archive is always named a.zip in the
                 // current folder, e.g. /sdcard/Docs/a.zip.
@@ -353,7 +360,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         AlertDialog ad = null;
         switch (id) {
         // new folder
-        case 1:
+        case DIALOG_NEW_FOLDER:
             DialogInterface.OnClickListener newFolder = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (IOUtils.createNewFolder(currentDir, input.getText().toString().trim())) {
@@ -368,7 +375,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             ad = createDialog(this, R.string.create_folder, R.string.action_create_folder_des, "", newFolder);
             break;
         // delete one file
-        case 2:
+        case DIALOG_DELETE:
             ad = new AlertDialog.Builder(this).setTitle(R.string.delete)
                     .setMessage(getText(R.string.action_delete_desc) + " " + selectedFile.getName() + " ? ")
                     .setCancelable(false).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -379,34 +386,34 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                             new DeleteFilesTask(FileExplorerActivity.this, files, currentDir).execute();
                             // Removing the managed dialog makes the next showDialog(2) build it
                             // again, so the message names the file selected at that time.
-                            removeDialog(2);
+                            removeDialog(DIALOG_DELETE);
                         }
                     }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            removeDialog(2);
+                            removeDialog(DIALOG_DELETE);
                         }
                     }).create();
             break;
         // rename
-        case 3:
+        case DIALOG_RENAME:
             DialogInterface.OnClickListener rename = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if (IOUtils.rename(selectedFile, input.getText().toString().trim())) {
                         reload();
                         // The rename dialog is removed on both outcomes so its default text is
                         // rebuilt from the next selected file.
-                        removeDialog(3);
+                        removeDialog(DIALOG_RENAME);
                     } else {
                         MessageUtils.displayMessage(FileExplorerActivity.this, R.string.generic_error);
-                        removeDialog(3);
+                        removeDialog(DIALOG_RENAME);
                     }
                 }
             };
             ad = createDialog(this, R.string.rename, R.string.action_rename_desc, selectedFile.getName(), rename);
             break;
         // sorting
-        case 5:
+        case DIALOG_ORDER:
             ad = new AlertDialog.Builder(this)
                     .setTitle(R.string.action_sorting_title)
                     .setSingleChoiceItems(getFiltersLabel(), sorting.indexOf(defaultSort),
@@ -432,7 +439,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                     }).create();
             break;
         // delete the selected files
-        case 6:
+        case DIALOG_DELETE_ALL:
             // Builds "a.txt | b.txt | " for a selection of a.txt and b.txt; an empty selection
             // gives an empty list.
             String listeFiles = "";
@@ -447,12 +454,12 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                             new DeleteFilesTask(FileExplorerActivity.this, new ArrayList<File>(selectionFiles), currentDir).execute();
                             selectionFiles.clear();
                             dialog.dismiss();
-                            removeDialog(6);
+                            removeDialog(DIALOG_DELETE_ALL);
                         }
                     }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            removeDialog(6);
+                            removeDialog(DIALOG_DELETE_ALL);
                         }
                     }).create();
             break;
@@ -470,11 +477,11 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         ((HorizontalScrollView) tracks.getParent()).smoothScrollTo(1000, 0);
         // Below API 11 the button bar is used, and the gallery button is shown only when the
         // loaded folder holds an image file. State 4 leaves the button as it is.
-        if (android.os.Build.VERSION.SDK_INT < 11 && activityState != 4) {
+        if (android.os.Build.VERSION.SDK_INT < 11 && activityState != StateManager.SHOW_CLIPBOARD) {
             if (hasImageFile) {
-                ma.getActionButton(12).setVisibility(View.VISIBLE);
+                ma.getActionButton(ActionItemRegistry.GALLERY_ID).setVisibility(View.VISIBLE);
             } else {
-                ma.getActionButton(12).setVisibility(View.GONE);
+                ma.getActionButton(ActionItemRegistry.GALLERY_ID).setVisibility(View.GONE);
             }
         }
     }
@@ -498,19 +505,19 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             // selected.
             if (android.os.Build.VERSION.SDK_INT < 11) {
                 if (selectionFiles.isEmpty()) {
-                    ma.getActionButton(20).setEnabled(false);
-                    ma.getActionButton(23).setEnabled(false);
-                    ma.getActionButton(24).setEnabled(false);
-                    ma.getActionButton(27).setEnabled(false);
-                    ma.getActionButton(28).setEnabled(false);
-                    ma.getActionButton(25).setEnabled(false);
+                    ma.getActionButton(ActionItemRegistry.CLIPBOARD_ID).setEnabled(false);
+                    ma.getActionButton(ActionItemRegistry.COPY_ID).setEnabled(false);
+                    ma.getActionButton(ActionItemRegistry.CUT_ID).setEnabled(false);
+                    ma.getActionButton(ActionItemRegistry.CLEAR_ID).setEnabled(false);
+                    ma.getActionButton(ActionItemRegistry.DELETE_ID).setEnabled(false);
+                    ma.getActionButton(ActionItemRegistry.ZIP_ID).setEnabled(false);
                 } else {
-                    ma.getActionButton(20).setEnabled(true);
-                    ma.getActionButton(23).setEnabled(true);
-                    ma.getActionButton(24).setEnabled(true);
-                    ma.getActionButton(27).setEnabled(true);
-                    ma.getActionButton(28).setEnabled(true);
-                    ma.getActionButton(25).setEnabled(true);
+                    ma.getActionButton(ActionItemRegistry.CLIPBOARD_ID).setEnabled(true);
+                    ma.getActionButton(ActionItemRegistry.COPY_ID).setEnabled(true);
+                    ma.getActionButton(ActionItemRegistry.CUT_ID).setEnabled(true);
+                    ma.getActionButton(ActionItemRegistry.CLEAR_ID).setEnabled(true);
+                    ma.getActionButton(ActionItemRegistry.DELETE_ID).setEnabled(true);
+                    ma.getActionButton(ActionItemRegistry.ZIP_ID).setEnabled(true);
                 }
             }
 
@@ -566,11 +573,11 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 navView.setVisibility(View.VISIBLE);
                 navView.setEnabled(false);
             }
-            ma.getActionButton(26).setVisibility(View.GONE);
-            ma.getActionButton(27).setVisibility(View.GONE);
+            ma.getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.GONE);
+            ma.getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.GONE);
         }
         // The leave button stays usable even with nothing selected.
-        ma.getActionButton(22).setEnabled(true);
+        ma.getActionButton(ActionItemRegistry.CANCEL_ID).setEnabled(true);
         selectionMode = true;
         multiSelection.setSelected(selectionMode);
         // show action to be able to disable multi selection
@@ -614,7 +621,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // MENU create folder
-        if (activityState == 0) {
+        if (activityState == StateManager.DEFAULT) {
             menu.add(0, MENU_NEW_FOLDER, MENU_NEW_FOLDER, R.string.create_folder)
                     .setIcon(R.drawable.action_create_folder_large).setShortcut('0', 'n');
         }
@@ -624,16 +631,16 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             menu.add(0, MENU_SHORTCUTS, MENU_SHORTCUTS, R.string.title_shortcut).setIcon(R.drawable.favorite)
                     .setShortcut('0', 'n');
         } else {
-            MenuUtils.addMenu(menu, 26, 0, 26);
-            MenuUtils.addMenu(menu, 0, 1, 0);
-            MenuUtils.addMenu(menu, 21, 2, 21);
-            MenuUtils.addMenu(menu, 20, 3, 20);
-            MenuUtils.addMenu(menu, 14, 6, 14);
-            MenuUtils.addMenu(menu, 11, 7, 11);
-            MenuUtils.addMenu(menu, 12, 8, 12);
-            MenuUtils.addMenu(menu, 141, 4, 141);
-            MenuUtils.addMenu(menu, 164, 5, 164);
-            MenuUtils.addMenu(menu, 36, 9, 36);
+            MenuUtils.addMenu(menu, ActionItemRegistry.PASTE_ID, 0, ActionItemRegistry.PASTE_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.HOME_ID, 1, ActionItemRegistry.HOME_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.MULTIPLE_ID, 2, ActionItemRegistry.MULTIPLE_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.CLIPBOARD_ID, 3, ActionItemRegistry.CLIPBOARD_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.VIEWCHOOSER_ID, 6, ActionItemRegistry.VIEWCHOOSER_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.SORT_ID, 7, ActionItemRegistry.SORT_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.GALLERY_ID, 8, ActionItemRegistry.GALLERY_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.TOGGLE, 4, ActionItemRegistry.TOGGLE);
+            MenuUtils.addMenu(menu, ActionItemRegistry.SEARCHING_ID, 5, ActionItemRegistry.SEARCHING_ID);
+            MenuUtils.addMenu(menu, ActionItemRegistry.FAVORITE_ID, 9, ActionItemRegistry.FAVORITE_ID);
 
             // Action disable
             menu.getItem(0).setVisible(false);
@@ -647,27 +654,27 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
     public boolean onOptionsItemSelected(MenuItem mItem) {
         boolean result = true;
         // The base class gets the first chance at every item but 141, the shortcuts toggle here.
-        if (mItem.getItemId() == 141 || !super.onOptionsItemSelected(mItem)) {
+        if (mItem.getItemId() == ActionItemRegistry.TOGGLE || !super.onOptionsItemSelected(mItem)) {
             switch (mItem.getItemId()) {
             // Home
-            case 0:
+            case ActionItemRegistry.HOME_ID:
                 actionGoHome(null);
                 break;
             // Show dialog new folder
             case MENU_NEW_FOLDER:
-                showDialog(1);
+                showDialog(DIALOG_NEW_FOLDER);
                 break;
             // Shortcuts
             case MENU_SHORTCUTS:
                 fragmentManager.replaceFragment(this, R.id.titles, "FileExplorerShortcutFragment", true);
                 break;
             // Paste
-            case 26:
+            case ActionItemRegistry.PASTE_ID:
                 preparePaste();
                 pasteActionItem.setVisible(false);
                 break;
             // Show or hide the shortcuts
-            case 141:
+            case ActionItemRegistry.TOGGLE:
                 // Two panes: the shortcut fragment onCreate added is shown or hidden. One pane: the
                 // shortcuts take the list's place until Back or a folder is chosen.
                 Fragment shortcutFragment = getSupportFragmentManager().findFragmentByTag("FileExplorerShortcutFragment");
@@ -683,27 +690,27 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 }
                 break;
             // Clipboard
-            case 20:
+            case ActionItemRegistry.CLIPBOARD_ID:
                 showClipboard();
                 break;
             // View mode and sorting, the legacy bar's buttons 14 and 11
-            case 14:
+            case ActionItemRegistry.VIEWCHOOSER_ID:
                 changeChooserView(mItem);
                 reload();
                 break;
-            case 11:
-                showDialog(5);
+            case ActionItemRegistry.SORT_ID:
+                showDialog(DIALOG_ORDER);
                 break;
             // Image gallery of the current folder
-            case 12:
+            case ActionItemRegistry.GALLERY_ID:
                 showGallery();
                 break;
             // Favourites: the local ones while no server is active
-            case 36:
+            case ActionItemRegistry.FAVORITE_ID:
                 startActivity(new Intent(this, FavoritesActivity.class));
                 break;
             // Multi selection
-            case 21:
+            case ActionItemRegistry.MULTIPLE_ID:
                 // From API 11 multi selection runs as an action mode driven by
                 // FileExplorerBarHelper.
                 actionBarHelper = new FileExplorerBarHelper();
@@ -711,7 +718,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 startActionMode(actionBarHelper.getmContentSelectionActionModeCallback());
                 break;
             // Search
-            case 164:
+            case ActionItemRegistry.SEARCHING_ID:
                 actionSearch(null);
                 break;
             default:
@@ -847,8 +854,8 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             if (pasteActionItem != null) {
                 pasteActionItem.setVisible(true);
             } else {
-                getMa().getActionButton(26).setVisibility(View.VISIBLE);
-                getMa().getActionButton(27).setVisibility(View.VISIBLE);
+                getMa().getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.VISIBLE);
+                getMa().getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.VISIBLE);
             }
 
             return true;
@@ -859,18 +866,18 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             if (pasteActionItem != null) {
                 pasteActionItem.setVisible(true);
             } else {
-                getMa().getActionButton(26).setVisibility(View.VISIBLE);
-                getMa().getActionButton(27).setVisibility(View.VISIBLE);
+                getMa().getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.VISIBLE);
+                getMa().getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.VISIBLE);
             }
             return true;
         // rename menu item selected
         case 3:
             // Dialogs 3 and 2 use the selectedFile set just above.
-            showDialog(3);
+            showDialog(DIALOG_RENAME);
             return true;
         // delete menu item selected
         case 4:
-            showDialog(2);
+            showDialog(DIALOG_DELETE);
             return true;
         // Open action
         case 1:
