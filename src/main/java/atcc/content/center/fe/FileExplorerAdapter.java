@@ -20,12 +20,14 @@ import android.widget.EditText;
 
 import atcc.content.center.ACCApplication;
 import atcc.content.center.cmis.favorite.Favorite;
+import atcc.content.center.common.fragment.GenericFragmentActivity;
 import atcc.content.center.common.mimetype.MimetypeUtils;
 import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.ActionUtils;
 import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.ListQuickAction;
@@ -289,10 +291,17 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 		final Integer[] actionIds;
 		if (item.isDirectory()) {
 			// Directories lack ids 30, 31 and 32, so those buttons are wired only for files below.
-			Integer[] dirActionIds = { 33, 36, 34, 23, 24, 25, 28 };
+			Integer[] dirActionIds = { ActionItemRegistry.PROPERTIES_ID,
+					ActionItemRegistry.FAVORITE_ID, ActionItemRegistry.RENAME_ID,
+					ActionItemRegistry.COPY_ID, ActionItemRegistry.CUT_ID,
+					ActionItemRegistry.ZIP_ID, ActionItemRegistry.DELETE_ID };
 			actionIds = dirActionIds;
 		} else {
-			Integer[] fileActionIds = { 30, 31, 32, 33, 36, 34, 23, 24, 25, 28 };
+			Integer[] fileActionIds = { ActionItemRegistry.SHARE_ID, ActionItemRegistry.OPEN_ID,
+					ActionItemRegistry.OPEN_WITH_ID, ActionItemRegistry.PROPERTIES_ID,
+					ActionItemRegistry.FAVORITE_ID, ActionItemRegistry.RENAME_ID,
+					ActionItemRegistry.COPY_ID, ActionItemRegistry.CUT_ID,
+					ActionItemRegistry.ZIP_ID, ActionItemRegistry.DELETE_ID };
 			actionIds = fileActionIds;
 		}		
 
@@ -302,7 +311,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 
 		if (!item.isDirectory()) {
 			// send to
-			final Button sendToButton = qa.getActionButton(30);
+			final Button sendToButton = qa.getActionButton(ActionItemRegistry.SHARE_ID);
 			sendToButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -312,7 +321,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			});
 
 			// open
-			final Button openButton = qa.getActionButton(31);
+			final Button openButton = qa.getActionButton(ActionItemRegistry.OPEN_ID);
 			openButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -322,7 +331,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			});
 
 			// open with
-			final Button openWithButton = qa.getActionButton(32);
+			final Button openWithButton = qa.getActionButton(ActionItemRegistry.OPEN_WITH_ID);
 			openWithButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -332,7 +341,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			});
 		}
 
-		final Button properties = qa.getActionButton(33);
+		final Button properties = qa.getActionButton(ActionItemRegistry.PROPERTIES_ID);
 		properties.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -343,7 +352,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			}
 		});
 
-		final Button rename = qa.getActionButton(34);
+		final Button rename = qa.getActionButton(ActionItemRegistry.RENAME_ID);
 		rename.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -353,12 +362,12 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 				}
 				edit.setText(item.getName());
 				// Rename uses dialog 3, its input prefilled with the current name.
-				activity.showDialog(3);
+				activity.showDialog(GenericFragmentActivity.DIALOG_RENAME);
 				qa.dismiss();
 			}
 		});
 
-		final Button copy = qa.getActionButton(23);
+		final Button copy = qa.getActionButton(ActionItemRegistry.COPY_ID);
 		copy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -367,9 +376,9 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 				// Before Honeycomb the activity's buttons 20, 26 and 27 are revealed here once the
 				// clipboard has content.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-					activity.getMa().getActionButton(20).setVisibility(View.VISIBLE);
-					activity.getMa().getActionButton(26).setVisibility(View.VISIBLE);
-					activity.getMa().getActionButton(27).setVisibility(View.VISIBLE);
+					activity.getMa().getActionButton(ActionItemRegistry.CLIPBOARD_ID).setVisibility(View.VISIBLE);
+					activity.getMa().getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.VISIBLE);
+					activity.getMa().getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.VISIBLE);
 				} else if (activity instanceof FileExplorerActivity) {
 					// From API 11 paste is an action bar item.
 					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
@@ -378,16 +387,16 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			}
 		});
 
-		final Button cut = qa.getActionButton(24);
+		final Button cut = qa.getActionButton(ActionItemRegistry.CUT_ID);
 		cut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.cutFiles.add(item);
 				MessageUtils.displayMessage(activity, R.string.action_clipboard_add);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-					activity.getMa().getActionButton(20).setVisibility(View.VISIBLE);
-					activity.getMa().getActionButton(26).setVisibility(View.VISIBLE);
-					activity.getMa().getActionButton(27).setVisibility(View.VISIBLE);
+					activity.getMa().getActionButton(ActionItemRegistry.CLIPBOARD_ID).setVisibility(View.VISIBLE);
+					activity.getMa().getActionButton(ActionItemRegistry.PASTE_ID).setVisibility(View.VISIBLE);
+					activity.getMa().getActionButton(ActionItemRegistry.CLEAR_ID).setVisibility(View.VISIBLE);
 				} else if (activity instanceof FileExplorerActivity) {
 					// From API 11 paste is an action bar item.
 					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
@@ -396,7 +405,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			}
 		});
 
-		final Button zip = qa.getActionButton(25);
+		final Button zip = qa.getActionButton(ActionItemRegistry.ZIP_ID);
 		zip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -406,7 +415,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			}
 		});
 
-		final Button delete = qa.getActionButton(28);
+		final Button delete = qa.getActionButton(ActionItemRegistry.DELETE_ID);
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -416,12 +425,12 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 				}
 				edit.setText(item.getName());
 				// Delete uses dialog 2, its input prefilled with the name.
-				activity.showDialog(2);
+				activity.showDialog(GenericFragmentActivity.DIALOG_DELETE);
 				qa.dismiss();
 			}
 		});
 		
-		final Button favorite = qa.getActionButton(36);
+		final Button favorite = qa.getActionButton(ActionItemRegistry.FAVORITE_ID);
 		favorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
