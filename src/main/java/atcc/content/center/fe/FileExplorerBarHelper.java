@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import atcc.content.center.common.fragment.GenericActionBarHelper;
 import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 
 public class FileExplorerBarHelper extends GenericActionBarHelper {
@@ -19,11 +20,11 @@ public class FileExplorerBarHelper extends GenericActionBarHelper {
 				mCurrentActionMode = actionMode;
 				actionMode.setTitle("Multi Selection");
 				// copy, cut, select all, delete
-				MenuUtils.addMenu(menu, 23, 23);
-				MenuUtils.addMenu(menu, 24, 24);
-				MenuUtils.addMenu(menu, 25, 25);
+				MenuUtils.addMenu(menu, ActionItemRegistry.COPY_ID, ActionItemRegistry.COPY_ID);
+				MenuUtils.addMenu(menu, ActionItemRegistry.CUT_ID, ActionItemRegistry.CUT_ID);
+				MenuUtils.addMenu(menu, ActionItemRegistry.ZIP_ID, ActionItemRegistry.ZIP_ID);
 		
-				MenuUtils.addMenu(menu, 28, 28);
+				MenuUtils.addMenu(menu, ActionItemRegistry.DELETE_ID, ActionItemRegistry.DELETE_ID);
 				
 				// Selection mode is on only while this action mode lives; onDestroyActionMode
 				// turns it off.
@@ -40,20 +41,20 @@ public class FileExplorerBarHelper extends GenericActionBarHelper {
 			@Override
 			public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
 				switch (menuItem.getItemId()) {
-				case 23: // copy
+				case ActionItemRegistry.COPY_ID: // copy
 					((FileExplorerActivity) activity).prepareCopyFiles();
 					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
 					actionMode.finish();
 					break;
-				case 24: // cut
+				case ActionItemRegistry.CUT_ID: // cut
 					((FileExplorerActivity) activity).prepareCutFiles();
 					((FileExplorerActivity) activity).getPasteActionItem().setVisible(true);
 					actionMode.finish();
 					break;
-				case 25: // select all
+				case ActionItemRegistry.ZIP_ID: // select all
 					actionMode.finish();
 					break;
-				case 28: // delete
+				case ActionItemRegistry.DELETE_ID: // delete
 					((FileExplorerActivity) activity).prepareDeleteFiles();
 					actionMode.finish(); // Action picked, so close the CAB
 					break;
