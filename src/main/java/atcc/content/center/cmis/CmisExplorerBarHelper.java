@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import atcc.content.center.ACCApplication;
 import atcc.content.center.common.fragment.GenericActionBarHelper;
 import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 
 public class CmisExplorerBarHelper extends GenericActionBarHelper {
@@ -22,8 +23,8 @@ public class CmisExplorerBarHelper extends GenericActionBarHelper {
 				actionMode.setTitle("Multi Selection");
 				// These item ids must match the cases in onActionItemClicked. The third item is
 				// added only outside the lite version.
-				MenuUtils.addMenu(menu, 35, 35);
-				MenuUtils.addMenu(menu, 36, 36);
+				MenuUtils.addMenu(menu, ActionItemRegistry.DOWNLOAD_ID, ActionItemRegistry.DOWNLOAD_ID);
+				MenuUtils.addMenu(menu, ActionItemRegistry.FAVORITE_ID, ActionItemRegistry.FAVORITE_ID);
 				
 				if(!ACCApplication.isLiteVersion)
 				MenuUtils.addMenu(menu, 28, 28);
@@ -40,15 +41,15 @@ public class CmisExplorerBarHelper extends GenericActionBarHelper {
 			@Override
 			public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
 				switch (menuItem.getItemId()) {
-				case 35:
+				case ActionItemRegistry.DOWNLOAD_ID:
 					((CmisExplorerActivity)activity).prepareDownloadItems();
 					actionMode.finish();
 					break;
-				case 36:
+				case ActionItemRegistry.FAVORITE_ID:
 					((CmisExplorerActivity)activity).prepareFavoriteItems();
 					actionMode.finish();
 					break;
-				case 28:
+				case ActionItemRegistry.DELETE_ID:
 					((CmisExplorerActivity)activity).prepareDeleteItems();
 					actionMode.finish();
 					break;
