@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import atcc.content.center.alfresco.member.MemberItem;
 import atcc.content.center.common.fragment.GenericActionBarHelper;
 import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.repo.Repository;
 
@@ -37,10 +38,10 @@ public class WikiBarHelper extends GenericActionBarHelper {
 				mCurrentActionMode = actionMode;
 				actionMode.setTitle("Filter");
 				// Items appear in this order. Each id must match a case in onActionItemClicked.
-				MenuUtils.addMenuWithoutIcon(menu, 146);
-				MenuUtils.addMenuWithoutIcon(menu, 145);
-				MenuUtils.addMenuWithoutIcon(menu, 148);
-				MenuUtils.addMenuWithoutIcon(menu, 147);
+				MenuUtils.addMenuWithoutIcon(menu, ActionItemRegistry.FILTER_WIKI_RECENT_MODIFIED);
+				MenuUtils.addMenuWithoutIcon(menu, ActionItemRegistry.FILTER_WIKI_ALL);
+				MenuUtils.addMenuWithoutIcon(menu, ActionItemRegistry.FILTER_WIKI_MY);
+				MenuUtils.addMenuWithoutIcon(menu, ActionItemRegistry.FILTER_WIKI_RECENT_CREATED);
 				return true;
 			}
 
@@ -61,21 +62,21 @@ public class WikiBarHelper extends GenericActionBarHelper {
 						.findFragmentByTag(WikiListFragment.FRAG_TAG);
 				Bundle args = new Bundle();
 				switch (menuItem.getItemId()) {
-				case 146:
+				case ActionItemRegistry.FILTER_WIKI_RECENT_MODIFIED:
 					// WikiListFragment.onCreateLoader reads the "{filter}" key. Restarting loader
 					// 0 drops the old result and loads with this filter.
 					args.putString("{filter}", "recentlyModified");
 					fragment.getLoaderManager().restartLoader(0, args, fragment);
 					break;
-				case 147:
+				case ActionItemRegistry.FILTER_WIKI_RECENT_CREATED:
 					args.putString("{filter}", "recentlyAdded");
 					fragment.getLoaderManager().restartLoader(0, args, fragment);					
 					break;
-				case 148:
+				case ActionItemRegistry.FILTER_WIKI_MY:
 					args.putString("{filter}", "myPages");
 					fragment.getLoaderManager().restartLoader(0, args, fragment);					
 					break;
-				case 145:
+				case ActionItemRegistry.FILTER_WIKI_ALL:
 					args.putString("{filter}", "all");
 					fragment.getLoaderManager().restartLoader(0, args, fragment);
 					break;
