@@ -21,6 +21,7 @@ import atcc.content.center.alfresco.wiki.page.WikiViewerFragment;
 import atcc.content.center.alfresco.wiki.page.WikiViewerLoader;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 import atcc.content.center.icommon.system.StorageException;
@@ -164,9 +165,9 @@ public class WikiListActivity extends GenericListFragmentActivity {
 		super.onCreateOptionsMenu(menu);
 		// The zoom and list-toggle items are added only from API 11.
 		if (Build.VERSION.SDK_INT >= 11) {
-			MenuUtils.addMenu(menu, 5, Menu.NONE, 140);
-			MenuUtils.addMenu(menu, 141, Menu.NONE, 141);
-			MenuUtils.addMenu(menu, 60, Menu.NONE, 25);
+			MenuUtils.addMenu(menu, ActionItemRegistry.IC_ZOOM_ID, Menu.NONE, ActionItemRegistry.ZOOM);
+			MenuUtils.addMenu(menu, ActionItemRegistry.TOGGLE, Menu.NONE, ActionItemRegistry.TOGGLE);
+			MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_ID, Menu.NONE, ACTIONS_IDVALUE);
 		}
 		return true;
 	}
@@ -178,13 +179,13 @@ public class WikiListActivity extends GenericListFragmentActivity {
 			switch (mItem.getItemId()) {
 			// Builds a new helper each time, because the previous callback is cleared when its
 			// mode ends.
-			case 25:
+			case ACTIONS_IDVALUE:
 				actionBarHelper = new WikiBarHelper();
 				actionBarHelper
 						.initItemSelectCallBack(this, getAlfrescoRepository());
 				this.startActionMode(actionBarHelper.getmContentSelectionActionModeCallback());
 				break;
-			case 140:
+			case ActionItemRegistry.ZOOM:
 				// ZOOM
 				WebView web = (WebView) findViewById(R.id.content);
 				if (web != null) {
@@ -202,7 +203,7 @@ public class WikiListActivity extends GenericListFragmentActivity {
 					web.getSettings().setBuiltInZoomControls(visible);
 				}
 				break;
-			case 141:
+			case ActionItemRegistry.TOGGLE:
 				// The list fragment must be attached here. Hiding it also sets R.id.titles_layout
 				// to GONE, so the layout gives up its space.
 				Fragment titles = getSupportFragmentManager().findFragmentByTag(WikiListFragment.FRAG_TAG);
