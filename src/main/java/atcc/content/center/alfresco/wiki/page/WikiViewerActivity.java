@@ -37,9 +37,9 @@ public class WikiViewerActivity extends GenericFragmentActivity{
 		// Action 5 is added to the options menu only below API 11. Its title and icon are entries
 		// [1] and [2] of its ActionItemRegistry properties.
 		if (Build.VERSION.SDK_INT < 11) {
-			MenuItem mItem = menu.add(Menu.NONE, 5, Menu.NONE, ActionItemRegistry
-					.getProperties(5)[1]);
-			mItem.setIcon(ActionItemRegistry.getProperties(5)[2]);
+			MenuItem mItem = menu.add(Menu.NONE, ActionItemRegistry.IC_ZOOM_ID, Menu.NONE, ActionItemRegistry
+					.getProperties(ActionItemRegistry.IC_ZOOM_ID)[1]);
+			mItem.setIcon(ActionItemRegistry.getProperties(ActionItemRegistry.IC_ZOOM_ID)[2]);
 		}
 		return true;
 	}
@@ -47,7 +47,7 @@ public class WikiViewerActivity extends GenericFragmentActivity{
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
-		case 5:
+		case ActionItemRegistry.IC_ZOOM_ID:
 			WebView web = (WebView) this.findViewById(R.id.content);
 			if (web != null) {
 				// Toggle: zoom support and built-in controls are switched on together when the
