@@ -10,6 +10,7 @@ import atcc.content.center.alfresco.task.WorkflowTasksFragment;
 import atcc.content.center.common.fragment.GenericActionBarHelper;
 import atcc.content.center.common.fragment.GenericFragmentActivity;
 import atcc.content.center.common.utils.DateUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.repo.Repository;
 
@@ -49,14 +50,20 @@ public class WorkflowBarHelper extends GenericActionBarHelper {
                 mode.setTitle("Filter");
 
                 // Add the filter menu items
-        		MenuUtils.addMenu(menu, 150, 150, 150, -1);
+        		MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_WF_ALL, ActionItemRegistry.FILTER_WF_ALL,
+        				ActionItemRegistry.FILTER_WF_ALL, MenuUtils.NO_ICON);
         		// onActionItemClicked matches on these same item ids, so an id changed here must
         		// also change there. Items appear in the order they are added, not in id order.
-        		MenuUtils.addMenu(menu, 151, 151, 151, -1);
-        		MenuUtils.addMenu(menu, 153, 153, 153, -1);
-        		MenuUtils.addMenu(menu, 155, 155, 155, -1);
-        		MenuUtils.addMenu(menu, 154, 154, 154, -1);
-        		MenuUtils.addMenu(menu, 152, 152, 152, -1);
+        		MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_WF_HIGH, ActionItemRegistry.FILTER_WF_HIGH,
+        				ActionItemRegistry.FILTER_WF_HIGH, MenuUtils.NO_ICON);
+        		MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_WF_TOME, ActionItemRegistry.FILTER_WF_TOME,
+        				ActionItemRegistry.FILTER_WF_TOME, MenuUtils.NO_ICON);
+        		MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_WF_TOGROUP, ActionItemRegistry.FILTER_WF_TOGROUP,
+        				ActionItemRegistry.FILTER_WF_TOGROUP, MenuUtils.NO_ICON);
+        		MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_WF_LATE, ActionItemRegistry.FILTER_WF_LATE,
+        				ActionItemRegistry.FILTER_WF_LATE, MenuUtils.NO_ICON);
+        		MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_WF_TODAY, ActionItemRegistry.FILTER_WF_TODAY,
+        				ActionItemRegistry.FILTER_WF_TODAY, MenuUtils.NO_ICON);
 
                 // Returning true lets the action mode be shown; false would cancel it.
                 return true;
@@ -81,12 +88,12 @@ public class WorkflowBarHelper extends GenericActionBarHelper {
                 // Every branch sends the current user name as "authority", so each filter only
                 // narrows that user's tasks.
                 switch (item.getItemId()) {
-                    case 150:
+                    case ActionItemRegistry.FILTER_WF_ALL:
                         // Clear Filter
                         bundle.putString("authority", alfRepo.getServer().getUsername());
                         fragment.getLoaderManager().restartLoader(0, bundle, fragment);
                         break;
-                    case 152:
+                    case ActionItemRegistry.FILTER_WF_TODAY:
                         // Filter tasks due today
                         Date today = new Date();
                         // Both bounds come from DateUtils.getEndOfDay, one day apart. The range
@@ -100,20 +107,20 @@ public class WorkflowBarHelper extends GenericActionBarHelper {
                         fragment.getLoaderManager().restartLoader(0, bundle, fragment);
                         break;
 
-                    case 153:
+                    case ActionItemRegistry.FILTER_WF_TOME:
                         // Filter tasks that are not pooled
                         bundle.putString("authority", alfRepo.getServer().getUsername());
                         bundle.putString("pooledTasks", "false");
                         fragment.getLoaderManager().restartLoader(0, bundle, fragment);
                         break;
 
-                    case 155:
+                    case ActionItemRegistry.FILTER_WF_TOGROUP:
                         // Filter pooled tasks
                         bundle.putString("authority", alfRepo.getServer().getUsername());
                         bundle.putString("pooledTasks", "true");
                         fragment.getLoaderManager().restartLoader(0, bundle, fragment);
                         break;
-                    case 154:
+                    case ActionItemRegistry.FILTER_WF_LATE:
                         // Filter overdue tasks
                         bundle.putString("authority", alfRepo.getServer().getUsername());
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -122,7 +129,7 @@ public class WorkflowBarHelper extends GenericActionBarHelper {
                         bundle.putString("dueBefore", df.format(new Date()));
                         fragment.getLoaderManager().restartLoader(0, bundle, fragment);
                         break;
-                    case 151:
+                    case ActionItemRegistry.FILTER_WF_HIGH:
                         // Workflow tasks with priority 3
                         bundle.putString("authority", alfRepo.getServer().getUsername());
                         bundle.putString("priority", "3");
