@@ -66,13 +66,13 @@ public class AlfrescoPropertiesViewerActivity extends PropertiesViewerActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
         if (Build.VERSION.SDK_INT >= 11) {
-            MenuUtils.addMenu(menu, 107, 4, 50);
+            MenuUtils.addMenu(menu, ActionItemRegistry.ALFRESCO_COMMENTS, 4, COMMENTS_ORDER);
         } else {
             if (item != null ){
                 if(!item.isDirectory() && !detailsFragmentVisible ) {
-                    MenuItem mitem = menu.add(Menu.NONE, 50, 4,
-                    ActionItemRegistry.getProperties(107)[1]);
-                    mitem.setIcon(ActionItemRegistry.getProperties(107)[2]);
+                    MenuItem mitem = menu.add(Menu.NONE, COMMENTS_ORDER, 4,
+                    ActionItemRegistry.getProperties(ActionItemRegistry.ALFRESCO_COMMENTS)[1]);
+                    mitem.setIcon(ActionItemRegistry.getProperties(ActionItemRegistry.ALFRESCO_COMMENTS)[2]);
                 }
             }
         }
@@ -83,7 +83,7 @@ public class AlfrescoPropertiesViewerActivity extends PropertiesViewerActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem mItem) {
 		// 50: the item's comments
-		if (mItem.getItemId() == 50) {
+		if (mItem.getItemId() == COMMENTS_ORDER) {
 			startActivity(new Intent(this, CommentViewerActivity.class).putExtra("item", item));
 			return true;
 		}
