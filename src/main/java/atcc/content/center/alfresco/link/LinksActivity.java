@@ -13,6 +13,7 @@ import atcc.content.center.alfresco.fragment.AlfrescoFragmentManager;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.system.StorageException;
 
@@ -113,8 +114,8 @@ public class LinksActivity extends GenericListFragmentActivity
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			// Zoom (140) and list toggle (141) are added only on Honeycomb and later.
-			MenuUtils.addMenu(menu, 5, 0, 140);
-			MenuUtils.addMenu(menu, 141, 0, 141);
+			MenuUtils.addMenu(menu, ActionItemRegistry.IC_ZOOM_ID, 0, ActionItemRegistry.ZOOM);
+			MenuUtils.addMenu(menu, ActionItemRegistry.TOGGLE, 0, ActionItemRegistry.TOGGLE);
 		}
 		return true;
 	}
@@ -130,7 +131,7 @@ public class LinksActivity extends GenericListFragmentActivity
 			{
 				// Toggles WebView zoom, keyed on the current built-in controls setting. The icon
 				// shows zoom-out while zoom is on.
-				case 140:
+				case ActionItemRegistry.ZOOM:
 					// Zoom
 					WebView web = (WebView) findViewById(R.id.content);
 					if (web != null)
@@ -152,7 +153,7 @@ public class LinksActivity extends GenericListFragmentActivity
 					break;
 				// Hides or shows the list fragment together with the titles_layout and table
 				// views, so all three always toggle together.
-				case 141:
+				case ActionItemRegistry.TOGGLE:
 					Fragment fm = getSupportFragmentManager().findFragmentByTag(LinksFragment.FRAG_TAG);
 					if (fm.isHidden())
 					{
