@@ -14,6 +14,7 @@ import atcc.content.center.alfresco.fragment.AlfrescoFragmentManager;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.system.StorageException;
 
@@ -45,8 +46,8 @@ public class CalendarActivity extends GenericListFragmentActivity {
 
 	@Override
 	protected void createMenuAction(View v) {
-		Integer[] id = { 14,
-				11};
+		Integer[] id = { ActionItemRegistry.VIEWCHOOSER_ID,
+				ActionItemRegistry.SORT_ID};
 		createMenu(v, id);
 	}
 
@@ -87,8 +88,8 @@ public class CalendarActivity extends GenericListFragmentActivity {
 
 		// These two entries are added only on API 11 and later.
 		if (Build.VERSION.SDK_INT >= 11) {
-			MenuUtils.addMenu(menu, 211, 0,211);
-			MenuUtils.addMenu(menu, 210, 0, 210);
+			MenuUtils.addMenu(menu, ActionItemRegistry.IC_CALENDAR_ADD, 0,ActionItemRegistry.IC_CALENDAR_ADD);
+			MenuUtils.addMenu(menu, ActionItemRegistry.IC_MAP_ID, 0, ActionItemRegistry.IC_MAP_ID);
 		}
 		return true;
 	}
@@ -103,10 +104,10 @@ public class CalendarActivity extends GenericListFragmentActivity {
 		if (!result) {
 			result = true;
 			switch (mItem.getItemId()) {
-			case 210:
+			case ActionItemRegistry.IC_MAP_ID:
 				actionViewMapEvent(null);
 				break;
-			case 211:
+			case ActionItemRegistry.IC_CALENDAR_ADD:
 				actionAddEvent(null);
 				break;
 			default:
