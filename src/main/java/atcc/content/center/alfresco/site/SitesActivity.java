@@ -12,6 +12,7 @@ import android.view.View;
 
 import atcc.content.center.alfresco.fragment.AlfrescoFragmentManager;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.system.StorageException;
 
@@ -56,7 +57,7 @@ public class SitesActivity extends GenericListFragmentActivity {
 		
 		// The search menu entry is added only on API 11 and above.
 		if (Build.VERSION.SDK_INT >= 11) { // Honeycomb			
-			MenuUtils.addMenu(menu, 164, 0, 164);
+			MenuUtils.addMenu(menu, ActionItemRegistry.SEARCHING_ID, 0, ActionItemRegistry.SEARCHING_ID);
 		}
 		return true;
 	}
@@ -71,7 +72,7 @@ public class SitesActivity extends GenericListFragmentActivity {
 		boolean r = true;
 
 		switch (item.getItemId()) {
-		case 164:
+		case ActionItemRegistry.SEARCHING_ID:
 			onSearchRequested();
 			break;
 		default:
