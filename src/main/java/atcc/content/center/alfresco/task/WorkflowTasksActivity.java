@@ -16,6 +16,7 @@ import atcc.content.center.alfresco.workflow.WorkflowBarHelper;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.utils.DateUtils;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.system.StorageException;
@@ -98,7 +99,7 @@ public class WorkflowTasksActivity extends GenericListFragmentActivity implement
 		// The workflow actions item starts an action mode, and startActionMode exists only from
 		// Honeycomb on, so older devices never get the item.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			MenuUtils.addMenu(menu, 60, 0, R.id.menu_et_workflow_actions);
+			MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_ID, 0, R.id.menu_et_workflow_actions);
 		}
 
 		return true;
