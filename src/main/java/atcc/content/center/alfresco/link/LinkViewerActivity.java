@@ -9,6 +9,7 @@ import atcc.content.center.alfresco.fragment.AlfrescoFragmentManager;
 import atcc.content.center.alfresco.member.MemberViewerFragment;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.common.fragment.GenericCommonFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 
 /**
@@ -51,7 +52,7 @@ public class LinkViewerActivity extends GenericCommonFragmentActivity
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			// Menu 170 is added only on Honeycomb (API 11) and later.
-			MenuUtils.addMenu(menu, 170, 0, 170);
+			MenuUtils.addMenu(menu, ActionItemRegistry.IC_ADD_CONTACT_ID, 0, ActionItemRegistry.IC_ADD_CONTACT_ID);
 		}
 		return true;
 	}
