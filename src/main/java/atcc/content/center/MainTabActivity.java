@@ -28,6 +28,7 @@ import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.repo.GenericItem;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.Eula;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.MenuUtils;
@@ -343,8 +344,8 @@ public class MainTabActivity extends GenericListFragmentActivity implements Serv
 		// The store and help menu items are added only on Honeycomb and later. Their ids 200 and
 		// 201 must match onOptionsItemSelected.
 		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
-			MenuUtils.addMenu(menu, 200, Menu.NONE, 200);
-			MenuUtils.addMenu(menu, 201, Menu.NONE, 201);
+			MenuUtils.addMenu(menu, ActionItemRegistry.IC_RATING_ID, Menu.NONE, ActionItemRegistry.IC_RATING_ID);
+			MenuUtils.addMenu(menu, ActionItemRegistry.IC_DOC_ID, Menu.NONE, ActionItemRegistry.IC_DOC_ID);
 		}
 		return true;
 	}
@@ -353,11 +354,11 @@ public class MainTabActivity extends GenericListFragmentActivity implements Serv
 	public boolean onOptionsItemSelected(MenuItem mItem) {
 		boolean ret = true;
 		switch (mItem.getItemId()) {
-		case 200:
+		case ActionItemRegistry.IC_RATING_ID:
 			// Neither action reads its View argument, so null is passed.
 			actionStar(null);
 			break;
-		case 201:
+		case ActionItemRegistry.IC_DOC_ID:
 			actionHelp(null);
 			break;
 		default:
@@ -396,7 +397,7 @@ public class MainTabActivity extends GenericListFragmentActivity implements Serv
 		switch (id) {
 		// Id 100 is the passphrase login dialog, requested from initScreenView and on a wrong
 		// entry.
-		case 100:
+		case DIALOG_LOGIN:
 			DialogInterface.OnClickListener createFolder = new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog,
 						final int whichButton) {
@@ -408,8 +409,8 @@ public class MainTabActivity extends GenericListFragmentActivity implements Serv
 							.equals(input.getText().toString())) {
 						// showDialog alone would reuse the cached dialog. Removing it first makes
 						// onCreateDialog build a fresh one with an empty input.
-						removeDialog(100);
-						showDialog(100);
+						removeDialog(DIALOG_LOGIN);
+						showDialog(DIALOG_LOGIN);
 						getFeApp().setAlreadyLogIn(false);
 					} else {
 						getFeApp().setAlreadyLogIn(true);
@@ -480,7 +481,7 @@ public class MainTabActivity extends GenericListFragmentActivity implements Serv
 		
 		// Verify if passphrase is activated 
 		if(PreferenceRegistry.getSecurityPreferences(this).hasLoginScreen() && !getFeApp().isAlreadyLogIn())
-			showDialog(100);
+			showDialog(DIALOG_LOGIN);
 
 		if(getFeApp().isShowEula())
 			Eula.showEula(this);
