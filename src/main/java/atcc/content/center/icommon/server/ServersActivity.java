@@ -20,6 +20,7 @@ import android.widget.Toast;
 import atcc.content.center.ACCApplication;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.database.ServerDAO;
 import atcc.content.center.icommon.network.FeedLoadException;
@@ -117,7 +118,7 @@ public class ServersActivity  extends GenericListFragmentActivity implements Ser
 		if (Build.VERSION.SDK_INT >= 11 ) {
 			// Item id 165 must match the case in onOptionsItemSelected. On API levels below 11
 			// addItem stays null, so every use of it repeats the same version check.
-			addItem = MenuUtils.addMenu(menu, 165, 0, 165);
+			addItem = MenuUtils.addMenu(menu, ActionItemRegistry.ADD_IC_ID, 0, ActionItemRegistry.ADD_IC_ID);
 			// the server list may have loaded before the menu was made
 			liteVersion();
 		}
@@ -129,7 +130,7 @@ public class ServersActivity  extends GenericListFragmentActivity implements Ser
 	public boolean onOptionsItemSelected(MenuItem item) {   
 		boolean result = false;   
 		switch (item.getItemId()) {   
-		case 165:   
+		case ActionItemRegistry.ADD_IC_ID:   
 			actionAddRepository(null);
 			result = true;   
 			break;   
