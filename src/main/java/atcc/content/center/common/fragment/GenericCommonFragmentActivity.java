@@ -4,6 +4,7 @@ import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 
 /**
@@ -19,7 +20,7 @@ public abstract class GenericCommonFragmentActivity extends GenericFragmentActiv
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         {
             // Add the refresh menu entry (item id 10)
-            MenuUtils.addMenu(menu, 15, 10);
+            MenuUtils.addMenu(menu, ActionItemRegistry.REFRESH_ID, REFRESH_IDVALUE);
         }
         return true;
     }
@@ -34,7 +35,7 @@ public abstract class GenericCommonFragmentActivity extends GenericFragmentActiv
         {
             switch (mItem.getItemId())
             {
-                case 10:
+                case REFRESH_IDVALUE:
                 {
                     refresh();
                 }
