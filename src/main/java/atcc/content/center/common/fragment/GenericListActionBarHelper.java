@@ -4,6 +4,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.MenuUtils;
 import atcc.content.center.icommon.repo.Repository;
 
@@ -24,7 +25,7 @@ public class GenericListActionBarHelper extends GenericActionBarHelper
                 // Kept while the mode is open and cleared again in onDestroyActionMode.
                 mCurrentActionMode = actionMode;
                 actionMode.setTitle("List Actions");
-                MenuUtils.addMenu(menu, 14, 14);
+                MenuUtils.addMenu(menu, ActionItemRegistry.VIEWCHOOSER_ID, ActionItemRegistry.VIEWCHOOSER_ID);
                 MenuUtils.addMenu(menu, GenericFragmentActivity.VIEW_IDVALUE, GenericFragmentActivity.VIEW_IDVALUE);
                 return true;
             }
@@ -44,7 +45,7 @@ public class GenericListActionBarHelper extends GenericActionBarHelper
                 {
                     // These casts require the activity to be a GenericListFragmentActivity.
                     // Passing the menu item lets changeChooserView update the item's icon.
-                    case 14:
+                    case ActionItemRegistry.VIEWCHOOSER_ID:
                         ((GenericListFragmentActivity) activity).changeChooserView(menuItem);
                         ((GenericListFragmentActivity) activity).reload();
                         break;
