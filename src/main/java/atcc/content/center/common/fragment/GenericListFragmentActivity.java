@@ -11,6 +11,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import atcc.content.center.common.manager.StateManager;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 /**
  * Base for list screens: the sort dialog, the view-mode button, the titles panel toggle and
@@ -54,7 +56,7 @@ public abstract class GenericListFragmentActivity extends GenericCommonFragmentA
         // straight back. A second call appends the pair again.
         defaultSort = SORT_ALPHA;
         sortOrder = true;
-        if (activityState != 4)
+        if (activityState != StateManager.SHOW_CLIPBOARD)
         {
             sorting.add(SORT_ALPHA);
             sorting.add(SORT_DATE);
@@ -74,9 +76,9 @@ public abstract class GenericListFragmentActivity extends GenericCommonFragmentA
         if (ma != null)
         {
             // BOUTON LISTE
-            if (ma.getActionButton(14) != null)
+            if (ma.getActionButton(ActionItemRegistry.VIEWCHOOSER_ID) != null)
             {
-                ma.getActionButton(14).setOnClickListener(new View.OnClickListener() {
+                ma.getActionButton(ActionItemRegistry.VIEWCHOOSER_ID).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v)
@@ -159,7 +161,7 @@ public abstract class GenericListFragmentActivity extends GenericCommonFragmentA
             switch (mItem.getItemId())
             {
             // SHOW TITLE IF MULTI PANEL
-                case 141:
+                case ActionItemRegistry.TOGGLE:
                     // 141 toggles the titles panel. Without a fragment in R.id.titles only the
                     // layout toggles; otherwise the fragment and the layout are shown or hidden
                     // together so they stay in step.
