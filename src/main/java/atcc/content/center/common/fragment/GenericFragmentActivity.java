@@ -21,6 +21,7 @@ import atcc.content.center.common.database.ACCDatabaseManager;
 import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.preferences.ACCPreferenceManager;
 import atcc.content.center.common.preferences.PreferenceRegistry;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.MenuAction;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
@@ -126,7 +127,7 @@ public abstract class GenericFragmentActivity extends FragmentActivity {
         // Animation sur l'activity pour assurer un "effet"
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         // Chargement du theme
-        if (activityState != 0) {
+        if (activityState != StateManager.DEFAULT) {
             // Any non-zero state gets the dialog theme and only state 0 gets the full theme, so
             // initState has to run first. setTheme only takes effect if called before the content
             // view is set.
@@ -141,7 +142,7 @@ public abstract class GenericFragmentActivity extends FragmentActivity {
      */
     protected void createMenuAction(View viewActions) {
         // Insertion des evenements
-        Integer[] id = { 14, VIEW_IDVALUE };
+        Integer[] id = { ActionItemRegistry.VIEWCHOOSER_ID, VIEW_IDVALUE };
         // initViewsChooser and addNavigationBehaviour look up these ids with getActionButton.
         // initViewsChooser uses the button for 14 without a null check.
         createMenu(viewActions, id);
@@ -277,7 +278,7 @@ public abstract class GenericFragmentActivity extends FragmentActivity {
         }
         // ma must already exist, for example from showActionsMenus; it is dereferenced without a
         // check.
-        ma.getActionButton(14)
+        ma.getActionButton(ActionItemRegistry.VIEWCHOOSER_ID)
                 .setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(idIcon), null, null);
     }
 
