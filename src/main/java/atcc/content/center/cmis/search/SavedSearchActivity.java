@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.common.database.ACCDatabaseManager;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.icommon.server.Server;
 
 import java.util.ArrayList;
@@ -83,13 +84,13 @@ public class SavedSearchActivity extends ListActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 70, 0, R.string.search_save);
+		menu.add(0, ActionItemRegistry.SAVE_SEARCH_ID, 0, R.string.search_save);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() != 70) {
+		if (item.getItemId() != ActionItemRegistry.SAVE_SEARCH_ID) {
 			return super.onOptionsItemSelected(item);
 		}
 		LinearLayout form = new LinearLayout(this);
@@ -129,7 +130,7 @@ public class SavedSearchActivity extends ListActivity {
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		menu.add(0, 28, 0, R.string.delete);
+		menu.add(0, ActionItemRegistry.DELETE_ID, 0, R.string.delete);
 	}
 
 	@Override
