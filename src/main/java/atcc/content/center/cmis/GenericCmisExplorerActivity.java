@@ -12,6 +12,7 @@ import atcc.content.center.cmis.item.CmisItemLazy;
 import atcc.content.center.cmis.repo.CmisRepository;
 import atcc.content.center.cmis.utils.CmisActionUtils;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
+import atcc.content.center.common.manager.StateManager;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -44,7 +45,7 @@ public abstract class GenericCmisExplorerActivity extends GenericListFragmentAct
         switch (id)
         {
             // delete confirmation dialog
-            case 2:
+            case DIALOG_DELETE:
                 // The title of selectedItem is read once, when the dialog is built, and Android
                 // caches dialogs by id, so a later selection shows the old title unless this
                 // dialog has been removed.
@@ -69,7 +70,7 @@ public abstract class GenericCmisExplorerActivity extends GenericListFragmentAct
                         dialog.cancel();
                         // Removing the cached dialog makes the next showDialog(2) rebuild it with
                         // the current selectedItem.
-                        removeDialog(2);
+                        removeDialog(DIALOG_DELETE);
                     }
                 }).create();
 
@@ -92,7 +93,7 @@ public abstract class GenericCmisExplorerActivity extends GenericListFragmentAct
             // SYNC and state 0 share the full-screen black theme; every other state gets the
             // dialog theme.
             case SYNC:
-            case 0:
+            case StateManager.DEFAULT:
                 setTheme(R.style.ACC_Theme_Black);
                 break;
             default:
