@@ -18,8 +18,10 @@ import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
+import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.PathGenerator;
 import atcc.content.center.fe.fragment.FileExplorerFragmentManager;
 import atcc.content.center.fe.utils.FeActionUtils;
@@ -119,7 +121,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 	 * Action de tri
 	 */
 	public void actionSort(View v) {
-		showDialog(5);
+		showDialog(DIALOG_ORDER);
 	}
 
 	/*
@@ -140,7 +142,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 
 		switch (item.getItemId()) {
 
-		case 0:
+		case ActionItemRegistry.HOME_ID:
 			actionGoHome(null);
 			return true;
 		default:
@@ -176,7 +178,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 
 			// State 2 offers a shortcut for any entry. State 3 returns any entry's path. States 5
 			// and 10 accept files only. Other states show just the header.
-			if (activityState == 2) {
+			if (activityState == StateManager.IS_MAKING_SHORTCUT) {
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.shortcut)
 						.setMessage(getText(R.string.validate_item) + " " + menuFile.getName())
@@ -191,7 +193,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 							}
 						}).create().show();
 
-			} else if (activityState == 3) {
+			} else if (activityState == StateManager.IS_CHOOSE_DIRECTORY) {
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.folder_chooser)
 						.setMessage(getText(R.string.validate_item) + " " + menuFile.getName())
@@ -208,7 +210,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 								dialog.cancel();
 							}
 						}).create().show();
-			} else if (activityState == 5) {
+			} else if (activityState == StateManager.IS_PICK_FILE) {
 				if (menuFile.isFile()) {
 					new AlertDialog.Builder(this)
 							.setTitle(R.string.file_chooser)
@@ -226,7 +228,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 							}).create().show();
 				}
 
-			} else if (activityState == 10) {
+			} else if (activityState == StateManager.GET_CONTENT) {
 				if (menuFile.isFile()) {
 					new AlertDialog.Builder(this)
 							.setTitle(R.string.file_chooser)
