@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.cmis.item.CmisItemLazy;
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
+import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.utils.MessageUtils;
 import atcc.content.center.icommon.system.StorageException;
 
@@ -32,7 +33,7 @@ public class CommentViewerActivity extends GenericListFragmentActivity {
 		setTitleList(getText(R.string.comments) + " : " + item.getTitle());
 		
 		
-		if (activityState == 0) {
+		if (activityState == StateManager.DEFAULT) {
 			showActionsMenus(findViewById(R.id.menu_actions));
 		}
 
