@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.utils.MessageUtils;
 import atcc.content.center.fe.GenericFileExplorerActivity;
 import atcc.content.center.fe.asynctask.CopyFilesTask;
@@ -46,7 +47,7 @@ public class ClipBoardActivity extends GenericFileExplorerActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		//Set the dialog theme.
-		activityState = 4;
+		activityState = StateManager.SHOW_CLIPBOARD;
 		// The theme has to be set before super.onCreate and before any view is inflated, or the
 		// dialog styling is not applied.
 		setTheme(R.style.ACC_Dialog_Theme);
