@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import atcc.content.center.common.fragment.GenericListFragmentActivity;
+import atcc.content.center.common.manager.StateManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public abstract class GenericFileExplorerActivity extends
 	 */
 	@Override
 	protected void initSorting() {
-		if (activityState != 4) {
+		if (activityState != StateManager.SHOW_CLIPBOARD) {
 
 			// sorting and sortingValueLabel are filled in the same order, so an index in one
 			// matches the other.
