@@ -358,9 +358,9 @@ public class CmisSearchFragment extends Fragment implements LoaderManager.Loader
 							// parent activity handles the item; otherwise it is opened through
 							// launchFavorite with the URL.
 							if (getCmisRepository() != null && getRepository().getServer().getId() == getCmisRepository().getServer().getId()) {
-								mListener.OnSearchLoadFinished(0, doc);
+								mListener.OnSearchLoadFinished(FavoriteOpenTask.DISPLAY_DETAILS, doc);
 							} else
-								launchFavorite(0, feed);
+								launchFavorite(FavoriteOpenTask.DISPLAY_DETAILS, feed);
 
 						}
 					}).setNegativeButton(getActivity().getText(R.string.favorite_open_folder), new DialogInterface.OnClickListener() {
@@ -369,9 +369,9 @@ public class CmisSearchFragment extends Fragment implements LoaderManager.Loader
 							if (doc.getSelfUrl() == null)
 								doc.setSelfUrl(feed = getCmisRepository().getUrlObjectById(doc.getId()));
 							if (getCmisRepository() != null && getRepository().getServer().getId() == getCmisRepository().getServer().getId()) {
-								mListener.OnSearchLoadFinished(1, doc);
+								mListener.OnSearchLoadFinished(FavoriteOpenTask.DISPLAY_FOLDER, doc);
 							} else
-								launchFavorite(1, feed);
+								launchFavorite(FavoriteOpenTask.DISPLAY_FOLDER, feed);
 						}
 					});
 			final AlertDialog alert = builder.create();
