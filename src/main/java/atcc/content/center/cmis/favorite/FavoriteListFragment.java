@@ -179,9 +179,9 @@ public class FavoriteListFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int id) {
                     if (getRepository() != null && getRepository().getServer().getId() == f.getServerId()) {
 
-                        new FavoriteOpenTask(getActivity(), f.getUrl(), 0, false).execute();
+                        new FavoriteOpenTask(getActivity(), f.getUrl(), FavoriteOpenTask.DISPLAY_DETAILS, false).execute();
                     } else {
-                        launchFavorite(0, f.getUrl());
+                        launchFavorite(FavoriteOpenTask.DISPLAY_DETAILS, f.getUrl());
                     }
                 }
             }).setNegativeButton(getActivity().getText(R.string.favorite_open_folder), new DialogInterface.OnClickListener() {
@@ -189,9 +189,9 @@ public class FavoriteListFragment extends Fragment {
 
                     if (getRepository() != null && getRepository().getServer().getId() == f.getServerId()) {
 
-                        new FavoriteOpenTask(getActivity(), f.getUrl(), 1, false).execute();
+                        new FavoriteOpenTask(getActivity(), f.getUrl(), FavoriteOpenTask.DISPLAY_FOLDER, false).execute();
                     } else {
-                        launchFavorite(1, f.getUrl());
+                        launchFavorite(FavoriteOpenTask.DISPLAY_FOLDER, f.getUrl());
                     }
                 }
             });
