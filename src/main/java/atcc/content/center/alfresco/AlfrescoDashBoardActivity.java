@@ -164,7 +164,7 @@ public class AlfrescoDashBoardActivity extends GenericListFragmentActivity
 
 		if (loadShareSite()) {
 			new FavoriteOpenTask(this, shareSiteItem.getShortName(),
-					1, false, true)
+					FavoriteOpenTask.DISPLAY_FOLDER, false, true)
 					.execute();
 
 		}
