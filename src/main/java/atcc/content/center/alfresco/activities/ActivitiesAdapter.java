@@ -438,7 +438,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 				@Override
 				public void onClick(View v)
 				{
-					new FavoriteOpenTask(context, alfRepo.getDocumentUrl(item.getNodeRef()), 0,false).execute();
+					new FavoriteOpenTask(context, alfRepo.getDocumentUrl(item.getNodeRef()), FavoriteOpenTask.DISPLAY_DETAILS,false).execute();
                     qa.dismiss();
 				}
 			});
