@@ -240,7 +240,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	    		public void onClick(View v) {
 	    			// Context must be a GenericListFragmentActivity. The leave button passes 2 and
 	    			// the join button passes 1.
-	    			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,2).execute();
+	    			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,MembershipTask.LEAVE).execute();
 	    			qa.dismiss();
 	    		}
 	    	});
@@ -251,7 +251,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 	    	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_JOIN).setOnClickListener(new View.OnClickListener() {        	   
 	    		@Override
 	    		public void onClick(View v) {
-	    			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,1).execute();
+	    			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,MembershipTask.JOIN).execute();
 	    			qa.dismiss();
 	    		}
 	    	});
@@ -271,7 +271,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     		@Override
     		public void onClick(View v) {
     			// Opens the site's CMIS folder, located by the site's node.
-    			new FavoriteOpenTask(context, alfRepo.getCmisSiteUrl(item.getNode()), 1, false).execute();
+    			new FavoriteOpenTask(context, alfRepo.getCmisSiteUrl(item.getNode()), FavoriteOpenTask.DISPLAY_FOLDER, false).execute();
     			qa.dismiss();
     		}
     	});
@@ -323,7 +323,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
     	qa.getActionButton(ActionItemRegistry.ALFRESCO_MEMBER_LEAVE).setOnClickListener(new View.OnClickListener() {        	   
     		@Override
     		public void onClick(View v) {
-    			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,2).execute();
+    			new MembershipTask((GenericListFragmentActivity) context, alfRepo, item,MembershipTask.LEAVE).execute();
     			qa.dismiss();
     		}
     	});
