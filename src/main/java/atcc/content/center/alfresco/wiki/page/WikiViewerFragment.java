@@ -127,7 +127,7 @@ public class WikiViewerFragment extends Fragment implements LoaderManager.Loader
             	// Get the URL of the document object
             	String op = getAlfrescoRepository().getUrlObjectById(token);
 
-        		new FavoriteOpenTask(getActivity(), op, 0).execute();
+        		new FavoriteOpenTask(getActivity(), op, FavoriteOpenTask.DISPLAY_DETAILS).execute();
             } else {
 	        	// In other case start it as the browser
 	        	Intent intent = new Intent(Intent.ACTION_VIEW);
