@@ -195,11 +195,11 @@ public class MimetypeDAO extends DAO<Mimetype>
      */
     private Mimetype createMimeTypeFromCursor(Cursor c)
     {
-        Mimetype mimeType = new Mimetype(c.getInt(0),
-                c.getString(1),
-                c.getString(2),
-                c.getString(3),
-                c.getString(4));
+        Mimetype mimeType = new Mimetype(c.getInt(MimeTypeSchema.COLUMN_ID_ID),
+                c.getString(MimeTypeSchema.COLUMN_EXTENSION_ID),
+                c.getString(MimeTypeSchema.COLUMN_TYPE_ID),
+                c.getString(MimeTypeSchema.COLUMN_SUBTYPE_ID),
+                c.getString(MimeTypeSchema.COLUMN_RESOURCE_ID));
         return mimeType;
     }
     
