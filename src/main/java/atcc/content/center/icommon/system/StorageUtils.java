@@ -92,7 +92,7 @@ public class StorageUtils extends GenericStorageUtils {
 	 */
 	public static File getStorageFile(Application context, Server repository, String type, String itemId, String filename) {
 		// Directories base
-    	File fe = IOUtils.getFeDir(context, 2);
+    	File fe = IOUtils.getFeDir(context, IOUtils.CMIS_DIR);
 		// Layout is <fe dir>/<server name>/<workspace>/<type>/<itemId>/<filename>. Each null part
 		// is skipped.
 		StringBuilder builder = new StringBuilder();
