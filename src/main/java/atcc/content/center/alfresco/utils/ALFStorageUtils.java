@@ -2,6 +2,7 @@ package atcc.content.center.alfresco.utils;
 
 import android.app.Application;
 
+import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.cmis.utils.CMISStorageUtils;
 import atcc.content.center.icommon.server.Server;
 import atcc.content.center.icommon.system.StorageException;
@@ -16,7 +17,7 @@ public class ALFStorageUtils extends CMISStorageUtils {
 	 */
 	public static File getAlfrescoShareFeedFileCache(Application context, String uri, Server server)
 			throws StorageException {
-		return getFeedFileInCache(context, uri, server, 3);
+		return getFeedFileInCache(context, uri, server, AlfrescoRepository.ALF_SHARE);
 	}
 
 	// ////////////////////////////////////////////////////////////////////////
@@ -29,7 +30,7 @@ public class ALFStorageUtils extends CMISStorageUtils {
 		// Priority 3 maps to the fixed name "share". Every other priority uses the md5 of the uri,
 		// so each uri gets its own file.
 		switch (priority) {
-		case 3:
+		case AlfrescoRepository.ALF_SHARE:
 			filename = "share";
 			break;
 		default:
