@@ -178,7 +178,7 @@ public class AlfrescoDashBoardActivity extends GenericListFragmentActivity
 		// its own data.
 		if (findViewById(R.id.titles) == null) {
 			this.loaderManager = getSupportLoaderManager();
-			Loader<Object> loader = (Loader<Object>) this.loaderManager
+			Loader<Object> loader = this.loaderManager
 					.getLoader(0);
 			// An existing loader is only reattached to this instance, keeping its results. A new
 			// one is created and then started explicitly.
