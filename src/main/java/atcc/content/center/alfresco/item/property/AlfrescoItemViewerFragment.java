@@ -82,7 +82,7 @@ public class AlfrescoItemViewerFragment extends Fragment implements LoaderManage
         p.setVisibility(View.VISIBLE);
 
         if (getAlfrescoRepository() != null && getAlfrescoRepository().getWorkflowTaskItem() != null) {
-            id = (String) getAlfrescoRepository().getWorkflowTaskItem().getProperties().get("bpm_package");
+            id = getAlfrescoRepository().getWorkflowTaskItem().getProperties().get("bpm_package");
         }
         if (id != null) {
             LoaderManager lm = this.getLoaderManager();
