@@ -55,7 +55,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 		this.context = context;
 		// The view type is read once; a later change needs a new adapter.
 		this.dataView = getFeApp().getCurrentTypeView();
-		this.custom_view = (CustomViewPreferences) PreferenceRegistry.getCustomViewPreferences(this.context);
+		this.custom_view = PreferenceRegistry.getCustomViewPreferences(this.context);
 		// The active repository must be an AlfrescoRepository. It supplies the current site and
 		// the member sites.
 		alfRepo = (AlfrescoRepository) ACCRepositoryManager.getRepoManager(context).getActiveRepository();
