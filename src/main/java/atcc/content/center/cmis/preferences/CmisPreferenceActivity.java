@@ -55,7 +55,7 @@ public class CmisPreferenceActivity extends GenericPreferenceActivity
         getPreferenceManager().findPreference(getText(R.string.cmis_cache)).setEnabled(true);
 
         // clear cache
-        final Preference cmis_cache_clear = (Preference) this.getPreferenceManager().findPreference(getText(R.string.cmis_cache));
+        final Preference cmis_cache_clear = this.getPreferenceManager().findPreference(getText(R.string.cmis_cache));
         ((CheckBoxPreference) cmis_cache_clear).setChecked(false);
         ((CheckBoxPreference) cmis_cache_clear).setEnabled(true);
         cmis_cache_clear.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
@@ -86,7 +86,7 @@ public class CmisPreferenceActivity extends GenericPreferenceActivity
         });
 
         // set the download folder
-        folderDl = (Preference) this.getPreferenceManager().findPreference(getText(R.string.cmis_dlfolder));
+        folderDl = this.getPreferenceManager().findPreference(getText(R.string.cmis_dlfolder));
         // The summary shows the folder currently stored.
         folderDl.setSummary(PreferenceRegistry.getCmisPreferences(this).getDownloadFolder());
 
@@ -113,7 +113,7 @@ public class CmisPreferenceActivity extends GenericPreferenceActivity
         });
 
         // set the max items
-        this.max_items = (Preference) this.getPreferenceManager().findPreference(getText(R.string.cmis_repo_maxitems));
+        this.max_items = this.getPreferenceManager().findPreference(getText(R.string.cmis_repo_maxitems));
 
         // change directly in preferences
         EditText myEditText = ((EditTextPreference) max_items).getEditText();
@@ -121,7 +121,7 @@ public class CmisPreferenceActivity extends GenericPreferenceActivity
         myEditText.setKeyListener(DigitsKeyListener.getInstance(false, true));
 
         // set the sync sdcard folder
-        folderSync = (Preference) this.getPreferenceManager().findPreference(getText(R.string.sync_folder_sdcard));
+        folderSync = this.getPreferenceManager().findPreference(getText(R.string.sync_folder_sdcard));
         folderSync.setSummary(PreferenceRegistry.getCmisPreferences(this).getSyncExternalFolder());
 
         folderSync.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
