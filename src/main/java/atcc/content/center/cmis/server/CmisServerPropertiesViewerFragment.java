@@ -122,7 +122,7 @@ public class CmisServerPropertiesViewerFragment extends Fragment implements Load
         // Looks up views in the activity, not in this fragment's view, so both must exist in the
         // activity layout.
         ProgressBar pb = (ProgressBar) getActivity().findViewById(R.id.progressbar);
-        View pager = (View) getActivity().findViewById(R.id.pager);
+        View pager = getActivity().findViewById(R.id.pager);
         if (shown) {
             pb.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
