@@ -131,10 +131,10 @@ public class GenericAdapter extends ArrayAdapter<GenericItem>
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v;
 		if (this.preferenceView)
-			v = (View) AdapterUtils.recycleOrCreateView(context, convertView,position,
+			v = AdapterUtils.recycleOrCreateView(context, convertView,position,
 					this.preferenceDataView);
 		else
-			v = (View) AdapterUtils.recycleOrCreateView(context, convertView,position,
+			v = AdapterUtils.recycleOrCreateView(context, convertView,position,
 					this.preferenceDataView, AdapterUtils.CUSTOM.intValue());
 		// Relies on the row view's tag being its GenericViewHolder.
 		GenericViewHolder vh = (GenericViewHolder) v.getTag();
