@@ -237,7 +237,7 @@ public abstract class GenericListFragmentActivity extends GenericCommonFragmentA
         }
         alert.setView(input);
         alert.setPositiveButton(R.string.validate,
-                (DialogInterface.OnClickListener) changeLister);
+                changeLister);
         alert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton)
             {
