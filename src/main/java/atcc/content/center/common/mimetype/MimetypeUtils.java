@@ -69,7 +69,7 @@ public class MimetypeUtils {
     public static CharSequence[] getOpenWithRowsLabel(Context activity) {
         ArrayList<String> filters = getOpenWithRows(activity);
         // Copies into an array of the same length, four, in label order.
-        return (CharSequence[]) filters.toArray(new CharSequence[filters.size()]);
+        return filters.toArray(new CharSequence[filters.size()]);
     }
 
     /**
