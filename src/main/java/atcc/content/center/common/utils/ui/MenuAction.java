@@ -155,7 +155,7 @@ public class MenuAction {
 			img.setOnClickListener(action.getListener());
 
 		// With duplicate ids, only the last button can be retrieved.
-		indexActionList.put(action.getId(), (Button) img);
+		indexActionList.put(action.getId(), img);
 
 		return container;
 	}
