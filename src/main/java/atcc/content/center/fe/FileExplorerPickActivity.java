@@ -56,7 +56,7 @@ public class FileExplorerPickActivity extends GenericFileExplorerActivity implem
 		// Without this the dialog theme would wrap its content; the picker is forced to full
 		// height.
 		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		fragmentManager = new FileExplorerFragmentManager();
 
 		// tracks must exist before the fragment loads, because OnFileExplorerLoadFinished draws
