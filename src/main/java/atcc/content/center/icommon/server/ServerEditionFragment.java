@@ -158,7 +158,7 @@ public class ServerEditionFragment extends Fragment {
 			
 			// createServer returns null when the type cannot be built. The setter below then
 			// throws and lands in the catch.
-			Server s = (Server) repoFactory.createServer(getServerType());
+			Server s = repoFactory.createServer(getServerType());
 			
 	    	s.setName(getEditTextValue(serverNameEditText));
 	    	s.setUrl(serverUrl.toString());
@@ -233,7 +233,7 @@ public class ServerEditionFragment extends Fragment {
 
 			// instanciate new Server
 			ServerFactory factory = ServerFactory.getFactory(getActivity());
-			Server s = (Server) factory.createServer(getServerType());
+			Server s = factory.createServer(getServerType());
 			s.setName(serverNameEditText.getText().toString());
 		   	// An id of -1 marks an unsaved server, so no id is copied.
 		   	if (currentServer != null && currentServer.getId() != -1) {
