@@ -41,10 +41,10 @@ public class ServerPropertiesActivity extends GenericFragmentActivity {
         // The pager gets an adapter only when the layout has one and the server supplies an
         // adapter.
         if (pager != null && currentServer != null) {
-        	FragmentPagerAdapter p = (FragmentPagerAdapter) currentServer
+        	FragmentPagerAdapter p = currentServer
 					.getPropertiesPagerAdapter(this, getSupportFragmentManager());
         	if(p != null){
-	            pager.setAdapter((FragmentPagerAdapter) currentServer
+	            pager.setAdapter(currentServer
 						.getPropertiesPagerAdapter(this, getSupportFragmentManager()));
 	            pager.getAdapter().notifyDataSetChanged();
         	}
