@@ -523,7 +523,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 						qa.getActionButton(31).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								CmisActionUtils.openDocument(((Activity)activity),(CmisItemLazy) item);
+								CmisActionUtils.openDocument(activity, item);
 								qa.dismiss();
 							}
 						});
