@@ -394,7 +394,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
             // Below API 11 the bar buttons follow the selection: all disabled while it is empty,
             // all enabled once it holds a document.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
                 if (selectionFiles.isEmpty()) {
                     // we can manage item selection
@@ -586,7 +586,7 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
         // From API 11 the entries come from MenuUtils; below it only 220, 221 and 300 are added
         // directly, the label and icon of 300 taken from ActionItemRegistry properties 1 and 2.
         // Lite builds omit 221, 220 and 300 either way.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             MenuUtils.addMenu(menu, ActionItemRegistry.SEARCHING_ID, 0, ActionItemRegistry.SEARCHING_ID);
             MenuUtils.addMenu(menu, ActionItemRegistry.MULTIPLE_ID, 1, ActionItemRegistry.MULTIPLE_ID);
             MenuUtils.addMenu(menu, ActionItemRegistry.TOGGLE, 2, ActionItemRegistry.TOGGLE);

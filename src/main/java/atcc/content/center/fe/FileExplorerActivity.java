@@ -477,7 +477,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         ((HorizontalScrollView) tracks.getParent()).smoothScrollTo(1000, 0);
         // Below API 11 the button bar is used, and the gallery button is shown only when the
         // loaded folder holds an image file. State 4 leaves the button as it is.
-        if (android.os.Build.VERSION.SDK_INT < 11 && activityState != StateManager.SHOW_CLIPBOARD) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB && activityState != StateManager.SHOW_CLIPBOARD) {
             if (hasImageFile) {
                 ma.getActionButton(ActionItemRegistry.GALLERY_ID).setVisibility(View.VISIBLE);
             } else {
@@ -503,7 +503,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             }
             // Below API 11 the file action buttons are enabled only while at least one file is
             // selected.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 if (selectionFiles.isEmpty()) {
                     ma.getActionButton(ActionItemRegistry.CLIPBOARD_ID).setEnabled(false);
                     ma.getActionButton(ActionItemRegistry.COPY_ID).setEnabled(false);
@@ -625,7 +625,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
             menu.add(0, MENU_NEW_FOLDER, MENU_NEW_FOLDER, R.string.create_folder)
                     .setIcon(R.drawable.action_create_folder_large).setShortcut('0', 'n');
         }
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             // MENU Shortcut
 
             menu.add(0, MENU_SHORTCUTS, MENU_SHORTCUTS, R.string.title_shortcut).setIcon(R.drawable.favorite)

@@ -87,7 +87,7 @@ public class CalendarActivity extends GenericListFragmentActivity {
 		super.onCreateOptionsMenu(menu);
 
 		// These two entries are added only on API 11 and later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			MenuUtils.addMenu(menu, ActionItemRegistry.IC_CALENDAR_ADD, 0,ActionItemRegistry.IC_CALENDAR_ADD);
 			MenuUtils.addMenu(menu, ActionItemRegistry.IC_MAP_ID, 0, ActionItemRegistry.IC_MAP_ID);
 		}

@@ -54,7 +54,7 @@ public class MemberViewerActivity extends GenericCommonFragmentActivity
       super.onCreateOptionsMenu(menu);
 
       // Contact button, and the contact actions (item 25)
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
          MenuUtils.addMenu(menu, ActionItemRegistry.IC_ADD_CONTACT_ID, 0, ActionItemRegistry.IC_ADD_CONTACT_ID);
          MenuUtils.addMenu(menu, ActionItemRegistry.ACTIONS_ID, 0, ACTIONS_IDVALUE);

@@ -115,7 +115,7 @@ public class MemberViewerFragment extends Fragment implements LoaderManager.Load
    {  // refresh the action buttons on pre-Honeycomb devices
       // Below API 11 the activity adds no contact menu item, so the contact buttons are refreshed
       // after every load.
-      if (Build.VERSION.SDK_INT < 11) 
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
       {
          ((GenericFragmentActivity)getActivity()).addNavigationBehaviour();
       }

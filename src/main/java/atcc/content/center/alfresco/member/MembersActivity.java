@@ -102,7 +102,7 @@ public class MembersActivity extends GenericListFragmentActivity {
         super.onCreateOptionsMenu(menu);
         // The add-contact entry is only added on API 11 and above. Its id matches the case handled
         // below.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             MenuUtils.addMenu(menu, ActionItemRegistry.IC_ADD_CONTACT_ID, 0, ActionItemRegistry.IC_ADD_CONTACT_ID);
         }
         return true;

@@ -56,7 +56,7 @@ public class SitesActivity extends GenericListFragmentActivity {
 		super.onCreateOptionsMenu(menu);
 		
 		// The search menu entry is added only on API 11 and above.
-		if (Build.VERSION.SDK_INT >= 11) { // Honeycomb			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // Honeycomb			
 			MenuUtils.addMenu(menu, ActionItemRegistry.SEARCHING_ID, 0, ActionItemRegistry.SEARCHING_ID);
 		}
 		return true;

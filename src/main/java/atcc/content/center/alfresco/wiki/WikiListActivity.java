@@ -164,7 +164,7 @@ public class WikiListActivity extends GenericListFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// The zoom and list-toggle items are added only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			MenuUtils.addMenu(menu, ActionItemRegistry.IC_ZOOM_ID, Menu.NONE, ActionItemRegistry.ZOOM);
 			MenuUtils.addMenu(menu, ActionItemRegistry.TOGGLE, Menu.NONE, ActionItemRegistry.TOGGLE);
 			MenuUtils.addMenu(menu, ActionItemRegistry.FILTER_ID, Menu.NONE, ACTIONS_IDVALUE);

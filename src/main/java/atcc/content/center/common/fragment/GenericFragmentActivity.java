@@ -352,7 +352,7 @@ public abstract class GenericFragmentActivity extends FragmentActivity {
     private void changeIconAction(View v, MenuItem m, int iconId, Boolean apiCheck) {
         // When apiCheck is true on API 11 or later the caller must pass the menu item m; otherwise
         // v must be a Button.
-        if (apiCheck && (android.os.Build.VERSION.SDK_INT >= 11)) {
+        if (apiCheck && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)) {
             // Only for the honeycomb end
             m.setIcon(iconId);
         } else {

@@ -115,7 +115,7 @@ public class ServersActivity  extends GenericListFragmentActivity implements Ser
 	public boolean onCreateOptionsMenu(Menu menu) {   
 		super.onCreateOptionsMenu(menu);
 		// Add the "add server" item
-		if (Build.VERSION.SDK_INT >= 11 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			// Item id 165 must match the case in onOptionsItemSelected. On API levels below 11
 			// addItem stays null, so every use of it repeats the same version check.
 			addItem = MenuUtils.addMenu(menu, ActionItemRegistry.ADD_IC_ID, 0, ActionItemRegistry.ADD_IC_ID);

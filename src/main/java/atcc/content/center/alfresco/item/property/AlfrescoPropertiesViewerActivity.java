@@ -65,7 +65,7 @@ public class AlfrescoPropertiesViewerActivity extends PropertiesViewerActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             MenuUtils.addMenu(menu, ActionItemRegistry.ALFRESCO_COMMENTS, 4, COMMENTS_ORDER);
         } else {
             if (item != null ){

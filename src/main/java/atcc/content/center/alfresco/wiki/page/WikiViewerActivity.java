@@ -36,7 +36,7 @@ public class WikiViewerActivity extends GenericFragmentActivity{
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Action 5 is added to the options menu only below API 11. Its title and icon are entries
 		// [1] and [2] of its ActionItemRegistry properties.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			MenuItem mItem = menu.add(Menu.NONE, ActionItemRegistry.IC_ZOOM_ID, Menu.NONE, ActionItemRegistry
 					.getProperties(ActionItemRegistry.IC_ZOOM_ID)[1]);
 			mItem.setIcon(ActionItemRegistry.getProperties(ActionItemRegistry.IC_ZOOM_ID)[2]);
