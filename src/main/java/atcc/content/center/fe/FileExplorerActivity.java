@@ -768,7 +768,7 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
         File folder;
         // getExternalStoragePublicDirectory exists from API 8; older systems build the folder
         // under external storage by name.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             folder = Environment.getExternalStoragePublicDirectory(publicDirType);
         } else {
             folder = new File(Environment.getExternalStorageDirectory().getPath(), folderName);

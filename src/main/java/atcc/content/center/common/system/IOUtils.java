@@ -129,7 +129,7 @@ public class IOUtils {
 			} else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				// Above API level 8 the platform external cache directory is used. Otherwise the
 				// same location is built by hand.
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				    cacheDir = application.getExternalCacheDir();
 				} else {
 				    cacheDir = new File(generatePath(application));
