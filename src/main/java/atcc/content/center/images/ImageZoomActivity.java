@@ -32,7 +32,7 @@ public class ImageZoomActivity extends Activity{
     	}
         // API 8 and above use the multi-touch view; API 7 and below use the gesture-based
         // scroller.
-        if(Build.VERSION.SDK_INT > 7){   	
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){   	
         	imt=new ImageMultiTouch(this,imageFile); //Image touch and move - zoom in-out 
             setContentView(R.layout.image_touch);    
             ViewGroup vg=(ViewGroup)findViewById(R.id.image_frame_Touch);

@@ -31,7 +31,7 @@ public class ImageZoomFragment extends Fragment
     {
         Integer id;
         // The layout chosen here must hold the container looked up by id in onActivityCreated.
-        if(Build.VERSION.SDK_INT > 7)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
             id = R.layout.image_touch;
         }
@@ -74,7 +74,7 @@ public class ImageZoomFragment extends Fragment
             }
         }
         
-        if(Build.VERSION.SDK_INT > 7)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
             imt = new ImageMultiTouch(getActivity(), imageFile); //Image touch and move - zoom in-out
             // The container is found through the activity because this fragment's layout has been
