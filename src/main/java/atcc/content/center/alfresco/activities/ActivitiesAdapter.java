@@ -23,6 +23,7 @@ import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
@@ -200,7 +201,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 			int tempdataView = dataView;
 			// 4 selects the custom view, whose own view type then decides whether the date is
 			// shown (2 = details).
-			if (4 == dataView)
+			if (GenericViewType.CUSTOM == dataView)
 			{
 				// Use the view type of the custom view
 				tempdataView = custom_view.getViewType();
@@ -209,7 +210,7 @@ public class ActivitiesAdapter extends ArrayAdapter<ActivityItem>
 			updateControlIcon(v, item);
 			
 			// Details view : add date
-			if (2 == tempdataView)
+			if (GenericViewType.DETAILSVIEW == tempdataView)
 			{
 				v.bottomText.setText(item.getPostDate());
 			}
