@@ -19,6 +19,7 @@ import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
@@ -44,7 +45,7 @@ public class AlfrescoItemAdapter extends ArrayAdapter<CmisItem> {
         super(context, textViewResourceId, shareSites);
         this.context = context;
 
-        dataView = 2;
+        dataView = GenericViewType.DETAILSVIEW;
 
         custom_view = PreferenceRegistry.getCustomViewPreferences(context);
 
@@ -77,7 +78,7 @@ public class AlfrescoItemAdapter extends ArrayAdapter<CmisItem> {
         if (item != null) {
             int tempdataView = dataView;
             // View type 4 takes its layout from the custom view preferences
-            if (4 == dataView) {
+            if (GenericViewType.CUSTOM == dataView) {
                 tempdataView = custom_view.getViewType();
             }
             v.topText.setText(item.getTitle());
@@ -85,7 +86,7 @@ public class AlfrescoItemAdapter extends ArrayAdapter<CmisItem> {
 
             updateControlIcon(v, item);
 
-            if (2 == tempdataView) {
+            if (GenericViewType.DETAILSVIEW == tempdataView) {
                 v.bottomText.setText(buildBottomText(item));
                 v.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimension(R.dimen.list_bottomtext_s));
             }
