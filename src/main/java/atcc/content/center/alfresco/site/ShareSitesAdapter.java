@@ -27,6 +27,7 @@ import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
@@ -148,7 +149,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 		if (item != null) {
 			int tempdataView = this.dataView;
 			// 4: custom view, the real view type comes from the preferences
-			if (4 == dataView) {
+			if (GenericViewType.CUSTOM == dataView) {
 				tempdataView = custom_view.getViewType();
 			}
 
@@ -158,7 +159,7 @@ public class ShareSitesAdapter extends ArrayAdapter<ShareSiteItem> {
 
 			// The description line appears only for view type 2, after a custom view has been
 			// resolved to its real type.
-			if (2 == tempdataView) {
+			if (GenericViewType.DETAILSVIEW == tempdataView) {
 				String details = item.getDescription();
 				v.bottomText.setText(details);
 			
