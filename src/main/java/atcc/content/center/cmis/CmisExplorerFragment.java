@@ -28,6 +28,7 @@ import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.CommonMethods;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.icommon.network.FeedLoadException;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
@@ -210,9 +211,9 @@ public class CmisExplorerFragment extends Fragment implements LoaderManager.Load
 	 */
 	public int savePosition() {
 		selectedPosition = 0;
-		if (1 != CommonMethods.getACC(getActivity()).getCurrentTypeView()
-				&& (4 != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
-						.getCustomViewPreferences(getActivity()).getViewType().intValue() != 1)) {
+		if (GenericViewType.GRIDVIEW != CommonMethods.getACC(getActivity()).getCurrentTypeView()
+				&& (GenericViewType.CUSTOM != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
+						.getCustomViewPreferences(getActivity()).getViewType().intValue() != GenericViewType.GRIDVIEW)) {
 			selectedPosition = this.listView.getFirstVisiblePosition();
 		} else {
 			selectedPosition = this.gridView.getFirstVisiblePosition();
@@ -256,9 +257,9 @@ public class CmisExplorerFragment extends Fragment implements LoaderManager.Load
 					}
 				}
 
-				if (1 != CommonMethods.getACC(getActivity()).getCurrentTypeView()
-						&& (4 != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
-								.getCustomViewPreferences(getActivity()).getViewType().intValue() != 1)) {
+				if (GenericViewType.GRIDVIEW != CommonMethods.getACC(getActivity()).getCurrentTypeView()
+						&& (GenericViewType.CUSTOM != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
+								.getCustomViewPreferences(getActivity()).getViewType().intValue() != GenericViewType.GRIDVIEW)) {
 					cmisAdapter = new CmisItemsAdapter((GenericCmisExplorerActivity) getActivity(),
 							R.layout.file_list_row_normal, itemCollection, getStateAdapter());
 					this.listView.setAdapter(cmisAdapter);
