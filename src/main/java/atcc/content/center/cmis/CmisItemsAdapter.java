@@ -32,6 +32,7 @@ import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 import atcc.content.center.fe.FileExplorerPickActivity;
@@ -133,7 +134,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 			int tempdataView = dataView;
 			
 			// Custom view: use the configured view type
-			if(4 == dataView){
+			if(GenericViewType.CUSTOM == dataView){
 				tempdataView = custom_view.getViewType();
 			}
 			
@@ -151,7 +152,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 			vh.icon.setTag(position);
 			
 			// Create the quickaction when an item is selected
-			if (1 != tempdataView) {
+			if (GenericViewType.GRIDVIEW != tempdataView) {
 				
 				vh.icon.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -175,7 +176,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 				vh.fl.setVisibility(View.GONE);
 			}
 			
-			if (2 == tempdataView) {
+			if (GenericViewType.DETAILSVIEW == tempdataView) {
 				updateControlDescriptionText(vh, itemR);
 			}
 
