@@ -18,6 +18,7 @@ import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.MessageUtils;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 
 import java.util.ArrayList;
@@ -86,14 +87,14 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
         if (item != null) {
             int tempdataView = this.dataView;
             // When dataView is 4, the layout type comes from the custom view preferences instead.
-            if (4 == this.dataView) {
+            if (GenericViewType.CUSTOM == this.dataView) {
                 tempdataView = custom_view.getViewType();
             }
             v.topText.setText(item.getName());
             updateControlIcon(v, item);
 
             // Specific information depending on the display field
-            if (2 == tempdataView) {
+            if (GenericViewType.DETAILSVIEW == tempdataView) {
                 v.bottomText.setText(item.getUrl());
             }
         }
