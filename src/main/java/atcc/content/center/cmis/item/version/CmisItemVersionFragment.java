@@ -30,6 +30,7 @@ import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.CommonMethods;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
 /**
@@ -220,8 +221,9 @@ public class CmisItemVersionFragment extends Fragment implements LoaderManager.L
         selectedPosition = 0;
 
         // list unless the grid mode is active
-        if (1 != CommonMethods.getACC(this.getActivity()).getCurrentTypeView() && (4 != CommonMethods.getACC(this.getActivity()).getCurrentTypeView() || PreferenceRegistry.getCustomViewPreferences(getActivity())
-                .getViewType().intValue() != 1))
+        if (GenericViewType.GRIDVIEW != CommonMethods.getACC(this.getActivity()).getCurrentTypeView()
+                && (GenericViewType.CUSTOM != CommonMethods.getACC(this.getActivity()).getCurrentTypeView() || PreferenceRegistry.getCustomViewPreferences(getActivity())
+                .getViewType().intValue() != GenericViewType.GRIDVIEW))
         {
             selectedPosition = listView.getFirstVisiblePosition();
         }
@@ -242,8 +244,9 @@ public class CmisItemVersionFragment extends Fragment implements LoaderManager.L
         {
 
             // list unless the grid mode is active
-            if (1 != CommonMethods.getACC(this.getActivity()).getCurrentTypeView() && (4 != CommonMethods.getACC(this.getActivity()).getCurrentTypeView() || PreferenceRegistry.getCustomViewPreferences(getActivity())
-                    .getViewType().intValue() != 1))
+            if (GenericViewType.GRIDVIEW != CommonMethods.getACC(this.getActivity()).getCurrentTypeView()
+                    && (GenericViewType.CUSTOM != CommonMethods.getACC(this.getActivity()).getCurrentTypeView() || PreferenceRegistry.getCustomViewPreferences(getActivity())
+                    .getViewType().intValue() != GenericViewType.GRIDVIEW))
             {
                 // A new adapter is built on every load. It always gets the VERSION state from
                 // getStateAdapter.
