@@ -34,6 +34,7 @@ import atcc.content.center.common.fragment.GenericListFragmentActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.CommonMethods;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.icommon.network.FeedLoadException;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
@@ -203,8 +204,9 @@ public class CmisSearchFragment extends Fragment implements LoaderManager.Loader
 	 */
 	public int savePosition() {
 		selectedPosition = 0;
-		if (1 == CommonMethods.getACC(getActivity()).getCurrentTypeView()
-				|| (4 == CommonMethods.getACC(getActivity()).getCurrentTypeView() && PreferenceRegistry.getCustomViewPreferences(getActivity()).getViewType().intValue() == 1)) {
+		if (GenericViewType.GRIDVIEW == CommonMethods.getACC(getActivity()).getCurrentTypeView()
+				|| (GenericViewType.CUSTOM == CommonMethods.getACC(getActivity()).getCurrentTypeView()
+						&& PreferenceRegistry.getCustomViewPreferences(getActivity()).getViewType().intValue() == GenericViewType.GRIDVIEW)) {
 			selectedPosition = gridView.getFirstVisiblePosition();
 		} else
 			selectedPosition = listView.getFirstVisiblePosition();
@@ -223,8 +225,9 @@ public class CmisSearchFragment extends Fragment implements LoaderManager.Loader
 		else
 			((TextView) getActivity().findViewById(R.id.titles_title)).setText("Search Results : " + queryString);
 		try {
-			if (1 == CommonMethods.getACC(getActivity()).getCurrentTypeView()
-					|| (4 == CommonMethods.getACC(getActivity()).getCurrentTypeView() && PreferenceRegistry.getCustomViewPreferences(getActivity()).getViewType().intValue() == 1)) {
+			if (GenericViewType.GRIDVIEW == CommonMethods.getACC(getActivity()).getCurrentTypeView()
+					|| (GenericViewType.CUSTOM == CommonMethods.getACC(getActivity()).getCurrentTypeView()
+							&& PreferenceRegistry.getCustomViewPreferences(getActivity()).getViewType().intValue() == GenericViewType.GRIDVIEW)) {
 				cmisAdapter = new CmisItemsAdapter((GenericCmisExplorerActivity) getActivity(), R.layout.file_grid_row_normal, cmisItemList, getStateAdapter());
 				gridView.setAdapter(cmisAdapter);
 				listView.setVisibility(View.GONE);
