@@ -18,6 +18,7 @@ import atcc.content.center.cmis.item.CmisItem;
 import atcc.content.center.cmis.item.CmisItemLazy;
 import atcc.content.center.cmis.repo.CmisRepository;
 import atcc.content.center.common.preferences.PreferenceRegistry;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 import atcc.content.center.icommon.server.Server;
 
@@ -65,9 +66,9 @@ public class CmisExplorerUIHelper
 		// doc stays null for other data views, so download is never offered there.
 		CmisItem doc = null;
 		// Only list-style views (data view 1, or custom view 4 with view type 1) expose the item
-		if (PreferenceRegistry.getCommonPreferences(host).getDataView() == 1
-				|| (PreferenceRegistry.getCommonPreferences(host).getDataView() == 4 && PreferenceRegistry.getCustomViewPreferences(host)
-						.getViewType().intValue() == 1))
+		if (PreferenceRegistry.getCommonPreferences(host).getDataView() == GenericViewType.GRIDVIEW
+				|| (PreferenceRegistry.getCommonPreferences(host).getDataView() == GenericViewType.CUSTOM && PreferenceRegistry.getCustomViewPreferences(host)
+						.getViewType().intValue() == GenericViewType.GRIDVIEW))
 		{
 			doc = (CmisItem) ((AbsListView) layout).getItemAtPosition(info.position);
 		}
