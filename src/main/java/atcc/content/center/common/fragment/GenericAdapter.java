@@ -14,6 +14,7 @@ import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.repo.GenericItem;
 import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.icommon.repo.Repository;
 
@@ -176,14 +177,14 @@ public class GenericAdapter extends ArrayAdapter<GenericItem>
 		if (item != null) {
 			int tempdataView = this.preferenceDataView;
 			// type de vue 4 : le type réel vient des préférences de vue personnalisée
-			if (4 == this.preferenceDataView)
+			if (GenericViewType.CUSTOM == this.preferenceDataView)
 				tempdataView = this.custom_view.getViewType();
 
 			v.topText.setText(item.getTopText(this.context));
 				this.updateControlIcon(v, item);
 
 			// Bottom text is filled only for view type 2, and only when the layout has that view.
-			if (2 == tempdataView
+			if (GenericViewType.DETAILSVIEW == tempdataView
 					&& v.bottomText != null)
 				v.bottomText.setText(item.getBottomText(this.context));
 			if (v.statut != null) {
