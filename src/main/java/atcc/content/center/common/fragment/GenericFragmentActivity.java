@@ -22,6 +22,7 @@ import atcc.content.center.common.manager.StateManager;
 import atcc.content.center.common.preferences.ACCPreferenceManager;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.MenuAction;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
@@ -263,16 +264,16 @@ public abstract class GenericFragmentActivity extends FragmentActivity {
         int idIcon = R.drawable.view_list;
         // 1: icons, 2: details, 3: list, 4: custom view
         switch (currentTypeView) {
-            case 3:
+            case GenericViewType.LISTVIEW:
                 idIcon = R.drawable.view_list;
                 break;
-            case 1:
+            case GenericViewType.GRIDVIEW:
                 idIcon = R.drawable.view_icons;
                 break;
-            case 2:
+            case GenericViewType.DETAILSVIEW:
                 idIcon = R.drawable.view_details;
                 break;
-            case 4:
+            case GenericViewType.CUSTOM:
                 idIcon = R.drawable.view_perso;
                 break;
         }
@@ -312,30 +313,30 @@ public abstract class GenericFragmentActivity extends FragmentActivity {
         // to 2, 2 to 1, and 4 to 3. Any other stored value changes nothing.
         switch (getFeApp().getCurrentTypeView()) {
         // STEP: icons -> custom view or list -> details -> icons
-            case 1:
+            case GenericViewType.GRIDVIEW:
                 if (PreferenceRegistry.getCustomViewPreferences(this).isActivate()) {
                     // Change the vision
-                    getFeApp().setCurrentTypeView(4);
+                    getFeApp().setCurrentTypeView(GenericViewType.CUSTOM);
                     changeIconAction(v, m, R.drawable.view_perso, apiCheck);
                 } else {
                     // Change the vision
-                    getFeApp().setCurrentTypeView(3);
+                    getFeApp().setCurrentTypeView(GenericViewType.LISTVIEW);
                     changeIconAction(v, m, R.drawable.view_list, apiCheck);
                 }
                 break;
-            case 3:
+            case GenericViewType.LISTVIEW:
                 // Change the vision
-                getFeApp().setCurrentTypeView(2);
+                getFeApp().setCurrentTypeView(GenericViewType.DETAILSVIEW);
                 changeIconAction(v, m, R.drawable.view_details, apiCheck);
                 break;
-            case 2:
+            case GenericViewType.DETAILSVIEW:
                 // Change the vision
-                getFeApp().setCurrentTypeView(1);
+                getFeApp().setCurrentTypeView(GenericViewType.GRIDVIEW);
                 changeIconAction(v, m, R.drawable.view_icons, apiCheck);
                 break;
-            case 4:
+            case GenericViewType.CUSTOM:
                 // Change the vision
-                getFeApp().setCurrentTypeView(3);
+                getFeApp().setCurrentTypeView(GenericViewType.LISTVIEW);
                 changeIconAction(v, m, R.drawable.view_list, apiCheck);
                 break;
         }
