@@ -13,6 +13,7 @@ import android.widget.TextView;
 import atcc.content.center.common.preferences.CustomViewPreferences;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 
 /**
  * Builds and sizes row views for file lists. dataView codes are 1 grid, 2 detailed list, 3 plain
@@ -55,7 +56,7 @@ public class AdapterUtils {
 		    int tempdataView=dataView;
 		    // The custom preferences are read only when dataView is 4 and STATE is DEFAULT. The
 		    // stored view type then picks the layout.
-		    if (( STATE==DEFAULT ) && (4==dataView)) {
+		    if (( STATE==DEFAULT ) && (GenericViewType.CUSTOM==dataView)) {
 		        CustomViewPreferences custom_view = PreferenceRegistry.getCustomViewPreferences(context);
 		        tempdataView = custom_view.getViewType() ;
 		    }else if (STATE!=DEFAULT) {
@@ -66,9 +67,9 @@ public class AdapterUtils {
 		    
 		    //Selection of layout to set at the view and store the layout and the holder (for cycling) 
 		    switch (tempdataView){
-		        case 1: view = inflater.inflate(R.layout.file_grid_row_normal, null);break;
-		        case 2: view = inflater.inflate(R.layout.file_list_row_details_normal, null);break;
-		        case 3: view = inflater.inflate(R.layout.file_list_row_normal, null);break;
+		        case GenericViewType.GRIDVIEW: view = inflater.inflate(R.layout.file_grid_row_normal, null);break;
+		        case GenericViewType.DETAILSVIEW: view = inflater.inflate(R.layout.file_list_row_details_normal, null);break;
+		        case GenericViewType.LISTVIEW: view = inflater.inflate(R.layout.file_list_row_normal, null);break;
 		        // Any other value is inflated directly as a layout resource id.
 		        default :view = inflater.inflate(tempdataView, null);break;
 		    }
@@ -86,7 +87,7 @@ public class AdapterUtils {
 			
 			// bottomText is looked up only for the detailed list layout and stays null for every
 			// other layout.
-			if (2==tempdataView) vh.bottomText = (TextView) view.findViewById(R.id.bottomtext);
+			if (GenericViewType.DETAILSVIEW==tempdataView) vh.bottomText = (TextView) view.findViewById(R.id.bottomtext);
 		    // The holder is stored in the tag so a recycled view skips these lookups.
 		    view.setTag(vh);
 		    
@@ -107,7 +108,7 @@ public class AdapterUtils {
 		vh.circle.setVisibility(View.VISIBLE);
 		vh.nbFiles.setVisibility(View.VISIBLE);
 		    /* calculate parameters for state "custom" */
-	    if (4==dataView){
+	    if (GenericViewType.CUSTOM==dataView){
 	        // In custom mode the preference strings are parsed as plain numbers and applied
 	        // directly. A non-numeric string throws NumberFormatException.
 	        iconDimension = Integer.parseInt(custom_view.getIconSize()) ;
@@ -131,12 +132,12 @@ public class AdapterUtils {
 	   } else{
 		    // The common icon size maps 1..6 to xs, s, m, l, xl and xxl.
 		    switch (PreferenceRegistry.getCommonPreferences(context).getIconSize()) {
-			    case 1: iconDimension=R.dimen.icon_size_xs; nbFileDimension=R.dimen.circle_text_xs;circleDimension=R.dimen.circle_xs;  break;
-			    case 2: iconDimension=R.dimen.icon_size_s; nbFileDimension=R.dimen.circle_text_s;circleDimension=R.dimen.circle_s; break;
-			    case 3: iconDimension=R.dimen.icon_size_m; nbFileDimension=R.dimen.circle_text_m;circleDimension=R.dimen.circle_m;  break;
-			    case 4: iconDimension=R.dimen.icon_size_l; nbFileDimension=R.dimen.circle_text_l;circleDimension=R.dimen.circle_l;  break;
-			    case 5: iconDimension=R.dimen.icon_size_xl; nbFileDimension=R.dimen.circle_text_xl;circleDimension=R.dimen.circle_xl; break;
-			    case 6: iconDimension=R.dimen.icon_size_xxl; nbFileDimension=R.dimen.circle_text_xxl;circleDimension=R.dimen.circle_xxl; 
+			    case GenericViewType.SIZE_XS: iconDimension=R.dimen.icon_size_xs; nbFileDimension=R.dimen.circle_text_xs;circleDimension=R.dimen.circle_xs;  break;
+			    case GenericViewType.SIZE_S: iconDimension=R.dimen.icon_size_s; nbFileDimension=R.dimen.circle_text_s;circleDimension=R.dimen.circle_s; break;
+			    case GenericViewType.SIZE_M: iconDimension=R.dimen.icon_size_m; nbFileDimension=R.dimen.circle_text_m;circleDimension=R.dimen.circle_m;  break;
+			    case GenericViewType.SIZE_L: iconDimension=R.dimen.icon_size_l; nbFileDimension=R.dimen.circle_text_l;circleDimension=R.dimen.circle_l;  break;
+			    case GenericViewType.SIZE_XL: iconDimension=R.dimen.icon_size_xl; nbFileDimension=R.dimen.circle_text_xl;circleDimension=R.dimen.circle_xl; break;
+			    case GenericViewType.SIZE_XXL: iconDimension=R.dimen.icon_size_xxl; nbFileDimension=R.dimen.circle_text_xxl;circleDimension=R.dimen.circle_xxl; 
 			    // Only the xxl size turns off adjustViewBounds.
 			    vh.icon.setAdjustViewBounds(false); break;
 			    default: break;
@@ -161,50 +162,50 @@ public class AdapterUtils {
 		int topTextDimension = R.dimen.icon_size_l;
 		int bottomTextDimension = R.dimen.icon_size_m;
 		  /* calculate parameters for state "custom" */
-	    if (4==dataView){
+	    if (GenericViewType.CUSTOM==dataView){
 	        topTextDimension = Integer.parseInt(custom_view.getTextSize()) ;
 	        // The bottom text is sized only for custom view type 2 with the bottom text activated.
 	        // For type 2 with it deactivated, the bottom text is hidden. Both branches expect
 	        // bottomText, which is found only when the row was inflated as type 2.
-	        if (custom_view.isActivateBottom() && custom_view.getViewType() ==2){
+	        if (custom_view.isActivateBottom() && custom_view.getViewType() ==GenericViewType.DETAILSVIEW){
 	            bottomTextDimension= Integer.parseInt(custom_view.getBottomTextSize());  
 	            vh.bottomText.setTextSize(bottomTextDimension);
-	       }else if (2==custom_view.getViewType()){
+	       }else if (GenericViewType.DETAILSVIEW==custom_view.getViewType()){
 	            vh.bottomText.setVisibility(View.GONE);
 	       }
             vh.topText.setTextSize(topTextDimension);
 	   } 
 	    else {
 	        int iconSize = PreferenceRegistry.getCommonPreferences(context).getIconSize();
-	        if (1==dataView){
+	        if (GenericViewType.GRIDVIEW==dataView){
 	            switch (iconSize) {
-	                case 1: topTextDimension=R.dimen.grid_text_xs; break;
-	                case 2: topTextDimension= R.dimen.grid_text_s; break;
-	                case 3: topTextDimension= R.dimen.grid_text_m; break;
-	                case 4: topTextDimension= R.dimen.grid_text_l; break;
-	                case 5: topTextDimension= R.dimen.grid_text_xl; break;
-	                case 6: topTextDimension= R.dimen.grid_text_xxl; break;
+	                case GenericViewType.SIZE_XS: topTextDimension=R.dimen.grid_text_xs; break;
+	                case GenericViewType.SIZE_S: topTextDimension= R.dimen.grid_text_s; break;
+	                case GenericViewType.SIZE_M: topTextDimension= R.dimen.grid_text_m; break;
+	                case GenericViewType.SIZE_L: topTextDimension= R.dimen.grid_text_l; break;
+	                case GenericViewType.SIZE_XL: topTextDimension= R.dimen.grid_text_xl; break;
+	                case GenericViewType.SIZE_XXL: topTextDimension= R.dimen.grid_text_xxl; break;
 	                default: break;
 	            }
-	       } else if (3==dataView){
+	       } else if (GenericViewType.LISTVIEW==dataView){
 	            switch (iconSize) {
-	                case 1: topTextDimension=R.dimen.list_text_xs; break;
-	                case 2: topTextDimension=R.dimen.list_text_s; break;
-	                case 3: topTextDimension=R.dimen.list_text_m; break;
-	                case 4: topTextDimension= R.dimen.list_text_l; break;
+	                case GenericViewType.SIZE_XS: topTextDimension=R.dimen.list_text_xs; break;
+	                case GenericViewType.SIZE_S: topTextDimension=R.dimen.list_text_s; break;
+	                case GenericViewType.SIZE_M: topTextDimension=R.dimen.list_text_m; break;
+	                case GenericViewType.SIZE_L: topTextDimension= R.dimen.list_text_l; break;
 	                // Sizes 5 and 6 share the xxl list text.
-	                case 5:
-	                case 6: topTextDimension= R.dimen.list_text_xxl; break;
+	                case GenericViewType.SIZE_XL:
+	                case GenericViewType.SIZE_XXL: topTextDimension= R.dimen.list_text_xxl; break;
 	                default: break;
 	            }
-	       } else if (2==dataView) {
+	       } else if (GenericViewType.DETAILSVIEW==dataView) {
 	           switch (iconSize) {
-	               case 1: topTextDimension=R.dimen.list_toptext_xs; bottomTextDimension= R.dimen.list_bottomtext_xs;break;
-	               case 2: topTextDimension=R.dimen.list_toptext_s;bottomTextDimension= R.dimen.list_bottomtext_s; break;
-	               case 3: topTextDimension= R.dimen.list_toptext_m; bottomTextDimension= R.dimen.list_bottomtext_m; break;
-	               case 4: topTextDimension= R.dimen.list_toptext_l;  bottomTextDimension= R.dimen.list_bottomtext_l; break;
-	               case 5:
-	               case 6: topTextDimension= R.dimen.list_toptext_xxl; bottomTextDimension= R.dimen.list_bottomtext_xxl; break;
+	               case GenericViewType.SIZE_XS: topTextDimension=R.dimen.list_toptext_xs; bottomTextDimension= R.dimen.list_bottomtext_xs;break;
+	               case GenericViewType.SIZE_S: topTextDimension=R.dimen.list_toptext_s;bottomTextDimension= R.dimen.list_bottomtext_s; break;
+	               case GenericViewType.SIZE_M: topTextDimension= R.dimen.list_toptext_m; bottomTextDimension= R.dimen.list_bottomtext_m; break;
+	               case GenericViewType.SIZE_L: topTextDimension= R.dimen.list_toptext_l;  bottomTextDimension= R.dimen.list_bottomtext_l; break;
+	               case GenericViewType.SIZE_XL:
+	               case GenericViewType.SIZE_XXL: topTextDimension= R.dimen.list_toptext_xxl; bottomTextDimension= R.dimen.list_bottomtext_xxl; break;
 	               default: break;
 	           }
 				// bottomText is null unless the row was inflated with the detailed list layout.
