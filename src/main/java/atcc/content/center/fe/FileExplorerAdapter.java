@@ -29,6 +29,7 @@ import atcc.content.center.common.utils.AdapterUtils;
 import atcc.content.center.common.utils.MessageUtils;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.common.utils.ui.GenericViewHolder;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.common.utils.ui.ListQuickAction;
 import atcc.content.center.fe.utils.FeActionUtils;
@@ -82,7 +83,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 		if (file != null) {
 			int tempdataView = dataView;
 			// For view type 4 the effective type is read from the custom view preferences.
-			if (4 == dataView) {
+			if (GenericViewType.CUSTOM == dataView) {
 				tempdataView = custom_view.getViewType();
 			}
 			final Integer finalPosition = position;
@@ -93,7 +94,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			v.icon.setTag(finalPosition);
 
 			//quickaction
-			if (!(1 == tempdataView)) {
+			if (!(GenericViewType.GRIDVIEW == tempdataView)) {
 				v.icon.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Integer position = (Integer) v.getTag();
@@ -106,7 +107,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			// Settings the icon and the thumbnails
 			updateControlIcon(v,file);
 
-			if (2 == tempdataView) {
+			if (GenericViewType.DETAILSVIEW == tempdataView) {
 				updateControlDescriptionText(v, file);
 			}
 
@@ -276,7 +277,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 	 * Removes the quick action from the icon except for view type 1, which never gets one.
 	 */
 	private void checkClickListener(GenericViewHolder vh) {
-		if(!(1 == dataView)) {
+		if(!(GenericViewType.GRIDVIEW == dataView)) {
 			vh.icon.setOnClickListener(null);
 		}
 	}
