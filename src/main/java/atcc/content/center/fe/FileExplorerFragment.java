@@ -20,6 +20,7 @@ import android.widget.TextView;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.CommonMethods;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.GenericViewType;
 
 import java.io.File;
 import java.util.List;
@@ -174,9 +175,9 @@ public class FileExplorerFragment extends Fragment implements LoaderManager.Load
 		// Grid when the type view is 1, or when it is 4 and the custom view type is 1; list
 		// otherwise. This must match the same test in onLoadFinished, or the position is read from
 		// the hidden view.
-		if (1 != CommonMethods.getACC(getActivity()).getCurrentTypeView()
-				&& (4 != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
-						.getCustomViewPreferences(getActivity()).getViewType().intValue() != 1)) {
+		if (GenericViewType.GRIDVIEW != CommonMethods.getACC(getActivity()).getCurrentTypeView()
+				&& (GenericViewType.CUSTOM != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
+						.getCustomViewPreferences(getActivity()).getViewType().intValue() != GenericViewType.GRIDVIEW)) {
 			selectedPosition = listView.getFirstVisiblePosition();
 		} else {
 			selectedPosition = gridView.getFirstVisiblePosition();
@@ -188,9 +189,9 @@ public class FileExplorerFragment extends Fragment implements LoaderManager.Load
 	public void onLoadFinished(Loader<List<File>> loader, List<File> fileList) {
 
 		try {
-			if (1 != CommonMethods.getACC(getActivity()).getCurrentTypeView()
-					&& (4 != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
-							.getCustomViewPreferences(getActivity()).getViewType().intValue() != 1)) {
+			if (GenericViewType.GRIDVIEW != CommonMethods.getACC(getActivity()).getCurrentTypeView()
+					&& (GenericViewType.CUSTOM != CommonMethods.getACC(getActivity()).getCurrentTypeView() || PreferenceRegistry
+							.getCustomViewPreferences(getActivity()).getViewType().intValue() != GenericViewType.GRIDVIEW)) {
 				fileAdapter = new FileExplorerAdapter(getActivity(), R.layout.file_list_row_normal, fileList, parent);
 				listView.setAdapter(fileAdapter);
 				listView.setVisibility(View.VISIBLE);
