@@ -17,6 +17,7 @@ import android.widget.TextView;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.CommonMethods;
 import atcc.content.center.common.utils.MessageUtils;
+import atcc.content.center.common.utils.ui.GenericViewType;
 import atcc.content.center.fe.FileExplorerAdapter;
 
 import java.io.File;
@@ -166,11 +167,11 @@ public class ClipBoardFragment extends Fragment {
 		// applied to the other.
 		selectedPosition = 0;
 		// Type view 1, or type view 4 with view type preference 1, uses the grid.
-		if (1 == CommonMethods
+		if (GenericViewType.GRIDVIEW == CommonMethods
 				.getACC(getActivity()).getCurrentTypeView()
-				|| (4 == CommonMethods
+				|| (GenericViewType.CUSTOM == CommonMethods
 						.getACC(getActivity()).getCurrentTypeView() && PreferenceRegistry
-						.getCustomViewPreferences(getActivity()).getViewType().intValue() == 1)) {
+						.getCustomViewPreferences(getActivity()).getViewType().intValue() == GenericViewType.GRIDVIEW)) {
 			selectedPosition = gridView.getFirstVisiblePosition();
 		} else {
 			selectedPosition = listView.getFirstVisiblePosition();
@@ -188,11 +189,11 @@ public class ClipBoardFragment extends Fragment {
 		try {
 			// Same grid-or-list test as savePosition. Each call builds a new adapter over the
 			// given list and shows only the matching view.
-			if (1 == CommonMethods.getACC(getActivity())
+			if (GenericViewType.GRIDVIEW == CommonMethods.getACC(getActivity())
 					.getCurrentTypeView()
-					|| (4 == CommonMethods
+					|| (GenericViewType.CUSTOM == CommonMethods
 							.getACC(getActivity()).getCurrentTypeView() && PreferenceRegistry
-							.getCustomViewPreferences(getActivity()).getViewType().intValue() == 1)) {
+							.getCustomViewPreferences(getActivity()).getViewType().intValue() == GenericViewType.GRIDVIEW)) {
 				fileAdapter = new FileExplorerAdapter(getActivity(),
 						R.layout.file_grid_row_normal, fileList, parent);
 				gridView.setAdapter(fileAdapter);
