@@ -325,16 +325,16 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
                 }
                 
                 // Update the synchronization state on the item
-                int state = 0;
+                int state = CmisItemLazy.SYNC_NONE;
                 // Stored sync state: statut_ok and statut_diff_local give 2, statut_diff_server
                 // gives 3, and unknown, incomplete and delete give 0. The quick action uses a
                 // non-zero value to offer action 54.
                 switch(idStatut){
                 	case R.drawable.statut_ok:
                 	case R.drawable.statut_diff_local:
-                    	state = 2; break;
+                    	state = CmisItemLazy.SYNC_UP; break;
                 	case R.drawable.statut_diff_server:
-                    	state = 3; break;
+                    	state = CmisItemLazy.SYNC_DOWN; break;
                 }
                 item.setSyncState(state);
                 
@@ -744,7 +744,7 @@ public class CmisItemsAdapter extends ArrayAdapter<CmisItem> {
 			
 			// The sync state checked here is the one set by updateControlIcon when the row was
 			// bound.
-			if(item.getSyncState() != 0)
+			if(item.getSyncState() != CmisItemLazy.SYNC_NONE)
 			{
 				qa.getActionButton(ActionItemRegistry.UNDO_SYNC_ID).setVisibility(View.VISIBLE);
 				qa.getActionButton(ActionItemRegistry.UNDO_SYNC_ID).setOnClickListener(new View.OnClickListener() {
