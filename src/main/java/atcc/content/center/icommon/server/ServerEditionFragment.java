@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import atcc.content.center.common.database.ACCDatabaseManager;
 import atcc.content.center.common.utils.MessageUtils;
 import atcc.content.center.icommon.database.ServerDAO;
+import atcc.content.center.icommon.database.ServerSchema;
 import atcc.content.center.icommon.server.asynctask.ServerWorkspaceLoadingTask;
 import atcc.content.center.labs.WebViewActivity;
 
@@ -356,7 +357,7 @@ public class ServerEditionFragment extends Fragment {
 				R.id.workspace_row);
 		
 		if (currentServer != null) {
-			if (currentServer.getPasswordRemember() == 1) {
+			if (currentServer.getPasswordRemember() == ServerSchema.PASSWORD_TRUE) {
 				this.rememberPassword.setChecked(true);
 			} else {
 				this.rememberPassword.setChecked(false);
@@ -449,8 +450,8 @@ public class ServerEditionFragment extends Fragment {
 	
 	private Integer getServerType() {
 		// 10 when Alfresco is selected, otherwise 0.
-		return (this.alfrescoTypeButton.isChecked() ? 10 : 
-			(this.cmisTypeButton.isChecked()? 0 : 0));
+		return (this.alfrescoTypeButton.isChecked() ? ServerSchema.SERVER_ALFRESCO : 
+			(this.cmisTypeButton.isChecked()? ServerSchema.SERVER_CMIS : ServerSchema.SERVER_CMIS));
 	}
 	
 	private Integer getRememberPassword() {
