@@ -25,6 +25,7 @@ import atcc.content.center.cmis.item.CmisItem;
 import atcc.content.center.common.database.ACCDatabaseManager;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.icommon.database.ServerDAO;
+import atcc.content.center.icommon.database.ServerSchema;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,7 +94,7 @@ public final class CmisScreens {
 	/** Saves the InMemory server (workspace A1) with this password; "" means not kept. */
 	public static long saveServer(Application app, String password) {
 		return new ServerDAO(app, ACCDatabaseManager.getDBManager(app).getWDatabase()).insert("InMemory",
-				InMemoryServer.url(), "test", password, "A1", 0, 1);
+				InMemoryServer.url(), "test", password, "A1", ServerSchema.SERVER_CMIS, ServerSchema.PASSWORD_TRUE);
 	}
 
 	/**
