@@ -26,6 +26,7 @@ import atcc.content.center.MainTabActivity;
 import atcc.content.center.alfresco.repo.AlfrescoRepository;
 import atcc.content.center.common.database.ACCDatabaseManager;
 import atcc.content.center.icommon.database.ServerDAO;
+import atcc.content.center.icommon.database.ServerSchema;
 import atcc.content.center.icommon.repo.ACCRepositoryManager;
 
 import org.junit.After;
@@ -73,7 +74,7 @@ abstract class AlfrescoScreens {
 		CmisScreens.online();
 		Application app = RuntimeEnvironment.getApplication();
 		new ServerDAO(app, ACCDatabaseManager.getDBManager(app).getWDatabase()).insert("Stand-in", standIn.cmisUrl(),
-				"alice", "secret", "Main Repository", 10, 1);
+				"alice", "secret", "Main Repository", ServerSchema.SERVER_ALFRESCO, ServerSchema.PASSWORD_TRUE);
 	}
 
 	static MainTabActivity launch() {
