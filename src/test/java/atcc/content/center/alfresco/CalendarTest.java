@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import atcc.content.center.alfresco.calendar.CalendarActivity;
 import atcc.content.center.alfresco.calendar.EventViewerActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class CalendarTest extends AlfrescoScreens {
 		assertEquals(rows.get(0).replace("Campaign kickoff", "Press call"), rows.get(1));
 		assertTrue(rows.get(3).endsWith(" : Brand review"));
 
-		shadowOf(calendar).clickMenuItem(211);
+		shadowOf(calendar).clickMenuItem(ActionItemRegistry.IC_CALENDAR_ADD);
 		assertEquals("Select an item please", ShadowToast.getTextOfLatestToast());
 
 		click(list, 0);
@@ -46,7 +47,7 @@ public class CalendarTest extends AlfrescoScreens {
 		assertEquals("Lyon office", text(event, R.id.prop_where));
 		assertEquals("Start of the spring campaign", text(event, R.id.prop_description));
 
-		shadowOf(calendar).clickMenuItem(211);
+		shadowOf(calendar).clickMenuItem(ActionItemRegistry.IC_CALENDAR_ADD);
 		Intent add = shadowOf(calendar).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, add.getAction());
 		assertEquals("Campaign kickoff", add.getStringExtra("title"));
