@@ -12,6 +12,8 @@ import android.widget.ListView;
 import atcc.content.center.alfresco.member.MemberActionBarHelper;
 import atcc.content.center.alfresco.member.MemberViewerActivity;
 import atcc.content.center.alfresco.member.MembersActivity;
+import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ public class MembersTest extends AlfrescoScreens {
 
 	/** Opens the contact actions of a profile and taps one; the intent it starts. */
 	private static Intent contact(MemberViewerActivity profile, int action) {
-		shadowOf(profile).clickMenuItem(25);
+		shadowOf(profile).clickMenuItem(GenericFragmentActivity.ACTIONS_IDVALUE);
 		MemberActionBarHelper actions = (MemberActionBarHelper) profile.getActionBarHelper();
 		ActionMode mode = actions.getmCurrentActionMode();
 		actions.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(action));
@@ -42,7 +44,7 @@ public class MembersTest extends AlfrescoScreens {
 		assertEquals("alice@example.com", text(profile, R.id.prop_email));
 		assertEquals("Preparing the spring campaign", text(profile, R.id.prop_userstatus));
 
-		Intent im = contact(profile, 116).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent im = contact(profile, ActionItemRegistry.IM_ID).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("imto://gtalk/alice%40im.example.com", im.getDataString());
 	}
 
@@ -59,11 +61,11 @@ public class MembersTest extends AlfrescoScreens {
 		assertEquals("Bob Durand", text(profile, R.id.toptext_profile));
 		assertEquals("Paris", text(profile, R.id.prop_location));
 
-		shadowOf(profile).clickMenuItem(170);
+		shadowOf(profile).clickMenuItem(ActionItemRegistry.IC_ADD_CONTACT_ID);
 		Intent contact = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_INSERT, contact.getAction());
 		assertEquals("bob@example.com", contact.getStringExtra("email"));
 
-		assertEquals("tel:+33 1 00 00 00 02", contact(profile, 112).getDataString());
+		assertEquals("tel:+33 1 00 00 00 02", contact(profile, ActionItemRegistry.DIAL_ID).getDataString());
 	}
 }
