@@ -13,6 +13,7 @@ import atcc.content.center.alfresco.item.comment.CommentViewerActivity;
 import atcc.content.center.alfresco.item.property.AlfrescoPropertiesViewerActivity;
 import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.item.CmisItemLazy;
+import atcc.content.center.common.fragment.GenericFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class PropertiesTest extends AlfrescoScreens {
 		ListView essential = shown(properties, R.id.list_properties_general, 1);
 		assertTrue(rows(essential, R.id.propertyValue).contains("Brand guide.html"));
 
-		shadowOf(properties).clickMenuItem(50);
+		shadowOf(properties).clickMenuItem(GenericFragmentActivity.COMMENTS_ORDER);
 		Intent comments = shadowOf(properties).getNextStartedActivity();
 		assertEquals(CommentViewerActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("workspace://SpacesStore/doc-brand-guide", ((CmisItemLazy) comments.getSerializableExtra("item")).getId());
