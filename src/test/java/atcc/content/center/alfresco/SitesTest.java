@@ -24,6 +24,8 @@ import atcc.content.center.alfresco.site.ShareSiteItem;
 import atcc.content.center.alfresco.site.SitesActivity;
 import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.item.CmisItemLazy;
+import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.icommon.server.ServerEditionActivity;
 
 import org.junit.Test;
@@ -75,7 +77,7 @@ public class SitesTest extends AlfrescoScreens {
 		SitesActivity sites = controller.get();
 		assertEquals(Arrays.asList("Engineering - engineering", "Marketing - marketing"), rows(list(sites, 2)));
 
-		shadowOf(sites).clickMenuItem(164);
+		shadowOf(sites).clickMenuItem(ActionItemRegistry.SEARCHING_ID);
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "comm"));
 		idle();
 		ListView found = list(sites, 1);
@@ -83,14 +85,14 @@ public class SitesTest extends AlfrescoScreens {
 		assertEquals(View.GONE, quickAction(found, 0, R.string.leave_site).getVisibility());
 		quickAction(found, 0, R.string.join_site).performClick();
 		waitFor(() -> repository().getShareSites().size() == 3);
-		shadowOf(dashboard).clickMenuItem(10);
+		shadowOf(dashboard).clickMenuItem(GenericFragmentActivity.REFRESH_IDVALUE);
 		Spinner mySites = (Spinner) dashboard.findViewById(R.id.shareSitelist);
 		waitFor(() -> mySites.getAdapter().getCount() == 3);
 		assertEquals("Community", ((ShareSiteItem) mySites.getItemAtPosition(0)).getTitle());
 
 		sites.onBackPressed();
 		idle();
-		shadowOf(sites).clickMenuItem(10);
+		shadowOf(sites).clickMenuItem(GenericFragmentActivity.REFRESH_IDVALUE);
 		waitFor(() -> rows(list(sites, 3)).get(0).equals("Community - community"));
 		ListView mine = list(sites, 3);
 		quickAction(mine, 0, R.string.leave_site).performClick();
