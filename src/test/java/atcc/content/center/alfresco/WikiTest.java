@@ -15,6 +15,8 @@ import atcc.content.center.alfresco.wiki.WikiBarHelper;
 import atcc.content.center.alfresco.wiki.WikiListActivity;
 import atcc.content.center.alfresco.wiki.page.WikiViewerActivity;
 import atcc.content.center.cmis.item.CmisItemLazy;
+import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +55,10 @@ public class WikiTest extends AlfrescoScreens {
 		WikiListActivity wiki = wiki();
 		assertEquals(Arrays.asList("Brand Rules", "Campaign Ideas", "Main Page"), rows(list(wiki, 3)));
 
-		shadowOf(wiki).clickMenuItem(25);
+		shadowOf(wiki).clickMenuItem(GenericFragmentActivity.ACTIONS_IDVALUE);
 		WikiBarHelper filters = (WikiBarHelper) wiki.getActionBarHelper();
 		ActionMode mode = filters.getmCurrentActionMode();
-		filters.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(147));
+		filters.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(ActionItemRegistry.FILTER_WIKI_RECENT_CREATED));
 		waitFor(() -> list(wiki, 0).getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("Brand Rules"), rows(list(wiki, 1)));
 	}
