@@ -19,6 +19,7 @@ import atcc.content.center.alfresco.task.WorkflowTaskViewerActivity;
 import atcc.content.center.alfresco.task.WorkflowTasksActivity;
 import atcc.content.center.alfresco.workflow.WorkflowBarHelper;
 import atcc.content.center.alfresco.workflow.WorkflowViewerActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class WorkflowTest extends AlfrescoScreens {
 		shadowOf(tasks).clickMenuItem(R.id.menu_et_workflow_actions);
 		WorkflowBarHelper filters = (WorkflowBarHelper) tasks.getActionBarHelper();
 		ActionMode mode = filters.getmCurrentActionMode();
-		filters.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(151));
+		filters.getmContentSelectionActionModeCallback().onActionItemClicked(mode, mode.getMenu().findItem(ActionItemRegistry.FILTER_WF_HIGH));
 		waitFor(() -> list(tasks, 0).getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("Proofread the release notes", "Collect the screenshots"), rows(list(tasks, 2)));
 	}
