@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import atcc.content.center.CmisScreens;
 import atcc.content.center.cmis.item.properties.CmisPropertiesViewerActivity;
+import atcc.content.center.common.fragment.GenericFragmentActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,7 @@ public class CmisExplorerTest {
 		assertEquals("My_Folder-0-0", title(list, 3));
 
 		// the details-pane switch of the menu is harmless in one pane
-		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(141));
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(ActionItemRegistry.TOGGLE));
 		tap(list, "My_Folder-0-0");
 		final ListView folder = (ListView) explorer.findViewById(R.id.listview);
 		waitFor(new Callable<Boolean>() {
@@ -103,7 +105,7 @@ public class CmisExplorerTest {
 		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		final ListView list = CmisScreens.waitForRows(explorer, 5);
 		final android.widget.ListAdapter before = list.getAdapter();
-		listAction(explorer, 11);
+		listAction(explorer, GenericFragmentActivity.VIEW_IDVALUE);
 		android.app.AlertDialog sort = waitForDialog(explorer.getString(R.string.action_sorting_title));
 		shadowOf(sort).clickOnItem(2);
 		sort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -146,26 +148,26 @@ public class CmisExplorerTest {
 		ListView list = CmisScreens.waitForRows(explorer, 5);
 
 		CmisScreens.quickActions(list, "My_Document-0-2");
-		CmisScreens.action(31).performClick();
+		CmisScreens.action(ActionItemRegistry.OPEN_ID).performClick();
 		Intent open = CmisScreens.nextStarted(explorer);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("text/plain", open.getType());
 		assertTrue(new java.io.File(open.getData().getPath()).length() > 0);
 
 		CmisScreens.quickActions(list, "My_Document-0-2");
-		CmisScreens.action(32).performClick();
+		CmisScreens.action(ActionItemRegistry.OPEN_WITH_ID).performClick();
 		Intent openWith = CmisScreens.nextStarted(explorer);
 		assertEquals(Intent.ACTION_CHOOSER, openWith.getAction());
 		assertEquals(Intent.ACTION_VIEW, ((Intent) openWith.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
 		CmisScreens.quickActions(list, "My_Document-0-2");
-		CmisScreens.action(30).performClick();
+		CmisScreens.action(ActionItemRegistry.SHARE_ID).performClick();
 		Intent share = (Intent) CmisScreens.nextStarted(explorer).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
 
 		CmisScreens.quickActions(list, "My_Document-0-2");
-		CmisScreens.action(35).performClick();
+		CmisScreens.action(ActionItemRegistry.DOWNLOAD_ID).performClick();
 		final java.io.File saved = new java.io.File(downloads, "My_Document-0-2");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -173,7 +175,7 @@ public class CmisExplorerTest {
 			}
 		});
 
-		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(35));
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(ActionItemRegistry.DOWNLOAD_ID));
 		android.app.ListActivity progress = (android.app.ListActivity) start(
 				atcc.content.center.icommon.download.DownloadProgressActivity.class, CmisScreens.nextStarted(explorer));
 		assertEquals(4, progress.getListAdapter().getCount());
@@ -196,10 +198,10 @@ public class CmisExplorerTest {
 		CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		ListView list = CmisScreens.waitForRows(explorer, 5);
 		CmisScreens.quickActions(list, "My_Document-0-0");
-		assertTrue(CmisScreens.action(33) != null);
-		assertEquals(null, CmisScreens.action(28));
+		assertTrue(CmisScreens.action(ActionItemRegistry.PROPERTIES_ID) != null);
+		assertEquals(null, CmisScreens.action(ActionItemRegistry.DELETE_ID));
 		CmisScreens.quickActions(list, "My_Folder-0-0");
-		assertEquals(null, CmisScreens.action(28));
+		assertEquals(null, CmisScreens.action(ActionItemRegistry.DELETE_ID));
 	}
 
 	@Test
@@ -208,7 +210,7 @@ public class CmisExplorerTest {
 		CmisScreens.createVersionable("/My_Folder-0-1", name, true);
 		ListView folder = openFolder("My_Folder-0-1", name);
 		CmisScreens.quickActions(folder, name);
-		CmisScreens.action(90).performClick();
+		CmisScreens.action(ActionItemRegistry.VERSIONS_ID).performClick();
 		CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
 		final atcc.content.center.cmis.item.version.CmisItemVersionActivity versions = start(
 				atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, CmisScreens.nextStarted(explorer));
@@ -231,7 +233,7 @@ public class CmisExplorerTest {
 				list.getAdapter().getView(i, null, list).findViewById(R.id.icon).performClick();
 			}
 		}
-		CmisScreens.action(82).performClick();
+		CmisScreens.action(ActionItemRegistry.CANCEL_CHECK_OUT).performClick();
 		final String done = versions.getString(R.string.cancel) + " " + versions.getString(R.string.check_out) + " "
 				+ versions.getString(R.string.ok);
 		waitFor(new Callable<Boolean>() {
@@ -247,8 +249,8 @@ public class CmisExplorerTest {
 		final String id = CmisScreens.createVersionable("/My_Folder-0-1", name, true);
 		ListView folder = openFolder("My_Folder-0-1", name);
 		CmisScreens.quickActions(folder, name);
-		assertEquals(null, CmisScreens.action(81));
-		CmisScreens.action(82).performClick();
+		assertEquals(null, CmisScreens.action(ActionItemRegistry.CHECK_OUT));
+		CmisScreens.action(ActionItemRegistry.CANCEL_CHECK_OUT).performClick();
 		final String done = folder.getContext().getString(R.string.cancel) + " " + folder.getContext().getString(R.string.check_out)
 				+ " " + folder.getContext().getString(R.string.ok);
 		waitFor(new Callable<Boolean>() {
@@ -306,7 +308,7 @@ public class CmisExplorerTest {
 		final CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
 		final String name = "Added-" + System.nanoTime() + ".txt";
 		CmisScreens.createVersionable("/My_Folder-0-1", name, false);
-		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(10));
+		explorer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(GenericFragmentActivity.REFRESH_IDVALUE));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView list = (ListView) explorer.findViewById(R.id.listview);
@@ -331,8 +333,8 @@ public class CmisExplorerTest {
 		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		CmisScreens.waitForRows(explorer, 5);
 		// list, then details, then icons
-		listAction(explorer, 14);
-		listAction(explorer, 14);
+		listAction(explorer, ActionItemRegistry.VIEWCHOOSER_ID);
+		listAction(explorer, ActionItemRegistry.VIEWCHOOSER_ID);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				android.widget.GridView grid = (android.widget.GridView) explorer.findViewById(R.id.gridview);
