@@ -16,6 +16,7 @@ import android.widget.ListView;
 import atcc.content.center.CmisScreens;
 import atcc.content.center.MainTabActivity;
 import atcc.content.center.cmis.item.CmisItem;
+import atcc.content.center.icommon.database.ServerSchema;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +96,7 @@ public class ConnectTest {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		new atcc.content.center.icommon.database.ServerDAO(app,
 				atcc.content.center.common.database.ACCDatabaseManager.getDBManager(app).getWDatabase()).insert("Down",
-				down, "test", "test", "A1", 0, 1);
+				down, "test", "test", "A1", ServerSchema.SERVER_CMIS, ServerSchema.PASSWORD_TRUE);
 		final MainTabActivity main = start(MainTabActivity.class, null);
 		main.findViewById(R.id.dashboard_cmis).performClick();
 		final CmisExplorerActivity explorer = start(CmisExplorerActivity.class, nextStarted(main));
