@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import atcc.content.center.CmisScreens;
 import atcc.content.center.InMemoryServer;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -36,7 +37,7 @@ public class QrLinkTest {
 	@Test
 	public void aScannedFolderLinkOpensTheFolder() {
 		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
-		explorer.onOptionsItemSelected(new RoboMenuItem(61));
+		explorer.onOptionsItemSelected(new RoboMenuItem(ActionItemRegistry.QRCODE_ID));
 		// without a scanner app the integration offers to install one
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
