@@ -15,6 +15,7 @@ import android.widget.ListView;
 import atcc.content.center.CmisScreens;
 import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.item.properties.CmisPropertiesViewerActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +36,16 @@ public class FavoritesTest {
 		final CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		ListView list = CmisScreens.waitForRows(explorer, 5);
 		CmisScreens.quickActions(list, "My_Document-0-1");
-		CmisScreens.action(36).performClick();
+		CmisScreens.action(ActionItemRegistry.FAVORITE_ID).performClick();
 		assertEquals(explorer.getString(R.string.favorite_create), ShadowToast.getTextOfLatestToast());
 
 		// a selection of two rows (multi-select menu 21), saved as the selection's favourite action does
-		explorer.onOptionsItemSelected(new RoboMenuItem(21));
+		explorer.onOptionsItemSelected(new RoboMenuItem(ActionItemRegistry.MULTIPLE_ID));
 		tap(list, "My_Document-0-2");
 		tap(list, "My_Folder-0-0");
 		explorer.prepareFavoriteItems();
 
-		explorer.onOptionsItemSelected(new RoboMenuItem(36));
+		explorer.onOptionsItemSelected(new RoboMenuItem(ActionItemRegistry.FAVORITE_ID));
 		FavoritesActivity favorites = start(FavoritesActivity.class, CmisScreens.nextStarted(explorer));
 		ListView saved = (ListView) favorites.findViewById(R.id.list_favorites);
 		assertEquals(3, saved.getAdapter().getCount());
