@@ -19,6 +19,8 @@ import android.widget.Spinner;
 
 import atcc.content.center.CmisScreens;
 import atcc.content.center.cmis.CmisExplorerActivity;
+import atcc.content.center.cmis.utils.CmisExplorerUIHelper;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ import java.util.List;
 public class SavedSearchTest {
 
 	private static void save(SavedSearchActivity screen, String name, String query, int type) {
-		screen.onOptionsItemSelected(new RoboMenuItem(70));
+		screen.onOptionsItemSelected(new RoboMenuItem(ActionItemRegistry.SAVE_SEARCH_ID));
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
 		List<View> fields = new ArrayList<View>();
 		collect(form.getWindow().getDecorView(), fields);
@@ -62,7 +64,7 @@ public class SavedSearchTest {
 	@Test
 	public void saveTwoSearchesAndRunOne() {
 		CmisExplorerActivity explorer = CmisScreens.openExplorer();
-		explorer.onOptionsItemSelected(new RoboMenuItem(1004));
+		explorer.onOptionsItemSelected(new RoboMenuItem(CmisExplorerUIHelper.SAVED_SEARCH));
 		SavedSearchActivity saved = start(SavedSearchActivity.class, CmisScreens.nextStarted(explorer));
 		save(saved, "Folders", "Folder-0", 1);
 		save(saved, "Documents one", "Document-1-1", 0);
