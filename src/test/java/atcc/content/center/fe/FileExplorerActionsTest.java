@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import atcc.content.center.cmis.favorite.Favorite;
 import atcc.content.center.cmis.favorite.FavoritesActivity;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.fe.preferences.FileExplorerPreferenceActivity;
 
 import org.junit.Test;
@@ -122,8 +123,8 @@ public class FileExplorerActionsTest {
 		// The explorer's favourites list the local ones; one opens back in the explorer below
 		RoboMenu menu = new RoboMenu();
 		fe.onCreateOptionsMenu(menu);
-		assertNotNull(menu.findItem(36));
-		shadowOf(fe).clickMenuItem(36);
+		assertNotNull(menu.findItem(ActionItemRegistry.FAVORITE_ID));
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.FAVORITE_ID);
 		FavoritesActivity favourites = next(fe, FavoritesActivity.class);
 		ListView list = (ListView) favourites.findViewById(R.id.list_favorites);
 		assertEquals("Trip", ((Favorite) list.getAdapter().getItem(0)).getName());
