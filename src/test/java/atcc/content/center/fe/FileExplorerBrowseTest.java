@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +72,7 @@ public class FileExplorerBrowseTest {
 		// Home goes back to the home folder from anywhere
 		tap(fe, "Docs");
 		waitForRows(fe, docs);
-		shadowOf(fe).clickMenuItem(0);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.HOME_ID);
 		waitForRows(fe, storage());
 	}
 
@@ -84,15 +85,15 @@ public class FileExplorerBrowseTest {
 		FileExplorerActivity fe = openExplorer(folder).get();
 		assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt"), names(fe));
 
-		shadowOf(fe).clickMenuItem(11);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.SORT_ID);
 		AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
 		sort.getListView().performItemClick(null, 1, 1);
 		sort.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil(() -> Arrays.asList("b.txt", "c.txt", "a.txt").equals(names(fe)));
 
 		// List, then details, then icons in a grid
-		shadowOf(fe).clickMenuItem(14);
-		shadowOf(fe).clickMenuItem(14);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.VIEWCHOOSER_ID);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.VIEWCHOOSER_ID);
 		GridView grid = (GridView) fe.findViewById(R.id.gridview);
 		waitUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 3);
 	}
@@ -102,7 +103,7 @@ public class FileExplorerBrowseTest {
 		FileExplorerActivity fe = openExplorer(storage()).get();
 		File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		write(download, "got.pdf", "%PDF".getBytes());
-		shadowOf(fe).clickMenuItem(141);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.TOGGLE);
 		idle();
 		fe.findViewById(R.id.folder_download).performClick();
 		waitForRows(fe, download);
@@ -117,7 +118,7 @@ public class FileExplorerBrowseTest {
 		write(docs, "notes.txt", "n".getBytes());
 		ActivityController<FileExplorerActivity> controller = openExplorer(docs);
 		FileExplorerActivity fe = controller.get();
-		shadowOf(fe).clickMenuItem(164);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.SEARCHING_ID);
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "report"));
 		waitUntil(() -> names(fe).size() == 2);
 		assertTrue(names(fe).containsAll(Arrays.asList("report-q1.txt", "report-q2.txt")));
