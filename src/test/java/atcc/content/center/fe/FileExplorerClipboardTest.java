@@ -12,6 +12,7 @@ import alfresco.content.center.lite.R;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.fe.clipboard.ClipBoardActivity;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class FileExplorerClipboardTest {
 		assertTrue(fe.getPasteActionItem().isVisible());
 		fe.forceRefresh(dest);
 		waitForRows(fe, dest);
-		shadowOf(fe).clickMenuItem(26);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.PASTE_ID);
 		waitUntil(() -> names(fe).size() == 4);
 		assertFalse(fe.getPasteActionItem().isVisible());
 
@@ -74,7 +75,7 @@ public class FileExplorerClipboardTest {
 		fe.forceRefresh(dest);
 		waitForRows(fe, dest);
 
-		shadowOf(fe).clickMenuItem(20);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.CLIPBOARD_ID);
 		Intent show = shadowOf(fe).getNextStartedActivityForResult().intent;
 		ClipBoardActivity clipboard = Robolectric.buildActivity(ClipBoardActivity.class, show).setup().get();
 		idle();
