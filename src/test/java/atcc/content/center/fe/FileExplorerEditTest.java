@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
 
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -122,10 +123,10 @@ public class FileExplorerEditTest {
 		}
 		FileExplorerActivity fe = openExplorer(work).get();
 		for (String name : new String[] { "a.txt", "b.txt" }) {
-			shadowOf(fe).clickMenuItem(21);
+			shadowOf(fe).clickMenuItem(ActionItemRegistry.MULTIPLE_ID);
 			tap(fe, name);
 			ActionMode.Callback cab = fe.getActionBarHelper().getmContentSelectionActionModeCallback();
-			cab.onActionItemClicked(fe.getActionBarHelper().getmCurrentActionMode(), new RoboMenuItem(28));
+			cab.onActionItemClicked(fe.getActionBarHelper().getmCurrentActionMode(), new RoboMenuItem(ActionItemRegistry.DELETE_ID));
 			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(shadowOf(confirm).getMessage().toString().contains(name));
 			answer(fe, null);
