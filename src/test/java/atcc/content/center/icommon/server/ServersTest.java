@@ -26,6 +26,7 @@ import atcc.content.center.CmisScreens;
 import atcc.content.center.InMemoryServer;
 import atcc.content.center.MainTabActivity;
 import atcc.content.center.common.database.ACCDatabaseManager;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.icommon.database.ServerDAO;
 
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class ServersTest {
 		// lite: with one server saved, no other can be added
 		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(servers);
 		servers.onCreateOptionsMenu(menu);
-		assertEquals(false, menu.findItem(165).isVisible());
+		assertEquals(false, menu.findItem(ActionItemRegistry.ADD_IC_ID).isVisible());
 
 		// properties: general and capabilities pages read from the service document
 		list.performItemClick(list.getChildAt(0), 0, 0);
