@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import atcc.content.center.ACCApplication;
+import atcc.content.center.common.utils.ui.ActionItemRegistry;
 import atcc.content.center.fe.FileExplorerActivity;
 import atcc.content.center.images.touch.ImageMultiTouch;
 
@@ -111,7 +112,7 @@ public class ImagesTest {
 	@Test
 	public void galleryOfTheFolderZoomsAndShowsProperties() throws Exception {
 		FileExplorerActivity fe = openExplorer(pics).get();
-		shadowOf(fe).clickMenuItem(12);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.GALLERY_ID);
 		ImageGalleryActivity gallery = next(fe, ImageGalleryActivity.class);
 		Gallery strip = (Gallery) gallery.findViewById(R.id.gallery);
 		assertEquals(2, strip.getAdapter().getCount());
