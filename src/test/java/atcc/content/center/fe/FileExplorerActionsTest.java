@@ -41,8 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * D9 open, open with, share; D10 home-screen shortcut; D12 local favourite (added, then listed and
- * opened from the explorer's favourites); D13 settings, and a home folder that does not exist.
+ * Open, open with, share; home-screen shortcut; local favourite (added, then listed and
+ * opened from the explorer's favourites); settings, and a home folder that does not exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActionsTest {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * D1: the explorer opened from the dashboard browses the device storage.
+ * The explorer opened from the dashboard browses the device storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerBrowseTest {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * D6: copy, cut and paste in the explorer, and the clipboard screen.
+ * Copy, cut and paste in the explorer, and the clipboard screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerClipboardTest {

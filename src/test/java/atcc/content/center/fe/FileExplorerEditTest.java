@@ -32,7 +32,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * D7 create folder, rename, delete; D8 zip.
+ * Create folder, rename, delete; zip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerEditTest {

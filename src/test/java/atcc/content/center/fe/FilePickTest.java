@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * D11: the picker another screen or app opens to choose a file or a folder; a tap enters a
+ * The picker another screen or app opens to choose a file or a folder; a tap enters a
  * folder, a long press picks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 
 /**
- * D5: properties of a folder, with its usage counted in the background.
+ * Properties of a folder, with its usage counted in the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilePropertiesTest {

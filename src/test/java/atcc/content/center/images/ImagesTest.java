@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * E1 gallery of a folder, E2 zoom, E3 image properties, E4 image grid.
+ * Gallery of a folder, zoom, image properties, image grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImagesTest.ViewAnimatorShadow.class)
@@ -132,7 +132,7 @@ public class ImagesTest {
 		Drawable shown = ((ImageView) switcher.getCurrentView()).getDrawable();
 		assertSame(nextImage, shown == null ? null : ((BitmapDrawable) shown).getBitmap());
 
-		// E2: view large, then two fingers spread apart zoom in
+		// View large, then two fingers spread apart zoom in
 		gallery.onContextItemSelected(contextItem(0, 0));
 		ImageZoomActivity zoom = next(gallery, ImageZoomActivity.class);
 		ImageMultiTouch image = (ImageMultiTouch) ((ViewGroup) zoom.findViewById(R.id.image_frame_Touch)).getChildAt(0);
@@ -145,7 +145,7 @@ public class ImagesTest {
 		}
 		assertTrue(scale(image.getImageMatrix()) > before);
 
-		// E3: properties from the media store
+		// Properties from the media store
 		gallery.onContextItemSelected(contextItem(1, 0));
 		ImagePropertiesActivity properties = next(gallery, ImagePropertiesActivity.class);
 		assertEquals("sea", text(properties, R.id.prop_name));
