@@ -85,10 +85,10 @@ public class MembersFragment extends ListFragment implements LoaderManager.Loade
         mCurCheckPosition = position;
         getListView().setItemChecked(position, true);
 
-        MemberItem wp = (MemberItem) l.getItemAtPosition(position);
+        MemberItem member = (MemberItem) l.getItemAtPosition(position);
         // The selection lives on the repository, where the viewer activity or details fragment
         // reads it.
-        getAlfrescoRepository().setMemberItem(wp);
+        getAlfrescoRepository().setMemberItem(member);
 
         // initLoader with an existing id reuses that loader and its cached list instead of
         // fetching again.
