@@ -57,8 +57,8 @@ public class LinksFragment extends ListFragment implements LoaderManager.LoaderC
 
 		// The clicked link is stored in the repository, where the details fragment and the next
 		// adapter read it.
-		LinkItem wp = (LinkItem) l.getItemAtPosition(position);
-		getAlfrescoRepository().setLinkItem(wp);
+		LinkItem link = (LinkItem) l.getItemAtPosition(position);
+		getAlfrescoRepository().setLinkItem(link);
 		// initLoader with an existing id reuses that loader and its data, so nothing is fetched
 		// again.
 		lm.initLoader(0, null, this);
@@ -68,7 +68,7 @@ public class LinksFragment extends ListFragment implements LoaderManager.LoaderC
 		if (getActivity().findViewById(R.id.details) == null)
 		{
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(wp.getUrl()));
+			i.setData(Uri.parse(link.getUrl()));
 			startActivity(i);
 		}
 		else
