@@ -63,8 +63,8 @@ public class CalendarFragment extends ListFragment implements LoaderManager.Load
 
 		getListView().setItemChecked(position, true);
 
-		EventItem wp = (EventItem) l.getItemAtPosition(position);
-		getAlfrescoRepository().setEventItem(wp);
+		EventItem event = (EventItem) l.getItemAtPosition(position);
+		getAlfrescoRepository().setEventItem(event);
 		// initLoader with an existing id reuses that loader, so no new load starts here.
 		lm.initLoader(0, null, this);
 
