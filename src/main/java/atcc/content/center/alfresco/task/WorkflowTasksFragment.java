@@ -82,16 +82,16 @@ public class WorkflowTasksFragment extends ListFragment implements
 		mCurCheckPosition = position;
 		getListView().setItemChecked(position, true);
 
-		WorkflowTaskItem wp = (WorkflowTaskItem) listView.getItemAtPosition(position);
+		WorkflowTaskItem task = (WorkflowTaskItem) listView.getItemAtPosition(position);
 		// The selection goes into the repository before either branch, so both the viewer activity
 		// and the detail pane read it from there.
-		getAlfrescoRepository().setWorkflowTaskItem(wp);
+		getAlfrescoRepository().setWorkflowTaskItem(task);
 
 		if (!mDualPane) {
 			Intent intent = new Intent(getActivity(), WorkflowTaskViewerActivity.class);
 			startActivity(intent);
 		} else {
-			mListener.onWorkflowTaskItemSelected(wp);
+			mListener.onWorkflowTaskItemSelected(task);
 		}
 
 	}
