@@ -74,8 +74,8 @@ public class LinksLoader extends AsyncTaskLoader<List<GenericItem>>
 			for (int i = 0; i < t.length(); i++)
 			{
 				JSONObject jObject = (JSONObject) t.get(i);
-				LinkItem member = LinkItem.parseJson(jObject);
-				l.add(member);
+				LinkItem link = LinkItem.parseJson(jObject);
+				l.add(link);
 			}
 
 			// Sort
