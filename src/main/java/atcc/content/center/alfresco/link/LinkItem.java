@@ -39,18 +39,18 @@ public class LinkItem extends GenericItem
 	 */
 	public static LinkItem parseJson(JSONObject jo) throws JSONException
 	{
-		LinkItem site = new LinkItem();
-		site.url = jo.getString("url");
-		site.commentsUrl = jo.getString("commentsUrl");
-		site.description = jo.getString("description");
-		site.nodeRef = jo.getString("nodeRef");
-		site.name = jo.getString("name");
-		site.title = jo.getString("title");
-		site.internal = jo.getString("internal");
-		site.createdOn = jo.getString("createdOn");
-		site.author = PeopleItem.parseJson(jo.getJSONObject("author"));
-		site.permission = PermissionItem.parseJson(jo.getJSONObject("permissions"));
-		return site;
+		LinkItem link = new LinkItem();
+		link.url = jo.getString("url");
+		link.commentsUrl = jo.getString("commentsUrl");
+		link.description = jo.getString("description");
+		link.nodeRef = jo.getString("nodeRef");
+		link.name = jo.getString("name");
+		link.title = jo.getString("title");
+		link.internal = jo.getString("internal");
+		link.createdOn = jo.getString("createdOn");
+		link.author = PeopleItem.parseJson(jo.getJSONObject("author"));
+		link.permission = PermissionItem.parseJson(jo.getJSONObject("permissions"));
+		return link;
 	}
 
 	public LinkItem()
