@@ -19,7 +19,7 @@ import atcc.content.center.common.utils.ui.MenuUtils;
 public class LinkViewerActivity extends GenericCommonFragmentActivity
 {
 	private AlfrescoFragmentManager fragmentManager;
-	private LinkItem member;
+	private LinkItem link;
 	private AlfrescoRepository alfRepo;
 	private Boolean isActionMode;
 
@@ -37,7 +37,7 @@ public class LinkViewerActivity extends GenericCommonFragmentActivity
 
 		addActionBar(-1);
 		alfRepo = (AlfrescoRepository) getRepository();
-		member = alfRepo.getLinkItem();
+		link = alfRepo.getLinkItem();
 
 		fragmentManager = new AlfrescoFragmentManager();
 		fragmentManager.loadFragment(this, R.id.details, LinkViewerFragment.FRAG_TAG);
