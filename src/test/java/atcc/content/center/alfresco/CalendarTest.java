@@ -52,7 +52,7 @@ public class CalendarTest extends AlfrescoScreens {
 		assertEquals(Intent.ACTION_EDIT, add.getAction());
 		assertEquals("Campaign kickoff", add.getStringExtra("title"));
 		assertEquals(90 * 60 * 1000L, add.getLongExtra("endTime", 0) - add.getLongExtra("beginTime", 0));
-		shadowOf(calendar).clickMenuItem(210);
+		shadowOf(calendar).clickMenuItem(ActionItemRegistry.IC_MAP_ID);
 		assertEquals("geo:0,0?q=Lyon%20office%20(Campaign%20kickoff)", shadowOf(calendar).getNextStartedActivity().getDataString());
 	}
 

@@ -189,7 +189,7 @@ public class CmisExplorerTest {
 		ListView list = CmisScreens.waitForRows(explorer, 5);
 		CmisScreens.quickActions(list, "My_Document-0-1");
 		list.getAdapter().getView(CmisScreens.position(list, "My_Document-0-2"), null, list);
-		CmisScreens.action(31).performClick();
+		CmisScreens.action(ActionItemRegistry.OPEN_ID).performClick();
 		assertEquals("My_Document-0-1", new java.io.File(CmisScreens.nextStarted(explorer).getData().getPath()).getName());
 	}
 
@@ -351,7 +351,7 @@ public class CmisExplorerTest {
 		CmisScreens.createVersionable("/My_Folder-0-1", name, true);
 		ListView folder = openFolder("My_Folder-0-1", name);
 		CmisScreens.quickActions(folder, name);
-		CmisScreens.action(90).performClick();
+		CmisScreens.action(ActionItemRegistry.VERSIONS_ID).performClick();
 		Intent history = CmisScreens.nextStarted((CmisExplorerActivity) folder.getContext());
 		android.os.Bundle saved = new android.os.Bundle();
 		org.robolectric.Robolectric.buildActivity(atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, history)

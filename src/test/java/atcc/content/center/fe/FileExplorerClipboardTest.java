@@ -106,7 +106,7 @@ public class FileExplorerClipboardTest {
 		FileExplorerActivity fe = openExplorer(src).get();
 		quickAction(fe, "x.txt", R.string.copy);
 
-		shadowOf(fe).clickMenuItem(20);
+		shadowOf(fe).clickMenuItem(ActionItemRegistry.CLIPBOARD_ID);
 		Intent show = shadowOf(fe).getNextStartedActivityForResult().intent;
 		ActivityController<ClipBoardActivity> controller = Robolectric.buildActivity(ClipBoardActivity.class, show).setup();
 		controller.recreate();

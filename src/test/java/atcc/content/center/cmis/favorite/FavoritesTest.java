@@ -69,7 +69,7 @@ public class FavoritesTest {
 		ListView list = CmisScreens.waitForRows(explorer, 5);
 		for (String name : new String[] { "My_Document-0-1", "My_Document-0-2" }) {
 			CmisScreens.quickActions(list, name);
-			CmisScreens.action(36).performClick();
+			CmisScreens.action(ActionItemRegistry.FAVORITE_ID).performClick();
 		}
 		explorer.onOptionsItemSelected(new RoboMenuItem(36));
 		FavoritesActivity favorites = start(FavoritesActivity.class, CmisScreens.nextStarted(explorer));
@@ -77,7 +77,7 @@ public class FavoritesTest {
 		int first = "My_Document-0-1".equals(((Favorite) saved.getAdapter().getItem(0)).getName()) ? 0 : 1;
 		saved.getAdapter().getView(first, null, saved).findViewById(R.id.icon).performClick();
 		saved.getAdapter().getView(1 - first, null, saved);
-		CmisScreens.action(28).performClick();
+		CmisScreens.action(ActionItemRegistry.DELETE_ID).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, saved.getAdapter().getCount());
 		assertEquals("My_Document-0-2", ((Favorite) saved.getAdapter().getItem(0)).getName());
