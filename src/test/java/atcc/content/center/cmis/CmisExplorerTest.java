@@ -274,14 +274,17 @@ public class CmisExplorerTest {
 		java.io.FileWriter writer = new java.io.FileWriter(file);
 		writer.write("new content");
 		writer.close();
+		final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 		shadowOf(explorer).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent(file.getPath()));
+		// the task tells its result (a toast) on the main looper, after the server has answered
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CmisScreens.http("GET", "/A1/versions?id=" + id, null).contains("<cmis:value>2.0<");
+				return org.robolectric.shadows.ShadowToast.shownToastCount() > toasts;
 			}
 		});
 		assertEquals(explorer.getString(R.string.check_in) + " " + explorer.getString(R.string.ok),
 				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(CmisScreens.http("GET", "/A1/versions?id=" + id, null).contains("<cmis:value>2.0<"));
 	}
 
 	/** The explorer opened on a folder of the root, once it lists the named row. */
