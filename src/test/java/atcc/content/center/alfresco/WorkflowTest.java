@@ -62,7 +62,7 @@ public class WorkflowTest extends AlfrescoScreens {
 		WorkflowTasksActivity tasks = tasks();
 		click(list(tasks, 4), 0);
 		WorkflowTaskViewerActivity task = next(tasks, WorkflowTaskViewerActivity.class);
-		waitFor(() -> text(task, R.id.prop_owner).length() > 0);
+		waitFor(() -> task.findViewById(R.id.prop_owner) != null && text(task, R.id.prop_owner).length() > 0);
 		assertEquals("Review Task", text(task, R.id.toptext_workflow));
 		assertEquals("Check the colours section", text(task, R.id.prop_bpm_description));
 		assertEquals("Alice Martin", text(task, R.id.prop_owner));
@@ -86,7 +86,8 @@ public class WorkflowTest extends AlfrescoScreens {
 		click(list, 0);
 		quickAction(list, 3, R.string.alf_workflow).performClick();
 		WorkflowViewerActivity workflow = next(tasks, WorkflowViewerActivity.class);
-		waitFor(() -> text(workflow, R.id.prop_bpm_initiator).length() > 0);
+		waitFor(() -> workflow.findViewById(R.id.prop_bpm_initiator) != null
+				&& text(workflow, R.id.prop_bpm_initiator).length() > 0);
 		assertEquals("Adhoc task", text(workflow, R.id.toptext_workflow));
 		assertEquals("Collect the screenshots", text(workflow, R.id.bottomtext_workflow));
 		assertEquals("Alice Martin", text(workflow, R.id.prop_bpm_initiator));
