@@ -158,14 +158,22 @@ public final class CmisScreens {
 		return list;
 	}
 
-	/** Hands the explorer the "reset" intent a screen started and waits for its first row. */
-	public static void openReset(final CmisExplorerActivity explorer, Intent reset, final String firstTitle) {
+	/**
+	 * Hands the explorer the "reset" intent a screen started and waits for a row of the folder it
+	 * opens (the server lists children in no set order, and other tests add documents to them).
+	 */
+	public static void openReset(final CmisExplorerActivity explorer, Intent reset, final String rowTitle) {
 		assertEquals("reset", reset.getAction());
 		ReflectionHelpers.callInstanceMethod(explorer, "onNewIntent", ClassParameter.from(Intent.class, reset));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView rows = (ListView) explorer.findViewById(R.id.listview);
-				return rows.getAdapter().getCount() > 0 && title(rows, 0).startsWith(firstTitle);
+				for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+					if (title(rows, i).startsWith(rowTitle)) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
 	}
