@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.item.CmisItem;
 import atcc.content.center.common.database.ACCDatabaseManager;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
+import atcc.content.center.common.utils.ui.ImageLoader;
 import atcc.content.center.icommon.database.ServerDAO;
 import atcc.content.center.icommon.database.ServerSchema;
 
@@ -41,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared steps of the server and CMIS screen tests: waiting for background tasks, finding
@@ -68,6 +71,46 @@ public final class CmisScreens {
 			throw new AssertionError(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the background work of the test (tasks, loaders, thumbnail loads)
+	 * has ended and its results have run, so that none of it lands in the next test: Robolectric
+	 * runs what is posted to the main looper while it sets the next test up, before that test's
+	 * online(), where the network infos have no type name and ConnectivityUtils fails on them.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			for (int quiet = 0; quiet < 3; quiet = busy() ? 0 : quiet + 1) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("background work still running at the end of the test");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean busy() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		ThreadPoolExecutor loaders;
+		try {
+			loaders = ReflectionHelpers.getStaticField(Class.forName("android.support.v4.content.ModernAsyncTask"),
+					"THREAD_POOL_EXECUTOR");
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || loaders.getActiveCount() > 0
+				|| !loaders.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			// an image loader's thread waits on its queue when it has nothing to load
+			busy |= t.getClass().getName().equals(ImageLoader.class.getName() + "$PhotosLoader")
+					&& t.getState() != Thread.State.WAITING;
+		}
+		return busy;
 	}
 
 	/** The latest shown dialog with this title (null: a dialog without title), or null. */

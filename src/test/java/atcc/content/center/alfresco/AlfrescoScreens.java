@@ -56,8 +56,10 @@ abstract class AlfrescoScreens {
 		standIn = AlfrescoStandIn.start(0);
 	}
 
+	/** Lets the work the test started end within it, against a running stand-in (CmisScreens.settle). */
 	@After
 	public void stopStandIn() {
+		CmisScreens.settle();
 		standIn.stop();
 	}
 

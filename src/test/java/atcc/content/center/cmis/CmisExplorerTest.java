@@ -23,6 +23,7 @@ import atcc.content.center.common.fragment.GenericFragmentActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CmisExplorerTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	@Test
 	public void browsePagesFoldersThePathBarAndBackUp() {

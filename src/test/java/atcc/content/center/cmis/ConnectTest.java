@@ -18,6 +18,7 @@ import atcc.content.center.MainTabActivity;
 import atcc.content.center.cmis.item.CmisItem;
 import atcc.content.center.icommon.database.ServerSchema;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	@Test
 	public void connectOpensTheRootFolderOfTheServer() {

@@ -14,6 +14,7 @@ import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrLinkTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	private static Intent scanned(String contents) {
 		return new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", contents).putExtra(

@@ -17,6 +17,7 @@ import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.item.properties.CmisPropertiesViewerActivity;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	@Test
 	public void addListAndOpenFavourites() {

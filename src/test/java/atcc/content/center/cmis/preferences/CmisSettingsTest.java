@@ -22,6 +22,7 @@ import atcc.content.center.common.preferences.CommonPreferenceActivity;
 import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.system.IOUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CmisSettingsTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	@Test
 	public void downloadFolderMaxItemsScanAndClearCache() throws Exception {

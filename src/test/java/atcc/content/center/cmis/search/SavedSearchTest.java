@@ -22,6 +22,7 @@ import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.utils.CmisExplorerUIHelper;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedSearchTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	private static void save(SavedSearchActivity screen, String name, String query, int type) {
 		screen.onOptionsItemSelected(new RoboMenuItem(ActionItemRegistry.SAVE_SEARCH_ID));

@@ -16,6 +16,7 @@ import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.preferences.CmisPreferenceActivity;
 import atcc.content.center.common.preferences.CommonPreferenceActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSettingsTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	@Test
 	public void exactSearchFromTheCmisSettings() {

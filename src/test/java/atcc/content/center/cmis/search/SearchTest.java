@@ -20,6 +20,7 @@ import atcc.content.center.cmis.CmisExplorerActivity;
 import atcc.content.center.cmis.item.CmisItem;
 import atcc.content.center.cmis.item.properties.CmisPropertiesViewerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+	/** Lets the work the test started end within it (see CmisScreens.settle). */
+	@After
+	public void settle() {
+		CmisScreens.settle();
+	}
 
 	/** A search the way the menu starts it and the platform search dialog hands it back. */
 	static ListView search(CmisExplorerActivity explorer, int menuId, QueryType type, String text) {
