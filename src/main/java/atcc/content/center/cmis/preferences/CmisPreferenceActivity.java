@@ -67,9 +67,7 @@ public class CmisPreferenceActivity extends GenericPreferenceActivity
                 {
                     // If any step throws, the steps after it are skipped and a generic error is
                     // shown.
-                    synchronized (CommonMethods.getACC(CmisPreferenceActivity.this).getImageLoader().getCache()) {
-                        CommonMethods.getACC(CmisPreferenceActivity.this).getImageLoader().getCache().clear();
-                    }
+                    CommonMethods.getACC(CmisPreferenceActivity.this).getImageLoader().clearCache();
                     IOUtils.deleteCacheDir(CmisPreferenceActivity.this);
                     IOUtils.getLocalThumbnailDir(CmisPreferenceActivity.this);
                 }

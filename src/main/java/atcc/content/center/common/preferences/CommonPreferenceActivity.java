@@ -118,9 +118,7 @@ public class CommonPreferenceActivity extends GenericPreferenceActivity {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                synchronized (CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache()) {
-                    CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache().clear();
-                }
+                CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().clearCache();
                 return true;
             }
         });
@@ -136,9 +134,7 @@ public class CommonPreferenceActivity extends GenericPreferenceActivity {
                 try {
                     // Memory cache first, then the cache directory on disk, then the thumbnail
                     // directory is fetched again after the deletion.
-                    synchronized (CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache()) {
-                        CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().getCache().clear();
-                    }
+                    CommonMethods.getACC(CommonPreferenceActivity.this).getImageLoader().clearCache();
                     IOUtils.deleteCacheDir(CommonPreferenceActivity.this);
                     IOUtils.getLocalThumbnailDir(CommonPreferenceActivity.this);
                 } catch (Exception e) {

@@ -125,12 +125,7 @@ public class ImageLoader {
 
 	public void DisplayImage(String url, ImageView imageView) {
 
-		// A hit needs both a map entry and a bitmap that has not been reclaimed.
-		SoftReference<Bitmap> ref;
-		synchronized (cache) {
-			ref = cache.get(url);
-		}
-		Bitmap cached = ref != null ? ref.get() : null;
+		Bitmap cached = getCachedBitmap(url);
 		if (cached != null) {
 
 			imageView.setImageBitmap(cached);
@@ -149,11 +144,7 @@ public class ImageLoader {
 	public void DisplayImage(String url, Activity a, ImageView imageView,
 			Server serv, Integer imgId) {
 
-		SoftReference<Bitmap> ref;
-		synchronized (cache) {
-			ref = cache.get(url);
-		}
-		Bitmap cached = ref != null ? ref.get() : null;
+		Bitmap cached = getCachedBitmap(url);
 		if (cached != null) {
 
 			imageView.setImageBitmap(cached);
@@ -537,6 +528,22 @@ public class ImageLoader {
 	 */
 	public HashMap<String, SoftReference<Bitmap>> getCache() {
 		return cache;
+	}
+
+	/** Empties the memory cache under its lock, as the loader thread writes to it. */
+	public void clearCache() {
+		synchronized (cache) {
+			cache.clear();
+		}
+	}
+
+	/** A hit needs both a map entry and a bitmap that has not been reclaimed; else null. */
+	private Bitmap getCachedBitmap(String url) {
+		SoftReference<Bitmap> ref;
+		synchronized (cache) {
+			ref = cache.get(url);
+		}
+		return ref != null ? ref.get() : null;
 	}
 
 }
