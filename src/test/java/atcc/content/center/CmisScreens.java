@@ -80,18 +80,9 @@ public final class CmisScreens {
 	 * online(), where the network infos have no type name and ConnectivityUtils fails on them.
 	 */
 	public static void settle() {
-		long end = System.currentTimeMillis() + 30000;
-		try {
-			for (int quiet = 0; quiet < 3; quiet = busy() ? 0 : quiet + 1) {
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("background work still running at the end of the test");
-				}
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		// three quiet checks in a row
+		final int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = busy() ? 0 : quiet[0] + 1) == 3);
 	}
 
 	private static boolean busy() {

@@ -213,14 +213,8 @@ public class CmisExplorerTest {
 
 	@Test
 	public void versionHistoryOfAVersionableDocument() {
-		String name = "History-" + System.nanoTime() + ".txt";
-		CmisScreens.createVersionable("/My_Folder-0-1", name, true);
-		ListView folder = openFolder("My_Folder-0-1", name);
-		CmisScreens.quickActions(folder, name);
-		CmisScreens.action(ActionItemRegistry.VERSIONS_ID).performClick();
-		CmisExplorerActivity explorer = (CmisExplorerActivity) folder.getContext();
 		final atcc.content.center.cmis.item.version.CmisItemVersionActivity versions = start(
-				atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, CmisScreens.nextStarted(explorer));
+				atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, openVersionHistory("History-"));
 		final ListView list = (ListView) versions.findViewById(R.id.listview_version);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -295,6 +289,16 @@ public class CmisExplorerTest {
 	}
 
 	/** The explorer opened on a folder of the root, once it lists the named row. */
+	/** Opens the version history of a new checked-out versionable document; returns the intent it starts. */
+	private static Intent openVersionHistory(String prefix) {
+		String name = prefix + System.nanoTime() + ".txt";
+		CmisScreens.createVersionable("/My_Folder-0-1", name, true);
+		ListView folder = openFolder("My_Folder-0-1", name);
+		CmisScreens.quickActions(folder, name);
+		CmisScreens.action(ActionItemRegistry.VERSIONS_ID).performClick();
+		return CmisScreens.nextStarted((CmisExplorerActivity) folder.getContext());
+	}
+
 	private static ListView openFolder(String folder, final String row) {
 		CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		tap(CmisScreens.waitForRows(explorer, 5), folder);
@@ -357,12 +361,7 @@ public class CmisExplorerTest {
 	/** The version history is shown again when the screen is recreated from its saved state. */
 	@Test
 	public void versionHistoryComesBackFromItsSavedState() {
-		String name = "Restored-" + System.nanoTime() + ".txt";
-		CmisScreens.createVersionable("/My_Folder-0-1", name, true);
-		ListView folder = openFolder("My_Folder-0-1", name);
-		CmisScreens.quickActions(folder, name);
-		CmisScreens.action(ActionItemRegistry.VERSIONS_ID).performClick();
-		Intent history = CmisScreens.nextStarted((CmisExplorerActivity) folder.getContext());
+		Intent history = openVersionHistory("Restored-");
 		android.os.Bundle saved = new android.os.Bundle();
 		org.robolectric.Robolectric.buildActivity(atcc.content.center.cmis.item.version.CmisItemVersionActivity.class, history)
 				.setup().saveInstanceState(saved);
