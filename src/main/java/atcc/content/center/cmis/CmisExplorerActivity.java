@@ -1025,7 +1025,10 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
             } else {
                 explorerFragment = (CmisExplorerFragment) getSupportFragmentManager().findFragmentByTag("CmisExplorerFragment");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.hide(explorerFragment);
+                // a search start in one pane has no explorer to hide
+                if (explorerFragment != null) {
+                    transaction.hide(explorerFragment);
+                }
 
                 transaction.replace(R.id.titles, new CmisSearchFragment(), "CmisSearchFragment");
 

@@ -92,6 +92,16 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aSearchCanStartTheExplorer() {
+		CmisScreens.openExplorer();
+		Bundle appData = new Bundle();
+		appData.putString(QueryType.class.getName(), QueryType.TITLE.name());
+		Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Document-1-1").putExtra(
+				SearchManager.APP_DATA, appData);
+		assertEquals(2, results(start(CmisExplorerActivity.class, intent)).getAdapter().getCount());
+	}
+
+	@Test
 	public void searchFoldersFullTextAndCmisQuery() {
 		CmisExplorerActivity explorer = CmisScreens.openExplorer();
 		ListView folders = search(explorer, 1001, QueryType.FOLDER, "Folder-1");
