@@ -1004,7 +1004,9 @@ public class CmisExplorerActivity extends GenericCmisExplorerActivity implements
 
     public void prepareDeleteItems() {
         selectionMode = false;
-        // Dialog 6 asks for confirmation; deletion happens in its Yes handler.
+        // Dialog 6 asks for confirmation; deletion happens in its Yes handler. It is built anew
+        // so that it lists this selection's titles.
+        removeDialog(DIALOG_DELETE_ALL);
         showDialog(DIALOG_DELETE_ALL);
     }
 
