@@ -1,10 +1,13 @@
 package atcc.content.center.alfresco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import alfresco.content.center.lite.R;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.ActionMode;
 import android.widget.ListView;
@@ -13,11 +16,16 @@ import atcc.content.center.alfresco.member.MemberActionBarHelper;
 import atcc.content.center.alfresco.member.MemberViewerActivity;
 import atcc.content.center.alfresco.member.MembersActivity;
 import atcc.content.center.common.fragment.GenericFragmentActivity;
+import atcc.content.center.common.preferences.PreferenceRegistry;
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
+import atcc.content.center.icommon.network.FeedLoadException;
+import atcc.content.center.icommon.network.FeedUtils;
+import atcc.content.center.icommon.system.StorageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -46,6 +54,21 @@ public class MembersTest extends AlfrescoScreens {
 
 		Intent im = contact(profile, ActionItemRegistry.IM_ID).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("imto://gtalk/alice%40im.example.com", im.getDataString());
+	}
+
+	/** With the cache on, a profile the server refuses (404) fails its load and its error page is not cached. */
+	@Test
+	public void anUnknownPersonsErrorPageIsNotKeptAsTheirProfile() throws Exception {
+		shareSites();
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceRegistry.getSecurityPreferences(app).setActivateCache(true);
+		String url = repository().getPeopleUrl("nobody");
+		try {
+			FeedUtils.getFeedInputStream(app, url, repository().getServer(), 2).close();
+			fail("an error page came back as the profile");
+		} catch (FeedLoadException expected) {
+			assertFalse(StorageUtils.isFeedInCache(app, url, repository().getServer(), 2));
+		}
 	}
 
 	@Test

@@ -12,20 +12,35 @@ import atcc.content.center.icommon.system.StorageUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
 
 public class FeedUtils {
 
 	/**
 	 * On any failure, the possibly partial cache file is deleted before rethrowing, so no
-	 * truncated feed stays cached.
+	 * truncated feed stays cached. An error status is a failure: its page is no feed.
 	 */
 	public static File saveFeed(File cacheFile, String feed, String user, String password, int auth) throws FeedLoadException {
 		InputStream is;	
 		
 		try {
-			is = HttpUtils.getWebRessourceAsStream(feed, user, password, auth);
+			HttpResponse response = HttpUtils.getWebRessource(feed, user, password, auth);
+			StatusLine status = response.getStatusLine();
+			if (status.getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+				throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
+			}
+			is = response.getEntity().getContent();
+			// In case of content encoding, process stream (as HttpUtils.getWebRessourceAsStream)
+			Header contentEncoding = response.getFirstHeader("Content-Encoding");
+			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+				is = new GZIPInputStream(is);
+			}
 			
 			IOUtils.copyFile(is, cacheFile);
 			
