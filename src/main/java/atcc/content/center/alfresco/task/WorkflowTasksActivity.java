@@ -219,7 +219,7 @@ public class WorkflowTasksActivity extends GenericListFragmentActivity implement
 			public void onClick(View v) {
 				Bundle b = new Bundle();
 				b.putString("authority", getAlfrescoRepository().getServer().getUsername());
-				b.putString("pooledTasks", "false");
+				b.putString("pooledTasks", "true");
 				f.getLoaderManager().restartLoader(0, b, f);
 				qa.dismiss();
 			}
