@@ -231,7 +231,9 @@ public class WorkflowTasksActivity extends GenericListFragmentActivity implement
 				Bundle b = new Bundle();
 
 				b.putString("authority", getAlfrescoRepository().getServer().getUsername());
-				b.putString("pooledTasks", "true");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+				df.setTimeZone(TimeZone.getTimeZone("UTC"));
+				b.putString("dueBefore", df.format(new Date()));
 
 				f.getLoaderManager().restartLoader(0, b, f);
 				qa.dismiss();
