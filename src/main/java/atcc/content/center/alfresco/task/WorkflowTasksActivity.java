@@ -206,9 +206,9 @@ public class WorkflowTasksActivity extends GenericListFragmentActivity implement
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 				df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-				// Only dueBefore is set, to the current instant. Nothing bounds the start of the
+				// Only dueAfter is set, to the current instant. Nothing bounds the end of the
 				// range.
-				b.putString("dueBefore", df.format(new Date()));
+				b.putString("dueAfter", df.format(new Date()));
 				f.getLoaderManager().restartLoader(0, b, f);
 				qa.dismiss();
 			}
