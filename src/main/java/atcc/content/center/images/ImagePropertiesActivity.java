@@ -114,9 +114,11 @@ public class ImagePropertiesActivity extends Activity {
 		    String longitude = (valueD != 0) ? valueD.toString() : "";
 		    ((TextView) findViewById(R.id.prop_position_longitude)).setText(Float.toString(output[1]));
 		    
-		    ((TextView) findViewById(R.id.prop_make)).setText(exif.getAttribute(ExifInterface.TAG_MAKE));
-		    ((TextView) findViewById(R.id.prop_model)).setText(exif.getAttribute(ExifInterface.TAG_MODEL));
-		    ((TextView) findViewById(R.id.prop_resolution)).setText(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)+ "x" + exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+		    if (exif != null) {
+		    	((TextView) findViewById(R.id.prop_make)).setText(exif.getAttribute(ExifInterface.TAG_MAKE));
+		    	((TextView) findViewById(R.id.prop_model)).setText(exif.getAttribute(ExifInterface.TAG_MODEL));
+		    	((TextView) findViewById(R.id.prop_resolution)).setText(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)+ "x" + exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+		    }
 		    
 		    ((TextView) findViewById(R.id.prop_read)).setText(getLabelforBoolean(file.canRead()));
 			((TextView) findViewById(R.id.prop_write)).setText(getLabelforBoolean(file.canWrite()));

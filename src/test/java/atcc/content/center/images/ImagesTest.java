@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import alfresco.content.center.lite.R;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -163,6 +164,16 @@ public class ImagesTest {
 		assertEquals(Uri.fromFile(snow), shadowOf(grid).getNextStartedActivity().getData());
 		controller.pause().stop().restart().start().resume();
 		assertEquals(2, cells.getAdapter().getCount());
+	}
+
+	/** An image still in the media store whose file cannot be opened: no EXIF, the rest shows. */
+	@Test
+	public void propertiesOfAnIndexedImageThatCannotBeReadShowTheStoreFields() throws Exception {
+		File gone = new File(pics, "gone.jpg");
+		MediaStoreStandIn.IMAGES.add(gone);
+		ImagePropertiesActivity properties = Robolectric.buildActivity(ImagePropertiesActivity.class,
+				new Intent().putExtra("file", gone.getPath())).setup().get();
+		assertEquals("gone", text(properties, R.id.prop_name));
 	}
 
 	private static float scale(Matrix matrix) {
