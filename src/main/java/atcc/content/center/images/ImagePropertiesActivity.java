@@ -124,6 +124,7 @@ public class ImagePropertiesActivity extends Activity {
 			((TextView) findViewById(R.id.prop_write)).setText(getLabelforBoolean(file.canWrite()));
 			((TextView) findViewById(R.id.prop_hide)).setText(getLabelforBoolean(file.isHidden()));
 
+		    stopManagingCursor(actualimagecursor);
 		    actualimagecursor.close();
 		    
 		}else{	
