@@ -283,7 +283,9 @@ public class FileExplorerActivity extends GenericFileExplorerActivity implements
                 // Zip acts only in selection mode. The archive is always named a.zip in the
                 // current folder, e.g. /sdcard/Docs/a.zip.
                 if (selectionMode) {
-                    FeActionUtils.zip(selectionFiles, currentDir.getPath() + "/a.zip");
+                    if (!FeActionUtils.zip(selectionFiles, currentDir.getPath() + "/a.zip")) {
+                        MessageUtils.displayMessage(FileExplorerActivity.this, R.string.generic_error);
+                    }
                     switchFileActions();
                     selectionMode = false;
                     selectionFiles.clear();

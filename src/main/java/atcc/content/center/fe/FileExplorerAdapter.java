@@ -411,7 +411,9 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 			@Override
 			public void onClick(View v) {
 				// The archive is written beside the item, e.g. "/x/doc" becomes "/x/doc.zip".
-				FeActionUtils.zip(item.getPath(), item.getPath() + ".zip");
+				if (!FeActionUtils.zip(item.getPath(), item.getPath() + ".zip")) {
+					MessageUtils.displayMessage(activity, R.string.generic_error);
+				}
 				qa.dismiss();
 			}
 		});

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
 
 import atcc.content.center.common.utils.ui.ActionItemRegistry;
+import atcc.content.center.fe.utils.FeActionUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +95,19 @@ public class FileExplorerEditTest {
 		assertEquals(Arrays.asList("one.bin", "two.txt"), entries);
 		assertEquals(binary().length, zip.getEntry("one.bin").getSize());
 		zip.close();
+	}
+
+	/** A link whose file is gone cannot be read: zipping it says so. */
+	@Test
+	public void zipOfAFileThatCannotBeReadSaysSo() throws Exception {
+		File work = new File(storage(), "Broken");
+		work.mkdirs();
+		File link = Files.createSymbolicLink(new File(work, "gone.txt").toPath(), new File(work, "none").toPath()).toFile();
+		FileExplorerActivity fe = openExplorer(work).get();
+
+		quickAction(fe, "gone.txt", R.string.zip);
+		assertEquals(fe.getString(R.string.generic_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(FeActionUtils.zip(Arrays.asList(link), new File(work, "a.zip").getPath()));
 	}
 
 	/** A refresh that rebinds the rows while the quick action is open leaves it on its own row. */

@@ -30,7 +30,7 @@ public class FeActionUtils {
 	 * @param zipPath the name of zip file
 	 * 
 	 */
-	public static void zip(List<File> filePathList, String zipPath) {
+	public static boolean zip(List<File> filePathList, String zipPath) {
 		try {
 			FileOutputStream dest = new FileOutputStream(zipPath);
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
@@ -68,14 +68,15 @@ public class FeActionUtils {
 			// Closing writes the zip central directory and flushes the buffered file. Without it
 			// the archive cannot be read.
 			out.close();
-		} catch(Exception e) {}
+			return true;
+		} catch(Exception e) { return false; }
 	}
 	
 	
 	/**
 	 * Zips one file, or the direct children of one folder, into zipPath with flat entry names.
 	 */
-	public static void zip(String filePath, String zipPath) {
+	public static boolean zip(String filePath, String zipPath) {
 		try {
 			FileOutputStream dest = new FileOutputStream(zipPath);
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
@@ -106,7 +107,8 @@ public class FeActionUtils {
 				zipFile(out, f);
 			}
 			out.close();
-		} catch(Exception e) {}
+			return true;
+		} catch(Exception e) { return false; }
 	}
 	
 	/**
@@ -125,7 +127,7 @@ public class FeActionUtils {
 			   out.write(data, 0, count);
 			}
 			origin.close();
-		} catch (Exception e) {}
+		} catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	/**
