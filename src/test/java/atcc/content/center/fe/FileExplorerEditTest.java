@@ -110,6 +110,21 @@ public class FileExplorerEditTest {
 		assertFalse(FeActionUtils.zip(Arrays.asList(link), new File(work, "a.zip").getPath()));
 	}
 
+	/** Two folders holding files of the same name: the archive keeps both, under their folders. */
+	@Test
+	public void zipOfTwoFoldersKeepsTheirSameNamedFiles() throws Exception {
+		File one = new File(storage(), "One");
+		File two = new File(storage(), "Two");
+		write(one, "x.txt", "1".getBytes());
+		write(two, "x.txt", "22".getBytes());
+		File archive = new File(storage(), "a.zip");
+		assertTrue(FeActionUtils.zip(Arrays.asList(one, two), archive.getPath()));
+		ZipFile zip = new ZipFile(archive);
+		assertEquals(1, zip.getEntry("One/x.txt").getSize());
+		assertEquals(2, zip.getEntry("Two/x.txt").getSize());
+		zip.close();
+	}
+
 	/** A refresh that rebinds the rows while the quick action is open leaves it on its own row. */
 	@Test
 	public void quickActionActsOnItsRowAfterTheListRebinds() throws Exception {

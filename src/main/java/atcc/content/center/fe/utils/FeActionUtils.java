@@ -34,8 +34,7 @@ public class FeActionUtils {
 		try {
 			FileOutputStream dest = new FileOutputStream(zipPath);
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-			// A folder in the list adds only its direct children. Entry names carry no folder
-			// path, so the archive is flat.
+			// A folder in the list adds only its direct children, each under the folder's name.
 			out.setMethod(ZipOutputStream.DEFLATED);
 			// The buffer size matches the 4096-byte reads below.
 			byte data[]= new byte[4096];
@@ -47,7 +46,7 @@ public class FeActionUtils {
 						if (!files[i].isFile()) continue;
 						FileInputStream fi = new FileInputStream(files[i]);
 						BufferedInputStream origin = new BufferedInputStream(fi, 4096);
-						ZipEntry entry = new ZipEntry(files[i].getName());
+						ZipEntry entry = new ZipEntry(file.getName() + "/" + files[i].getName());
 						out.putNextEntry(entry);
 						if (files[i].isFile()) {
 							int count;
