@@ -12,9 +12,7 @@ import atcc.content.center.icommon.system.StorageUtils;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.zip.GZIPInputStream;
 
-import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -35,12 +33,7 @@ public class FeedUtils {
 			if (status.getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
 				throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
 			}
-			is = response.getEntity().getContent();
-			// In case of content encoding, process stream (as HttpUtils.getWebRessourceAsStream)
-			Header contentEncoding = response.getFirstHeader("Content-Encoding");
-			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-				is = new GZIPInputStream(is);
-			}
+			is = HttpUtils.getContent(response);
 			
 			IOUtils.copyFile(is, cacheFile);
 			

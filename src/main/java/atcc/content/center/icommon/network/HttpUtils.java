@@ -83,7 +83,11 @@ public class HttpUtils {
 			
 		// The status code is not checked, so an error response body is returned like content. The
 		// caller owns the returned stream and must close it.
-		HttpResponse response = getWebRessource(url, user, password, auth);
+		return getContent(getWebRessource(url, user, password, auth));
+	}
+
+	/** The response's body, unwrapped when the server sent it gzipped. */
+	public static InputStream getContent(HttpResponse response) throws IOException {
 		InputStream instream;
 		instream = response.getEntity().getContent();
 		
